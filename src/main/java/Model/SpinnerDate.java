@@ -1,0 +1,9 @@
+package Model;
+
+/**
+ * datetext and datedata are separate Strings; either can be null on its own.
+ */
+public class SpinnerDate {
+	public String datetext;
+	public String datedata;
+}

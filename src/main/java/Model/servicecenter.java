@@ -1,0 +1,10 @@
+package Model;
+
+/**
+ * RegionID links to Regions.ID by String value.
+ */
+public class servicecenter {
+	public String Name;
+	public String ID;
+	public String RegionID;
+}

@@ -1,0 +1,370 @@
+package com.meltefen.fewacustomer;
+
+import Controller.LoginController;
+import Controller.RatingController;
+
+import Model.Account;
+import Model.AccountStatement;
+import Model.Dates;
+import Model.Response;
+import Model.User;
+import Model.dataFields;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+/**
+ * Lets the user give each service 1 to 5 stars and send all ratings at once. Each row's dataFields
+ * holds the label in data1, the service code in data2 and the rating as text in data3.
+ */
+public class activity_ratingservices extends Activity {
+	
+	User user;
+	ListView listViewh;
+	CustomListAdapter itemAdapter,itemAdapterr,adapter;
+	ProgressDialog ringProgressDialog;
+	int pointer;
+	Account account;
+	Spinner from,to;
+	int checkf=0,checka=0,checkt=0;
+	boolean lock=false;
+	int sizee;
+	ArrayList<Dates> dates;
+
+	ArrayList<AccountStatement> PaymentHistory,gridArrayAll = new ArrayList<AccountStatement>();
+	ArrayList<dataFields> account_list,account_listh;
+
+
+	activity_ratingservices parent,parentt;
+
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+       requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+       setContentView(R.layout.activity_rating);
+       parent=this;
+       parentt=this;
+     
+	   GlobalVar.setActionButtons("RATE|",this);
+	   
+	   ImageView profile_goback =(ImageView)findViewById(R.id.Goback);
+	   profile_goback.setOnClickListener(new View.OnClickListener() {
+        	@Override
+        	public void onClick(View v) {
+
+				finish();
+        	}
+       });
+	   
+       TextView signout =(TextView)findViewById(R.id.Lang);
+       signout.setOnClickListener(new View.OnClickListener() {
+        	@Override
+        	public void onClick(View v) {
+        		try
+        		{
+            		// The user is cleared before finish, so LoginActivity starts with no one
+            		// logged in.
+            		GlobalVar.loggedInUser=null;
+            		Intent intent = new Intent();
+            		intent.setClass(parent,LoginActivity.class);
+            		finish();
+            		startActivity(intent);
+        		}
+        		catch(Exception er)
+        		{
+        			Toast.makeText(parent.getApplicationContext(),er.getMessage() , Toast.LENGTH_LONG).show();
+        		}
+        		
+        	}
+       });
+       	LoginController userr = new LoginController(this);
+		user = userr.getUser(this);
+  
+			// Every service starts at "5", so a row the user never touches is still sent with a
+			// rating.
+			dataFields tempAcc;
+			account_listh = new ArrayList<dataFields>();
+			
+			tempAcc = new dataFields();
+			tempAcc.data1 = parent.getResources().getString(R.string.Bill_Information);
+			tempAcc.data2 = "BLSU";
+			tempAcc.data3 = "5";
+			account_listh.add(tempAcc);
+
+
+			tempAcc = new dataFields();
+			tempAcc.data1 = parent.getResources().getString(R.string.accountsummary_header);;
+			tempAcc.data2 = "ACSU";
+			tempAcc.data3 = "5";
+			account_listh.add(tempAcc);
+			
+			
+			tempAcc = new dataFields();
+			tempAcc.data1 = parent.getResources().getString(R.string.payments);;
+			tempAcc.data2 = "PAYM";
+			tempAcc.data3 = "5";
+			account_listh.add(tempAcc);
+			
+			
+			tempAcc = new dataFields();
+			tempAcc.data1 = parent.getResources().getString(R.string.history_header);
+			tempAcc.data2 = "MULTI_HIS";
+			tempAcc.data3 = "5";
+			account_listh.add(tempAcc);
+			
+			
+			
+			tempAcc = new dataFields();
+			tempAcc.data1 = parent.getResources().getString(R.string.stmaccounts);;
+			tempAcc.data2 = "STAC";
+			tempAcc.data3 = "5";
+			account_listh.add(tempAcc);
+			
+			
+			tempAcc = new dataFields();
+			tempAcc.data1 = parent.getResources().getString(R.string.dublicatebill_headern);
+			tempAcc.data2 = "DBIL";
+			tempAcc.data3 = "5";
+			account_listh.add(tempAcc);
+	       
+			tempAcc = new dataFields();
+			tempAcc.data1 = parent.getResources().getString(R.string.req_greeninv);
+			tempAcc.data2 = "GBIL";
+			tempAcc.data3 = "5";
+			account_listh.add(tempAcc);
+			tempAcc = new dataFields();
+			tempAcc.data1 = parent.getResources().getString(R.string.reconnectservice);
+			tempAcc.data2 = "RECO";
+			tempAcc.data3 = "5";
+			account_listh.add(tempAcc);
+			tempAcc = new dataFields();
+			tempAcc.data1 = parent.getResources().getString(R.string.servicereqlist_ClearanceCert);
+			tempAcc.data2 = "CLRN";
+			tempAcc.data3 = "5";
+			account_listh.add(tempAcc);
+			
+			tempAcc = new dataFields();
+			tempAcc.data1 = parent.getResources().getString(R.string.mm_Ablighna);
+			tempAcc.data2 = "MULTI_ABL";
+			tempAcc.data3 = "5";
+			account_listh.add(tempAcc);
+			
+			tempAcc = new dataFields();
+			tempAcc.data1 = parent.getResources().getString(R.string.complaints_header);;
+			tempAcc.data2 = "MULTI_REQ";
+			tempAcc.data3 = "5";
+			account_listh.add(tempAcc);
+			
+			tempAcc = new dataFields();
+			tempAcc.data1 = parent.getResources().getString(R.string.servicereqlist_header);
+			tempAcc.data2 = "MULTI_REQ";
+			
+			listViewh =(ListView)findViewById(R.id.history_list);
+			// The list and the submit loop share account_listh, so each row and its rating keep
+			// the same index.
+			itemAdapterr = new CustomListAdapter(parent, account_listh,true);
+			listViewh.setCacheColorHint(Color.WHITE);
+			listViewh.setAdapter(itemAdapterr);
+
+		Button abliqna_submit =(Button)findViewById(R.id.abliqna_submit);
+		abliqna_submit.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				try
+				{
+
+					dataFields dt;
+					String servicecodes="",ratings="";
+					// Builds two parallel "|"-separated lists in list order, where the n-th rating
+					// belongs to the n-th code. With the eleven rows here and no changes, codes
+					// read "BLSU|ACSU|...|MULTI_REQ" and ratings "5|5|...|5", each with ten
+					// separators.
+					for (int i=0;i<itemAdapterr.getCount();i++)
+					{
+						try
+						{
+							dt = account_listh.get(i);
+							// The first entry gets no leading separator.
+							if (i==0)
+							{
+								servicecodes = dt.data2;
+								ratings = dt.data3;
+							}
+							else
+							{
+								servicecodes = servicecodes+"|"+dt.data2;
+								ratings = ratings+"|"+dt.data3;
+							}
+						}
+						catch(Exception er)
+						{
+							er.printStackTrace();
+						}
+
+					}
+
+					Response response;
+					// Registered users send their email; guests send an empty string.
+					if (GlobalVar.isUser(parent))
+					{
+						LoginController userr = new LoginController(parent);
+						User user = userr.getUser(parent);
+						RatingController ratingController=new RatingController();
+						response = ratingController.updateRating(servicecodes,ratings,user.Email,"2");
+
+					}
+					else
+					{
+						RatingController ratingController=new RatingController();
+						response = ratingController.updateRating(servicecodes,ratings,"","2");
+					}
+
+					// Only ErrorCode "0" shows the success alert. Any other code, or an exception,
+					// leaves the screen silent.
+					if (response.ErrorCode.equals("0"))
+					{
+						Alerts at = new Alerts ();
+						at.showAlertonClosing(parent.getApplicationContext().getResources().getString(R.string.reqcreatedsuccessfull),parent);
+					}
+				}
+				catch(Exception e)
+				{
+					
+				}
+				
+			}
+		});
+
+		
+	}
+	
+	
+	public class CustomListAdapter extends BaseAdapter {
+	    private LayoutInflater layoutInflater;
+		ArrayList<dataFields> fblist;
+		Context activity;
+		boolean head;
+	    public CustomListAdapter(Context context, ArrayList<dataFields> _fblist,boolean _head) {
+	    	layoutInflater = LayoutInflater.from(context);
+	    	activity= context;
+	    	head= _head;
+	    	fblist = _fblist;
+	    	// sizee records the list size when the adapter is built and does not follow later
+	    	// changes.
+	    	sizee=fblist.size();
+	    }
+	    @Override
+	    public int getCount() {
+	        return fblist.size();
+	    }
+	    @Override
+	    public Object getItem(int position) {
+	        return fblist.get(position);
+	    }
+	    @Override
+	    public long getItemId(int position) {
+	        return position;
+	    }
+	    @Override
+	    public View getView(int position, View convertView, ViewGroup parent) {
+	        final ViewHolder holder;
+	      
+	        if (convertView == null) {
+	        	convertView = layoutInflater.inflate(R.layout.item_rating, null);
+	            holder = new ViewHolder();
+	            holder.col1= (TextView) convertView.findViewById(R.id.item_current_reading);
+	            holder.col2= (RatingBar) convertView.findViewById(R.id.ratingBar1);
+	            convertView.setTag(holder);
+	        } else {
+	        	
+	            holder = (ViewHolder) convertView.getTag();
+	        }
+	        dataFields item = fblist.get(position);
+
+		    ViewHolder holder1 = holder;
+
+			holder.col1.setText(GlobalVar.removeKsoapNullValue(item.data1));
+	        	// Views are reused, so the current row index is stored on the bar and read back in
+	        	// the listeners instead of relying on the row the view was created for.
+	        	holder.col2.setTag(position);
+	        	holder.col2.setRating(Float.parseFloat("5.0"));
+
+ 				 holder.col2.setOnClickListener(new View.OnClickListener() {
+        		@Override
+        		public void onClick(View v) {
+		        	int position = (Integer) v.getTag();
+		        	dataFields dt = account_listh.get(position);
+					dt.data3 = ""+ holder1.col2.getRating();
+					dt.data4 = "";
+        		  }
+ 				 });
+
+        	holder.col2.setOnTouchListener(new View.OnTouchListener() {
+		        public boolean onTouch(View v, MotionEvent event){
+		            if(event.getAction() == MotionEvent.ACTION_UP){
+		                float touchPositionX = event.getX();
+		                float width = holder1.col2.getWidth();
+		                // Maps the release point to a star count. Example: on a bar 500 wide, x
+		                // 230 gives 2.3, truncated to 2, plus 1 is 3 stars. x equal to the width
+		                // gives 6.
+		                float starsf = (touchPositionX / width) * 5.0f;
+		                int stars = (int)starsf + 1;
+		                // a release outside the bar must still give a 1..5 rating
+		                if (stars > 5) stars = 5;
+		                // On a 500-wide bar, x -150 gives -1.5, which truncates toward zero to -1,
+		                // so stars is 0 and becomes 1.
+		                if (stars < 1) stars = 1;
+		                holder1.col2.setRating(stars);
+		    		 	int position = (Integer) v.getTag();
+		    		 	dataFields dt = account_listh.get(position);
+						// Stored as text because the submit handler joins it straight into the
+						// ratings string.
+						dt.data3 = ""+ stars;
+						dt.data4 = "";
+		                v.setPressed(false);
+		            }
+		            if(event.getAction() == MotionEvent.ACTION_DOWN){
+		               
+		                v.setPressed(true);
+		            }
+		              
+
+		            if(event.getAction() == MotionEvent.ACTION_CANCEL){
+
+		                v.setPressed(false);
+		            }
+		            // Consuming every event keeps the RatingBar's own touch handling from changing
+		            // the stars. DOWN, UP and CANCEL here only toggle the pressed look.
+		            return true;
+		        		}
+	        });
+	        return convertView; 
+	    }
+	
+	    class ViewHolder {
+	    	public TextView col1;
+	    	public RatingBar col2;
+	    }
+    }
+}
