@@ -35,6 +35,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.ralnetix.navigationapplication.GPSTracker;
 
 import java.util.ArrayList;
 
@@ -71,6 +72,7 @@ public class NavigationActivity extends FragmentActivity {
         // camera bounds.
         getSreenDimanstions();
         this.fragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.ab_mapview);
+        this.map = this.fragment.getMap();
 
         this.map.setMyLocationEnabled(true);
 

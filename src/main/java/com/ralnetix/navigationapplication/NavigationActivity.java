@@ -155,6 +155,7 @@ public class NavigationActivity extends FragmentActivity {
 
 		fragment = (SupportMapFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.ab_mapview);
+		map = fragment.getMap();
 
 
 		
@@ -343,7 +344,7 @@ public class NavigationActivity extends FragmentActivity {
 						
 						try{
 					    // create class object
-					    com.dravofen.paymentslocations.GPSTracker gps=new com.dravofen.paymentslocations.GPSTracker(NavigationActivity.this);
+					    GPSTracker gps=new GPSTracker(NavigationActivity.this);
 						double latitude = gps.getLatitude();
 						double longitude = gps.getLongitude();	
 						
@@ -524,7 +525,7 @@ public class NavigationActivity extends FragmentActivity {
 				try{
 					
 					// create class object
-					com.dravofen.paymentslocations.GPSTracker gps=new com.dravofen.paymentslocations.GPSTracker(NavigationActivity.this);
+					GPSTracker gps=new GPSTracker(NavigationActivity.this);
 					double latitude = gps.getLatitude();
 					double longitude = gps.getLongitude();	
 					MarkerOptions marker;
@@ -1090,7 +1091,7 @@ public class NavigationActivity extends FragmentActivity {
 				try {
 						
 					// create class object
-						com.dravofen.paymentslocations.GPSTracker gps=new com.dravofen.paymentslocations.GPSTracker(NavigationActivity.this);
+						GPSTracker gps=new GPSTracker(NavigationActivity.this);
 						double latitude = gps.getLatitude();
 						double longitude = gps.getLongitude();
 						
