@@ -331,6 +331,7 @@ public class LoginController {
 	        	tempAcc.BPNo = GlobalVar.loadCacheData(AccountCount[i]+","+"BPNo",cnt);
 	        	tempAcc.OwnerTypeEN = GlobalVar.loadCacheData(AccountCount[i]+","+"OwnerTypeEN",cnt);
 	        	tempAcc.OwnerTypeAR = GlobalVar.loadCacheData(AccountCount[i]+","+"OwnerTypeAR",cnt);
+	        	tempAcc.OwnerType = tempAcc.OwnerTypeEN;
 	        	tempAcc.GreenInv = GlobalVar.loadCacheData(AccountCount[i]+","+"GreenInv",cnt);
 	        	account_list.add(tempAcc);
 	        	}

@@ -305,7 +305,7 @@ public class activity_formatted_text extends Activity  {
   				.getDataUser(GlobalVar.username,
   						GlobalVar.userpass);
   		  
-  		 GlobalVar.BillDetails =  GlobalVar.loadAllBills(temp.accounts,user.sessionid,parent);
+  		 GlobalVar.BillDetails =  GlobalVar.loadAllBills(temp.accounts,temp.sessionid,parent);
 
        	  s = "yes";
        	} catch (Exception er) {

@@ -343,7 +343,7 @@ public class activity_complaints extends Activity {
                             // synchronously and used directly, and the subcategory list is loaded
                             // from it.
                             Category_list = complaintsController.getCategoryList(selectedListType, selectedService);
-                            dataFields data1 = Category_list.get(0);
+                            dataFields data1 = Category_list.get(1); // row 0 is the "Please Select" placeholder
                             selectedCategory  =  data1.data1;
                             new activity_complaints.LoadSubCategory_list().execute();
                         }

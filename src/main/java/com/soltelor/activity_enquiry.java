@@ -336,7 +336,7 @@ public class activity_enquiry extends Activity {
                             // This call runs synchronously on the main thread, unlike the
                             // LoadCategory_list path used for the other types.
                             Category_list = complaintsController.getCategoryList(selectedListType, selectedService);
-                            data = Category_list.get(0);
+                            data = Category_list.get(1); // row 0 is the "Please Select" placeholder
                             selectedCategory = data.data1;
                             new LoadSubCategory_list().execute();
                         }

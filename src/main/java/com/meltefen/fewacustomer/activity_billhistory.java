@@ -654,7 +654,6 @@ public class activity_billhistory  extends Activity{
 									 	 tempAccx.data1= GlobalVar.formattedDate(his.ELEC_BL_DATE.substring(0,his.ELEC_BL_DATE.indexOf(" ")));}
 									 	catch(Exception er)
 									 	{ tempAccx.data1= GlobalVar.formattedDate(his.ELEC_BL_DATE);}
-									 	tempAccx.data1=his.ELEC_BL_DATE;
 										tempAccx.data2= his.BL_CONSUMPTION_E;
 										tempAccx.data3= his.BL_CONSUMPTION_W;
 										// The total is the electricity amount plus the water

@@ -124,7 +124,7 @@ public class activity_statementofaccount extends Activity {
             ll.addView(b);
         }
 
-        // Nothing reads this spinner's selection; the request below uses the first account.
+        // The selected position indexes user.accounts; the statement is requested for that account.
         Spinner billhistory_AccountNumbers = (Spinner) findViewById(R.id.billhistory_AccountNumbers);
         FillDataAdapter adapter = new FillDataAdapter(user.accounts, this);
         billhistory_AccountNumbers.setAdapter(adapter);
@@ -133,6 +133,7 @@ public class activity_statementofaccount extends Activity {
         billhistory_AccountNumbers.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+                account = user.accounts.get(pos);
             }
 
 
@@ -211,8 +212,7 @@ public class activity_statementofaccount extends Activity {
         // Index 6 is always in range because the list always has 12 entries.
         to.setSelection(6);
 
-        // This throws if the user has no accounts. The statement is always requested for the first
-        // account.
+        // This throws if the user has no accounts. The first account is used until another is chosen.
         account = user.accounts.get(0);
 
 
