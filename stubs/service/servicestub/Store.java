@@ -79,6 +79,7 @@ final class Store {
 		String accNo, bpNo, premises, ownerId, tenantId;
 		Tariff tariff;
 		BigDecimal opening;
+		int startReadE, startReadW; // meter readings before the oldest bill
 		String green;
 		final List<Bill> bills = new ArrayList<>(); // oldest first
 		final List<Payment> payments = new ArrayList<>(); // oldest first
@@ -323,8 +324,8 @@ final class Store {
 			a.tenantId = f[6];
 			a.opening = money(f[7]);
 			a.green = f[8];
-			// meter readings before the oldest bill, kept until the usage lines arrive
-			a.bills.add(new Bill(null, 0, 0, Integer.parseInt(f[9]), Integer.parseInt(f[10]), null, null, null, null, null));
+			a.startReadE = Integer.parseInt(f[9]);
+			a.startReadW = Integer.parseInt(f[10]);
 			if (a.tariff == null) {
 				throw new IllegalArgumentException("unknown tariff " + f[3]);
 			}
@@ -336,8 +337,7 @@ final class Store {
 			Account a = accounts.get(f[1]);
 			int[] kwh = Arrays.stream(f[2].split("\\s+")).mapToInt(Integer::parseInt).toArray();
 			int[] ig = Arrays.stream(f[3].split("\\s+")).mapToInt(Integer::parseInt).toArray();
-			Bill start = a.bills.remove(0);
-			int readE = start.readE, readW = start.readW;
+			int readE = a.startReadE, readW = a.startReadW;
 			Tariff t = a.tariff;
 			for (int k = kwh.length - 1; k >= 0; k--) {
 				readE += kwh[k];
