@@ -1,0 +1,116 @@
+package com.meltefen.fewacustomer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import servicestub.UtilityService;
+
+/** Runs the app under Robolectric against the service stand-in on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected UtilityService service;
+
+	@Before
+	public void startService() {
+		service = UtilityService.start();
+		GlobalVar.host = service.url() + "/";
+		GlobalVar.internalHost = service.url() + "/";
+		GlobalVar.fewaOnlineHost = service.url() + "/UTILITYWEB";
+		GlobalVar.language_code = "en-us";
+		GlobalVar.loggedInUser = null;
+		GlobalVar.BillDetails = null;
+		GlobalVar.usertype = "";
+	}
+
+	@After
+	public void stopService() {
+		service.stop();
+	}
+
+	/** Runs the main looper, letting background tasks finish, until the condition holds. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+			try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		}
+	}
+
+	protected static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls) {
+		return Robolectric.buildActivity(cls).setup().get();
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Starts the activity that {@code from} started last, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		if (i == null || !i.getComponent().getClassName().equals(cls.getName()))
+			throw new AssertionError("expected " + cls.getName() + " but started " + (i == null ? null : i.getComponent()));
+		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		if (v == null) throw new AssertionError("no view " + a.getResources().getResourceEntryName(id));
+		v.performClick();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
+	}
+
+	/** The message of the newest alert dialog, or null when none shows. */
+	protected static String alertMessage() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? null : shadowOf(d).getMessage().toString();
+	}
+
+	/** All texts on the screen, in order, for reading what a user sees. */
+	protected static String screenText(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			sb.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+	}
+}
