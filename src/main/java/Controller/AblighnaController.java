@@ -38,7 +38,7 @@ public class
                 "Scusttype,1",
                 "Sname," + GlobalVar.removeKsoapNullValue(Sname) + " ",
                 "SMobile," + SMobile,
-                "pic," + "",
+                "pic," + pic,
                 "Lang," + GlobalVar.getlangCode()};
 
 

@@ -356,7 +356,7 @@ public class activity_terms extends Activity {
 		}
 		
 		if(servicecode.equals("ADDACCOUNT|")){
-			Title.setText(parent.getApplicationContext().getResources().getString(R.string.changepass_title));
+			Title.setText(parent.getApplicationContext().getResources().getString(R.string.addaccount));
 			if(GlobalVar.language_code.equals("ar")){
 				content+="\n\n@@Required: @@";
 			}
@@ -450,7 +450,7 @@ public class activity_terms extends Activity {
 		
 		//green bills and duplicate section
 		if(servicecode.equals("GREENBILLLIST|")){
-			Title.setText(parent.getApplicationContext().getResources().getString(R.string.stmaccounts));
+			Title.setText(parent.getApplicationContext().getResources().getString(R.string.billrequests));
 			if(GlobalVar.language_code.equals("ar")){
 				content+="\n\n@@Required: @@";
 			}

@@ -126,7 +126,7 @@ public class NavigationActivity extends FragmentActivity {
 	Button radiobutton_el;
 	
 	public RadioButton radiobutton_electricity;
-	public String encodedImageGalery;
+	public String encodedImageGalery = "";
     public Bitmap thumbnail;
     public byte[] byteArrayImage ;
     public ByteArrayOutputStream baos;
@@ -405,7 +405,7 @@ public class NavigationActivity extends FragmentActivity {
 									// The account and the fault are both picked by spinner
 									// position.
 									Account account =user.accounts.get(AccountNumbers.getSelectedItemPosition());
-									// encodedImageGalery stays null until a picture has been
+									// encodedImageGalery stays empty until a picture has been
 									// chosen in onActivityResult.
 									temp = ab.submit(account.AccNO, faults.get(FaultyTypes.getSelectedItemPosition()).ID, latitude+"|"+longitude,"0",account.OwnerType,user.Name_A,txt_mobile.getText().toString(),encodedImageGalery);
 								}else{   //------ Not User

@@ -1,0 +1,272 @@
+package com.meltefen.fewacustomer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.ralnetix.navigationapplication.NavigationActivity;
+import com.ralnetix.navigationapplication.activity_faultatotherlocation;
+import com.soltefen.activity_clearance;
+import com.soltefen.activity_followup;
+import com.soltefen.activiy_reconnectservice;
+
+/** Service requests and faults (J23-J29 in jobs.md). */
+public class RequestsAndFaultsTest extends AppTestBase {
+
+	// ---------------------------------------------------------------- helpers
+
+	/** Logs in through LoginActivity and opens the main menu. */
+	private static MainActivity login(String email, String password) {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.login_txt_username, email);
+		type(login, R.id.login_txt_passwrod, password);
+		click(login, R.id.login_btn_login);
+		return opened(login, MainActivity.class);
+	}
+
+	/** Waits until {@code from} has started {@code cls} and builds it. */
+	private static <T extends Activity> T opened(Activity from, Class<T> cls) {
+		waitFor(() -> {
+			Intent i = shadowOf(from).peekNextStartedActivity();
+			return i != null && i.getComponent().getClassName().equals(cls.getName());
+		});
+		return next(from, cls);
+	}
+
+	private static void select(Activity a, int spinnerId, int position) {
+		((Spinner) a.findViewById(spinnerId)).setSelection(position);
+		idleFor(10);
+	}
+
+	/** Presses the positive button of the newest dialog and returns the next alert's message. */
+	private static String pressOk() {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		before.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		return waitForAlert(before);
+	}
+
+	/** Clicks a view and returns the message of the alert that follows. */
+	private static String clickForAlert(Activity a, int id) {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		click(a, id);
+		return waitForAlert(before);
+	}
+
+	/** Clicks a submit button, confirms, and returns the message of the alert that follows. */
+	private static String submit(Activity a, int buttonId) {
+		click(a, buttonId);
+		return pressOk();
+	}
+
+	private static String waitForAlert(AlertDialog previous) {
+		waitFor(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != previous && !(d instanceof ProgressDialog);
+		});
+		return alertMessage();
+	}
+
+	/** The text of a view in row {@code i} of a list, as the adapter draws it. */
+	private static String cell(Activity a, int listId, int i, int viewId) {
+		ListView list = (ListView) a.findViewById(listId);
+		return ((android.widget.TextView) list.getAdapter().getView(i, null, list).findViewById(viewId)).getText().toString();
+	}
+
+	private static String requestNumber(String message) {
+		Matcher m = Pattern.compile("(\\d{5,})").matcher(message);
+		assertTrue(message, m.find());
+		return m.group(1);
+	}
+
+	private static activity_servicerequest serviceMenu(MainActivity main) {
+		click(main, R.id.main_link_service);
+		return opened(main, activity_servicerequest.class);
+	}
+
+	/** Asks for a clearance certificate for Ahmed's paid-up tenant account; the alert then shows. */
+	private static activity_clearance applyForClearance(activity_servicerequest menu) {
+		click(menu, R.id.RelativeLayout2);
+		activity_clearance screen = opened(menu, activity_clearance.class);
+		select(screen, R.id.AccountNumbers, 1);
+		waitFor(() -> text(screen, R.id.billSummary_txt_outstanding).equals("0.00"));
+		assertEquals("Ahmed Al Rashid", text(screen, R.id.billSummary_txt_AccountName));
+		submit(screen, R.id.submit_btn);
+		return screen;
+	}
+
+	private static String pressOkForRating(Activity screen) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		return opened(screen, activity_servicerate.class).getIntent().getStringExtra("servicecode");
+	}
+
+	private static void setGps(double lat, double lng) {
+		Location loc = new Location(LocationManager.GPS_PROVIDER);
+		loc.setLatitude(lat);
+		loc.setLongitude(lng);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
+	}
+
+	private static activity_ablighna faultMenu(MainActivity main) {
+		click(main, R.id.main_link_abliqna);
+		return opened(main, activity_ablighna.class);
+	}
+
+	// ---------------------------------------------------------------- jobs
+
+	/** J23: the tenant's paid-up account gets a clearance certificate, then the rating screen. */
+	@Test
+	public void clearanceCertificateForPaidUpAccount() {
+		activity_servicerequest menu = serviceMenu(login("ahmed.rashid@example.ae", "Ahmed@123"));
+		activity_clearance screen = applyForClearance(menu);
+		assertTrue(alertMessage().startsWith("Your clearance certificate request has been received. Request number "));
+		assertEquals("CLRN", pressOkForRating(screen));
+	}
+
+	/** J24: a new request's number is found, an unknown one does not exist. Try: no number. */
+	@Test
+	public void followUpRequestByNumber() {
+		activity_servicerequest menu = serviceMenu(login("ahmed.rashid@example.ae", "Ahmed@123"));
+		applyForClearance(menu);
+		String number = requestNumber(alertMessage());
+		click(menu, R.id.RelativeLayout3);
+		activity_followup screen = opened(menu, activity_followup.class);
+		select(screen, R.id.AccountNumbers, 0);
+		assertEquals("Ahmed Al Rashid", text(screen, R.id.billSummary_txt_AccountName));
+		assertEquals("1000200301", text(screen, R.id.billSummary_txt_bf));
+
+		assertEquals(screen.getString(R.string.followupmsg), clickForAlert(screen, R.id.submit_btn));
+		type(screen, R.id.txt_refrencenum, number);
+		assertEquals(screen.getString(R.string.reqcreatedsuccessfull), clickForAlert(screen, R.id.submit_btn));
+		type(screen, R.id.txt_refrencenum, "99999");
+		assertEquals("Service Request Number does not Exist.", clickForAlert(screen, R.id.submit_btn));
+	}
+
+	/** J25: reconnection with the account's name and due amount; a second request is refused. */
+	@Test
+	public void reconnectServiceOnceOnly() {
+		activity_servicerequest menu = serviceMenu(login("ahmed.rashid@example.ae", "Ahmed@123"));
+		click(menu, R.id.RelativeLayout4);
+		activiy_reconnectservice screen = opened(menu, activiy_reconnectservice.class);
+		select(screen, R.id.AccountNumbers, 0);
+		waitFor(() -> text(screen, R.id.billSummary_txt_outstanding).equals("1493.50"));
+		assertEquals("Ahmed Al Rashid", text(screen, R.id.billSummary_txt_AccountName));
+		assertEquals("0501234567", text(screen, R.id.txt_mobile));
+
+		type(screen, R.id.txt_mobile, "0412345678");
+		assertEquals(screen.getString(R.string.validmbile), submit(screen, R.id.submit_btn));
+		type(screen, R.id.txt_mobile, "0509998877");
+		assertEquals(screen.getString(R.string.reqcreatedsuccessfull), submit(screen, R.id.submit_btn));
+		assertEquals("RECO", pressOkForRating(screen));
+
+		click(menu, R.id.RelativeLayout4);
+		activiy_reconnectservice again = opened(menu, activiy_reconnectservice.class);
+		select(again, R.id.AccountNumbers, 0);
+		assertEquals(again.getString(R.string.alreadycreated), submit(again, R.id.submit_btn));
+	}
+
+	/** J26: the clearance requests of the user, with their number, account, date and status. */
+	@Test
+	public void listServiceRequestsByType() {
+		activity_servicerequest menu = serviceMenu(login("ahmed.rashid@example.ae", "Ahmed@123"));
+		click(menu, R.id.RelativeLayout30);
+		activity_listservicereq screen = opened(menu, activity_listservicereq.class);
+		select(screen, R.id.AccountNumbers, 1);
+		waitFor(() -> ((ListView) screen.findViewById(R.id.r_list)).getAdapter() != null);
+		ListView list = (ListView) screen.findViewById(R.id.r_list);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("24001", cell(screen, R.id.r_list, 0, R.id.billSummary_txt_Refrence));
+		assertEquals("1010000002", cell(screen, R.id.r_list, 0, R.id.billSummary_txt_FaultType));
+		assertEquals("Completed", cell(screen, R.id.r_list, 0, R.id.billSummary_txt_Status));
+		assertTrue(cell(screen, R.id.r_list, 0, R.id.billSummary_txt_Date).matches("\\d\\d/\\d\\d/\\d{4}"));
+	}
+
+	/** J27: an electricity fault at the GPS position, with a photo; the reference, then the rating. */
+	@Test
+	public void reportFaultAtMyLocation() throws Exception {
+		setGps(25.4052, 55.5136);
+		activity_ablighna menu = faultMenu(login("ahmed.rashid@example.ae", "Ahmed@123"));
+		click(menu, R.id.RelativeLayout2);
+		NavigationActivity screen = opened(menu, NavigationActivity.class);
+		GoogleMap map = ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.ab_mapview)).getMap();
+		MarkerOptions me = map.markers.get(0);
+		assertEquals("Your Location", me.getTitle());
+		assertEquals(25.4052, me.getPosition().latitude, 1e-9);
+		assertEquals(55.5136, me.getPosition().longitude, 1e-9);
+		assertEquals("0501234567", text(screen, R.id.abliqna_mobile));
+
+		click(screen, R.id.radio1);
+		select(screen, R.id.abliqna_faulttypes, 1);
+		assertEquals("Power outage", ((Spinner) screen.findViewById(R.id.abliqna_faulttypes)).getSelectedView() == null
+				? null : ((android.widget.TextView) ((Spinner) screen.findViewById(R.id.abliqna_faulttypes)).getSelectedView()).getText().toString());
+		click(screen, R.id.abliqna_attach);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "temp.jpg"))) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.abliqna_attachedImage).getVisibility());
+
+		type(screen, R.id.abliqna_mobile, "0712345678");
+		assertEquals(screen.getString(R.string.validmbile), submit(screen, R.id.abliqna_submit));
+		type(screen, R.id.abliqna_mobile, "0501234567");
+		String message = submit(screen, R.id.abliqna_submit);
+		assertTrue(message, message.startsWith("Your fault report has been sent to FEWA. Reference number: 510"));
+		assertEquals("ABML", pressOkForRating(screen));
+	}
+
+	/** J28 then J29: a water fault at another place; its reference, the rating, then the history. */
+	@Test
+	public void reportFaultAtAnotherLocationThenSeeItInHistory() {
+		activity_ablighna menu = faultMenu(login("ahmed.rashid@example.ae", "Ahmed@123"));
+		click(menu, R.id.RelativeLayout3);
+		activity_faultatotherlocation screen = opened(menu, activity_faultatotherlocation.class);
+		waitFor(() -> screen.findViewById(R.id.linlaHeaderProgress).getVisibility() == View.GONE
+				&& ((Spinner) screen.findViewById(R.id.abliqna_regions)).getCount() > 0);
+		select(screen, R.id.abliqna_faulttypes, 2);
+		select(screen, R.id.abliqna_regions, 1);
+		waitFor(() -> ((Spinner) screen.findViewById(R.id.abliqna_area)).getCount() > 0);
+		select(screen, R.id.abliqna_area, 1);
+		type(screen, R.id.abliqna_landmark, "Behind the mosque");
+		String message = submit(screen, R.id.abliqna_submit);
+		assertTrue(message, message.startsWith("Your fault report has been sent to FEWA. Reference number: "));
+		String reference = requestNumber(message);
+		assertEquals("ABOL", pressOkForRating(screen));
+
+		click(menu, R.id.RelativeLayoutfaults);
+		activity_listoffaults list = opened(menu, activity_listoffaults.class);
+		waitFor(() -> ((ListView) list.findViewById(R.id.r_list)).getAdapter() != null);
+		assertEquals(reference, cell(list, R.id.r_list, 0, R.id.billSummary_txt_Refrence));
+		assertEquals("Water leak", cell(list, R.id.r_list, 0, R.id.billSummary_txt_FaultType));
+		assertEquals("Water", cell(list, R.id.r_list, 0, R.id.billSummary_txt_Service));
+		assertEquals("Registered", cell(list, R.id.r_list, 0, R.id.billSummary_txt_Status));
+	}
+}
