@@ -680,11 +680,12 @@ public class activity_billhistory  extends Activity{
 				        	{
 				        		// arr.get(0) throws on an empty list, so an empty or failed load
 				        		// lands in the catch, which clears the list view. For the "exp"
-				        		// marker row no adapter is set, and the list keeps what it showed
-				        		// before.
+				        		// marker row the session alert shows, no adapter is set, and the
+				        		// list keeps what it showed before.
 				        		if(arr.get(0).data1.equals("exp"))
 				        		{
 				        		  Alerts se=new Alerts();
+				        		  se.showAlertLogout(parentt);
 				        		}
 				        		else
 				        		{

@@ -6,10 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.MarkerOptions;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import servicestub.UtilityService;
 
 /** Complaints, contact and locations jobs (J30-J37 in jobs.md). */
 public class ComplaintsAndLocationsTest extends AppTestBase {
@@ -20,38 +33,271 @@ public class ComplaintsAndLocationsTest extends AppTestBase {
 		type(login, R.id.login_txt_passwrod, password);
 		click(login, R.id.login_btn_login);
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		MainActivity first = next(login, MainActivity.class);
+		// The first MainActivity applies the user's language and restarts itself.
+		waitFor(first::isFinishing);
+		return next(first, MainActivity.class);
+	}
+
+	private MainActivity guest() {
+		LoginActivity login = start(LoginActivity.class);
+		click(login, R.id.login_btn_loginasguest);
 		return next(login, MainActivity.class);
 	}
 
-	/** Picks a spinner row whose text is shown, as a user does, and lets the screen react. */
+	/** Taps a tile of the complaints menu and builds the screen it opens. */
+	private static <T extends Activity> T fromComplaintsMenu(MainActivity main, int tile, Class<T> cls) {
+		click(main, R.id.main_link_complaints);
+		activity_complaints menu = next(main, activity_complaints.class);
+		click(menu, tile);
+		waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
+		return next(menu, cls);
+	}
+
+	private static <T extends Activity> T fromContactMenu(MainActivity main, int tile, Class<T> cls) {
+		click(main, R.id.main_link_contact);
+		activity_contact_us menu = next(main, activity_contact_us.class);
+		click(menu, tile);
+		waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
+		return next(menu, cls);
+	}
+
+	/** Picks the spinner row showing this text, as a user does, and lets the screen react. */
 	private static void pick(Activity a, int id, String shown) {
 		Spinner s = a.findViewById(id);
 		waitFor(() -> s.getAdapter() != null && row(s, shown) >= 0);
 		s.setSelection(row(s, shown));
 		idleFor(100);
+		View progress = a.findViewById(R.id.linlaHeaderProgress);
+		waitFor(() -> progress == null || progress.getVisibility() == View.GONE);
+	}
+
+	/** Presses OK on the newest dialog. */
+	private static void ok() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	private static int row(Spinner s, String shown) {
-		for (int i = 0; i < s.getAdapter().getCount(); i++)
-			if (screenText(s.getAdapter().getView(i, null, s)).trim().equals(shown)) return i;
+		try {
+			for (int i = 0; i < s.getAdapter().getCount(); i++)
+				if (screenText(s.getAdapter().getView(i, null, s)).trim().equals(shown)) return i;
+		} catch (RuntimeException e) {
+			// an adapter over a list that is still loading
+		}
 		return -1;
 	}
 
-	/** J30: a registered user files a complaint for the region of the account and gets a reference. */
+	/** The rows a list shows, one text per row. */
+	private static String rows(Activity a) {
+		ListView list = a.findViewById(R.id.r_list);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			sb.append(screenText(list.getAdapter().getView(i, null, list)).replace('\n', '|')).append('\n');
+		return sb.toString();
+	}
+
+	/** Presses Send, confirms, and returns the message the screen then shows. */
+	private static String send(Activity form) {
+		click(form, R.id.abliqna_submit);
+		ok();
+		idleFor(100);
+		return alertMessage();
+	}
+
+	private static Activity rating(Activity form, String code) {
+		ok();
+		activity_servicerate rate = next(form, activity_servicerate.class);
+		assertEquals(code, rate.getIntent().getStringExtra("servicecode"));
+		return rate;
+	}
+
+	/** J30: a registered user files a complaint; region and centre come from the account. */
 	@Test
 	public void fileComplaint() {
 		MainActivity main = login("ahmed.rashid@example.ae", "Ahmed@123");
-		click(main, R.id.main_link_complaints);
-		activity_complaints menu = next(main, activity_complaints.class);
-		click(menu, R.id.RelativeLayout2);
-		waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
-		com.soltelor.activity_complaints form = next(menu, com.soltelor.activity_complaints.class);
+		com.soltelor.activity_complaints form = fromComplaintsMenu(main, R.id.RelativeLayout2, com.soltelor.activity_complaints.class);
 		assertEquals("Complaint", text(form, R.id.Title));
+		assertEquals("Ras Al Khaimah", text(form, R.id.abliqna_regions_r));
+		assertEquals("Al Nakheel", text(form, R.id.abliqna_servicecenter_r));
 		pick(form, R.id.abliqna_servicelist, "Billing and payments");
-		Spinner c = form.findViewById(R.id.abliqna_category);
-		for (int i = 0; i < 20; i++) { idleFor(100); System.out.println("DBG " + c.getAdapter() + " " + (c.getAdapter()==null?0:c.getAdapter().getCount()) + " sel=" + ((Spinner) form.findViewById(R.id.abliqna_servicelist)).getSelectedItemPosition() + " w=" + c.getWidth()); }
 		pick(form, R.id.abliqna_category, "Bill amount");
 		pick(form, R.id.abliqna_subcategory, "Estimated reading");
-		System.out.println(screenText(form.getWindow().getDecorView()));
+		type(form, R.id.abliqna_description, "The meter was not read");
+		assertEquals("Your request has been registered. Reference number: 720003", send(form));
+		rating(form, "COMP");
+	}
+
+	/** J30 as a guest: account number typed, region and service centre picked; a bad mobile is refused first. */
+	@Test
+	public void guestFilesComplaintWithRegionAndCentre() {
+		com.soltelor.activity_complaints form = fromComplaintsMenu(guest(), R.id.RelativeLayout2, com.soltelor.activity_complaints.class);
+		pick(form, R.id.abliqna_servicelist, "Water");
+		pick(form, R.id.abliqna_category, "Water quality");
+		pick(form, R.id.abliqna_subcategory, "Colour");
+		type(form, R.id.billSummary_AccountNumberText, "4200000003");
+		pick(form, R.id.abliqna_regions, "Fujairah");
+		pick(form, R.id.abliqna_servicecenter, "Qidfa");
+		type(form, R.id.abliqna_Mbile, "12345");
+		assertEquals(form.getString(R.string.validmbile), send(form));
+		type(form, R.id.abliqna_Mbile, "0559876543");
+		assertEquals("Your request has been registered. Reference number: 720003", send(form));
+		rating(form, "COMP");
+	}
+
+	/** J31: a suggestion loads the subcategories of the service's first category and is sent with one (seen in J33's list). */
+	@Test
+	public void makeSuggestion() {
+		MainActivity main = login("ahmed.rashid@example.ae", "Ahmed@123");
+		com.soltelor.activity_complaints form = fromComplaintsMenu(main, R.id.RelativeLayout5, com.soltelor.activity_complaints.class);
+		assertEquals("Suggestion", text(form, R.id.Title));
+		assertEquals(View.GONE, form.findViewById(R.id.abliqna_category).getVisibility());
+		pick(form, R.id.abliqna_servicelist, "Mobile app");
+		pick(form, R.id.abliqna_subcategory, "Notifications");
+		type(form, R.id.abliqna_Mbile, "0501234567");
+		assertEquals(form.getString(R.string.suggesstionmsg), send(form));
+		rating(form, "SUGG");
+
+		activity_listcomplaint list = fromComplaintsMenu(main, R.id.RelativeLayout3, activity_listcomplaint.class);
+		waitFor(() -> rows(list).contains("720003"));
+		assertTrue(rows(list), rows(list).startsWith("720003|"));
+		assertTrue(rows(list), rows(list).contains("|New feature|Notifications|Mobile app|Registered"));
+	}
+
+	/** J32: a registered user's enquiry goes out for the chosen account and returns a reference. */
+	@Test
+	public void sendEnquiry() {
+		MainActivity main = login("ahmed.rashid@example.ae", "Ahmed@123");
+		com.soltelor.activity_enquiry form = fromComplaintsMenu(main, R.id.RelativeLayout50, com.soltelor.activity_enquiry.class);
+		assertEquals("Enquiry", text(form, R.id.Title));
+		pick(form, R.id.AccountNumbers, "1010000002");
+		assertEquals("Ajman Main", text(form, R.id.abliqna_servicecenter_r));
+		pick(form, R.id.abliqna_servicelist, "Electricity");
+		pick(form, R.id.abliqna_category, "Electricity meter");
+		pick(form, R.id.abliqna_subcategory, "Wrong meter reading");
+		type(form, R.id.abliqna_description, "How is the meter read");
+		assertEquals("Your request has been registered. Reference number: 720003", send(form));
+		rating(form, "COMP");
+
+		activity_listcomplaint list = fromComplaintsMenu(main, R.id.RelativeLayout3, activity_listcomplaint.class);
+		pick(list, R.id.AccountNumbers, "1010000002");
+		waitFor(() -> rows(list).contains("720003"));
+		assertTrue(rows(list), rows(list).contains("|Electricity meter|Wrong meter reading|Electricity|Registered"));
+	}
+
+	/** J33: each account lists its own complaints; an account with none shows an empty list. */
+	@Test
+	public void listComplaintsPerAccount() {
+		MainActivity main = login("ahmed.rashid@example.ae", "Ahmed@123");
+		activity_listcomplaint list = fromComplaintsMenu(main, R.id.RelativeLayout3, activity_listcomplaint.class);
+		waitFor(() -> !rows(list).isEmpty());
+		assertTrue(rows(list), rows(list).matches("720001\\|\\d\\d/\\d\\d/\\d{4}\\|Bill amount\\|Bill higher than usual\\|Billing and payments\\|Closed\\|\n"));
+		pick(list, R.id.AccountNumbers, "1010000002");
+		assertEquals("", rows(list));
+	}
+
+	/** A session the service no longer knows ends on the start screen, from the form and from the list. */
+	@Test
+	public void expiredSessionLogsOut() {
+		MainActivity main = login("ahmed.rashid@example.ae", "Ahmed@123");
+		service.stop();
+		service = UtilityService.start(); // a restarted service knows no sessions
+		GlobalVar.host = GlobalVar.internalHost = service.url() + "/";
+		assertLogsOut(main, R.id.RelativeLayout2, com.soltelor.activity_complaints.class);
+		GlobalVar.cacheUserData("isUser", "user", main); // still signed in on this device
+		assertLogsOut(main, R.id.RelativeLayout3, activity_listcomplaint.class);
+	}
+
+	private static void assertLogsOut(MainActivity main, int tile, Class<? extends Activity> cls) {
+		Activity screen = fromComplaintsMenu(main, tile, cls);
+		waitFor(() -> alertMessage() != null);
+		assertEquals(main.getString(R.string.session), alertMessage());
+		ok();
+		next(screen, activity_startup.class);
+		ShadowAlertDialog.reset();
+	}
+
+	/** J34: the contact details open the website, social pages, phone numbers and the complaints menu. */
+	@Test
+	public void contactDetails() {
+		com.dravofen.NavigationActivity contact = fromContactMenu(guest(), R.id.RelativeLayout2, com.dravofen.NavigationActivity.class);
+		String[][] links = { { "" + R.id.RelativeLayoutWebsite, Intent.ACTION_VIEW, "http://www.utilityco.example" },
+				{ "" + R.id.RelativeLayoutFACEBOOK, Intent.ACTION_VIEW, "http://www.facebook.com/utilityco" },
+				{ "" + R.id.RelativeLayoutTwitter, Intent.ACTION_VIEW, "http://twitter.com/utilityco" },
+				{ "" + R.id.RelativeLayoutInsta, Intent.ACTION_VIEW, "http://instagram.com/utilityco" },
+				{ "" + R.id.RelativeLayoutho, Intent.ACTION_CALL, "tel:8001234" },
+				{ "" + R.id.RelativeLayoutcs, Intent.ACTION_CALL, "tel:991" },
+				{ "" + R.id.RelativeLayoutwater, Intent.ACTION_CALL, "tel:992" } };
+		for (String[] l : links) {
+			click(contact, Integer.parseInt(l[0]));
+			Intent i = shadowOf(contact).getNextStartedActivity();
+			assertEquals(l[1], i.getAction());
+			assertEquals(l[2], i.getDataString());
+		}
+		String screen = screenText(contact.getWindow().getDecorView());
+		assertTrue(screen, screen.contains("Electricity Emergency: 991\nWater Emergency: 992\nCall Centre\n"));
+		click(contact, R.id.RelativeLayoutcallcenter);
+		next(contact, activity_complaints.class);
+	}
+
+	/** J35: service centres of a region; a row opens the map with its marker and the details. */
+	@Test
+	public void locationsByRegion() {
+		activity_locations locations = fromContactMenu(guest(), R.id.RelativeLayout4, activity_locations.class);
+		waitFor(() -> rows(locations).contains("Ajman City Centre kiosk|Ajman\n"));
+		pick(locations, R.id.AccountNumbers, "Fujairah");
+		assertEquals("Fujairah City Centre kiosk|Fujairah\n", rows(locations));
+		click(locations, R.id.radio1);
+		assertEquals("Fujairah Customer Service Centre|Fujairah\n", rows(locations));
+
+		ListView list = locations.findViewById(R.id.r_list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.item_loc).performClick();
+		com.dravofen.paymentslocations.NavigationActivity map = next(locations, com.dravofen.paymentslocations.NavigationActivity.class);
+		GoogleMap googleMap = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.ab_mapview)).getMap();
+		assertEquals(1, googleMap.markers.size());
+		MarkerOptions marker = googleMap.markers.get(0);
+		assertEquals("Fujairah Customer Service Centre", marker.getTitle());
+		assertEquals(25.1288, marker.getPosition().latitude, 1e-6);
+		assertEquals(56.3265, marker.getPosition().longitude, 1e-6);
+		assertEquals("Fujairah Customer Service Centre\nHamad Bin Abdullah Road, Fujairah\nPhone:092200100\nWorking Hrs:\nSun-Thu 7:30-14:30",
+				text(map, R.id.detailslabel));
+	}
+
+	/** J36: payment locations and then service centres, nearest to the GPS position first. */
+	@Test
+	public void nearestFromGpsPosition() {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(25.6100); // Dibba
+		here.setLongitude(56.2600);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+		activity_nearest nearest = fromContactMenu(guest(), R.id.RelativeLayout5, activity_nearest.class);
+		waitFor(() -> nearest.findViewById(R.id.linlaHeaderProgress).getVisibility() == View.GONE && !rows(nearest).isEmpty());
+		assertTrue(rows(nearest), rows(nearest).startsWith("Dibba payment counter (0 km)|Dibba\nFujairah City Centre kiosk (54 km)|Fujairah\n"));
+		click(nearest, R.id.submit_office);
+		waitFor(() -> rows(nearest).startsWith("Dibba Customer Service Centre"));
+		assertTrue(rows(nearest), rows(nearest).startsWith("Dibba Customer Service Centre (1 km)|Dibba\nFujairah Customer Service Centre (53 km)|Fujairah\n"));
+	}
+
+	/** J37: the app is shared by e-mail (chooser) and by SMS, both carrying the store links. */
+	@Test
+	public void shareApp() {
+		MainActivity main = guest();
+		com.dravofen.shareapp share = fromContactMenu(main, R.id.RelativeLayout50, com.dravofen.shareapp.class);
+		click(share, R.id.btn_submit_email);
+		Intent chooser = shadowOf(share).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("The Federal Electricity & Water Authority mobile application", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("play.google.com/store/apps/details?id=com.meltefen.fewacustomer"));
+
+		click(share, R.id.btn_submit_sms);
+		Intent sms = shadowOf(share).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:", sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body").contains("itunes.apple.com"));
+		assertTrue(share.isFinishing());
 	}
 }

@@ -49,7 +49,7 @@ public class PaymentsAndHistoryTest extends AppTestBase {
 		type(login, R.id.login_txt_passwrod, "Ahmed@123");
 		click(login, R.id.login_btn_login);
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		next(login, MainActivity.class);
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		return start(AccountPayemntActivity.class);
 	}
 
@@ -159,7 +159,7 @@ public class PaymentsAndHistoryTest extends AppTestBase {
 	public void paySeveralAccountsInOneOrder() {
 		activity_pay_accounts pay = open(accountsMenu(), R.id.RelativeLayoutpayments, activity_pay_accounts.class);
 		ListView list = pay.findViewById(R.id.r_list);
-		try { waitFor(() -> list.getChildCount() == 2); } finally { System.out.println("DBG children=" + list.getChildCount() + " adapter=" + (list.getAdapter()==null?-1:list.getAdapter().getCount()) + " h=" + list.getHeight() + " screen=" + dump(pay.findViewById(R.id.Lang).getParent())); }
+		waitFor(() -> list.getChildCount() == 2);
 		View first = list.getChildAt(0), second = list.getChildAt(1);
 		assertEquals("2301000001", col(first, R.id.item_pay_accnum));
 		assertEquals("1493.50", col(first, R.id.item_pay_dueamt));
@@ -254,21 +254,9 @@ public class PaymentsAndHistoryTest extends AppTestBase {
 		activity_greeninv green = open(requests, R.id.RelativeLayout3, activity_greeninv.class);
 		choose(green, R.id.AccountNumbers, 1);
 		waitFor(() -> checked(green, R.id.radio0) && gone(green));
-
-		// the network drops while the other account is chosen: both answers are cleared
-		ConnectivityManager cm = (ConnectivityManager) green.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		choose(green, R.id.AccountNumbers, 0);
-		shadowOf(cm).setActiveNetworkInfo(network);
-		click(green, R.id.submit_btn);
-		assertEquals(str(R.string.greeninvmsgg), alertMessage());
-
-		choose(green, R.id.AccountNumbers, 1);
-		try { waitFor(() -> checked(green, R.id.radio0) && gone(green)); } finally { System.out.println("DBG sel=" + ((Spinner) green.findViewById(R.id.AccountNumbers)).getSelectedItemPosition() + " r0=" + checked(green, R.id.radio0) + " r1=" + checked(green, R.id.radio1) + " gone=" + gone(green) + " msg=" + alertMessage()); }
 		click(green, R.id.radio1);
 		click(green, R.id.submit_btn);
-		waitFor(() -> alertMessage().startsWith("Green"));
+		waitFor(() -> alertMessage() != null && alertMessage().startsWith("Green"));
 		assertEquals("Green e-invoice is now on for account 1010000002.", alertMessage());
 		pressOk();
 		next(green, activity_servicerate.class);
@@ -276,16 +264,21 @@ public class PaymentsAndHistoryTest extends AppTestBase {
 		activity_greeninv again = open(requests, R.id.RelativeLayout3, activity_greeninv.class);
 		choose(again, R.id.AccountNumbers, 1);
 		waitFor(() -> checked(again, R.id.radio1) && gone(again));
+
+		// the network drops while the other account is chosen: neither answer stays chosen
+		ConnectivityManager cm = (ConnectivityManager) again.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		choose(again, R.id.AccountNumbers, 0);
+		assertEquals(str(R.string.inconnect), alertMessage());
+		pressOk();
+		shadowOf(cm).setActiveNetworkInfo(network);
+		click(again, R.id.submit_btn);
+		assertEquals(str(R.string.greeninvmsgg), alertMessage());
 	}
 
 	private static boolean checked(Activity a, int id) {
 		return ((Checkable) a.findViewById(id)).isChecked();
-	}
-
-	private static String dump(Object o) {
-		android.view.ViewGroup g = (android.view.ViewGroup) o; StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < g.getChildCount(); i++) { View v = g.getChildAt(i); sb.append(v.getClass().getSimpleName()).append(':').append(v.getVisibility()).append(':').append(v.getHeight()).append(v instanceof TextView ? ((TextView) v).getText() : "").append(" | "); }
-		return sb.toString();
 	}
 
 	private static boolean gone(Activity a) {
@@ -298,13 +291,6 @@ public class PaymentsAndHistoryTest extends AppTestBase {
 		AccountPayemntActivity menu = accountsMenu();
 		GlobalVar.cacheUserData("sessionid", "expired-0001", menu);
 
-		activity_statementofaccount st = open(menu, R.id.RelativeLayoutstmaccount, activity_statementofaccount.class);
-		click(st, R.id.btnshw);
-		waitFor(() -> str(R.string.session).equals(alertMessage()));
-		pressOk();
-		next(st, activity_startup.class);
-
-		ShadowAlertDialog.reset();
 		activity_billhistory history = open(menu, R.id.RelativeLayouthistory, activity_billhistory.class);
 		click(history, R.id.billhistory_btn_bill);
 		waitFor(() -> str(R.string.session).equals(alertMessage()));
@@ -317,5 +303,12 @@ public class PaymentsAndHistoryTest extends AppTestBase {
 		click(summary, R.id.btn_pay);
 		pressOk();
 		assertEquals(str(R.string.retrysubmit), alertMessage());
+
+		ShadowAlertDialog.reset();
+		activity_statementofaccount st = open(menu, R.id.RelativeLayoutstmaccount, activity_statementofaccount.class);
+		click(st, R.id.btnshw);
+		waitFor(() -> str(R.string.session).equals(alertMessage()));
+		pressOk();
+		next(st, activity_startup.class);
 	}
 }

@@ -1,6 +1,8 @@
 package com.meltefen.fewacustomer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +16,14 @@ import android.widget.Spinner;
 
 import java.time.LocalDate;
 import java.time.format.TextStyle;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import Controller.LoginController;
 
 /** Profile and bill jobs (J08-J15 in jobs.md). */
 public class ProfileAndBillsTest extends AppTestBase {
@@ -112,9 +116,9 @@ public class ProfileAndBillsTest extends AppTestBase {
 		assertEquals(str(s, R.string.cnmfrm), clickForAlert(s, R.id.addacount_btn_save));
 		assertEquals(str(s, R.string.reqcreatedsuccessfull), confirmForAlert());
 
-		assertEquals(null, login(AHMED, "Ahmed@123"));
+		assertNull(login(AHMED, "Ahmed@123"));
 		assertEquals("Invalid e-mail or password.", alertMessage());
-		assertTrue(login(AHMED, "Rashid#2024") != null);
+		assertNotNull(login(AHMED, "Rashid#2024"));
 	}
 
 	/** J10: update mobile, P.O. box and emirate; after the re-login the profile shows them. */
@@ -195,9 +199,11 @@ public class ProfileAndBillsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, b.findViewById(R.id.billSummary_AccountNumberText).getVisibility());
 		type(b, R.id.billSummary_AccountNumberText, "4200000003");
 		click(b, R.id.billSummary_AccountNumberBtn);
-		System.out.println(screenText(b.getWindow().getDecorView()));
+		assertEquals("Fatima Al Nuaimi", text(b, R.id.billSummary_txt_AccountName));
+		assertEquals("Fujairah", text(b, R.id.billSummary_txt_servicecenter));
+		assertEquals("5599.90", text(b, R.id.billSummary_txt_outstanding));
 		click(b, R.id.billsum_btn_consumption);
-		System.out.println(rows((ListView) b.findViewById(R.id.listvieww)));
+		assertTrue(rows((ListView) b.findViewById(R.id.listvieww)).contains("\n78660|80550|1890\n"));
 	}
 
 	/** J14: this month's bill goes to the user's e-mail. */
@@ -208,9 +214,11 @@ public class ProfileAndBillsTest extends AppTestBase {
 		click(b, R.id.sendtoemail);
 		LocalDate now = LocalDate.now();
 		String month = now.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH) + " " + now.getYear();
-		System.out.println(ShadowToast.getTextOfLatestToast());
-		System.out.println(service.sentMail());
+		assertTrue(ShadowToast.getTextOfLatestToast().matches(
+				"The bill for " + month + " has been sent to your e-mail. Request number \\d+."));
 		assertTrue(b.isFinishing());
+		assertEquals(List.of(AHMED + "|Bill of account 2301000001 for " + month + "|Amount of the bill: 723.20 AED"),
+				service.sentMail());
 	}
 
 	/** J15: the account summary shows the live outstanding amount of the chosen account. */
@@ -218,10 +226,35 @@ public class ProfileAndBillsTest extends AppTestBase {
 	public void accountSummary() {
 		AccountSummaryActivity s = accountsTile(login(AHMED, "Ahmed@123"), R.id.RelativeLayoutaccountsummary, AccountSummaryActivity.class);
 		waitFor(() -> text(s, R.id.billSummary_txt_outstanding).matches("[0-9.]+"));
-		System.out.println(screenText(s.getWindow().getDecorView()));
+		assertEquals("1493.50", text(s, R.id.billSummary_txt_outstanding));
+		assertEquals("1000200301", text(s, R.id.billSummary_txt_bf));
+		assertEquals("Ahmed Al Rashid", text(s, R.id.billSummary_txt_AccountName));
 		((Spinner) s.findViewById(R.id.AccountSummary_AccountNumbers)).setSelection(1);
 		idleFor(10);
 		waitFor(() -> text(s, R.id.billSummary_txt_outstanding).matches("[0-9.]+"));
-		System.out.println(screenText(s.getWindow().getDecorView()));
+		assertEquals("0.00", text(s, R.id.billSummary_txt_outstanding));
+		assertEquals("Khalid Al Mansoori", text(s, R.id.billSummary_txt_AccountName));
+		assertEquals("Ahmed Al Rashid", text(s, R.id.billSummary_txt_tenant));
+	}
+
+	/** A session the service no longer knows: the summary and the bill mail both log the user out. */
+	@Test
+	public void expiredSessionLogsOut() {
+		MainActivity main = login(AHMED, "Ahmed@123");
+		LoginController lc = new LoginController(main);
+		lc.deleteSession(lc.getUser(main).sessionid);
+
+		BillDetailActivity b = accountsTile(main, R.id.RelativeLayoutbilldetails, BillDetailActivity.class);
+		idleFor(10);
+		assertEquals(str(b, R.string.session), clickForAlert(b, R.id.sendtoemail));
+		assertEquals(List.of(), service.sentMail());
+
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		AccountSummaryActivity s = accountsTile(main, R.id.RelativeLayoutaccountsummary, AccountSummaryActivity.class);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		assertEquals(str(s, R.string.session), alertMessage());
+		shadowOf(s).clearNextStartedActivities();
+		ok();
+		next(s, activity_startup.class);
 	}
 }

@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
-import android.provider.MediaStore;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +29,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -64,6 +69,11 @@ public class RequestsAndFaultsTest extends AppTestBase {
 		idleFor(10);
 	}
 
+	/** What a spinner shows for its selected item. */
+	private static String shown(Activity a, int spinnerId) {
+		return ((TextView) ((Spinner) a.findViewById(spinnerId)).getSelectedView()).getText().toString();
+	}
+
 	/** Presses the positive button of the newest dialog and returns the next alert's message. */
 	private static String pressOk() {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -95,7 +105,7 @@ public class RequestsAndFaultsTest extends AppTestBase {
 	/** The text of a view in row {@code i} of a list, as the adapter draws it. */
 	private static String cell(Activity a, int listId, int i, int viewId) {
 		ListView list = (ListView) a.findViewById(listId);
-		return ((android.widget.TextView) list.getAdapter().getView(i, null, list).findViewById(viewId)).getText().toString();
+		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(viewId)).getText().toString();
 	}
 
 	private static String requestNumber(String message) {
@@ -136,6 +146,22 @@ public class RequestsAndFaultsTest extends AppTestBase {
 	private static activity_ablighna faultMenu(MainActivity main) {
 		click(main, R.id.main_link_abliqna);
 		return opened(main, activity_ablighna.class);
+	}
+
+	/** The media store, holding one picture: its file path. */
+	private static class OnePicture extends ContentProvider {
+		private final String path;
+		OnePicture(String path) { this.path = path; }
+		@Override public Cursor query(Uri u, String[] columns, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(columns);
+			c.addRow(new Object[] { path });
+			return c;
+		}
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri u) { return "image/jpeg"; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	// ---------------------------------------------------------------- jobs
@@ -223,16 +249,18 @@ public class RequestsAndFaultsTest extends AppTestBase {
 
 		click(screen, R.id.radio1);
 		select(screen, R.id.abliqna_faulttypes, 1);
-		assertEquals("Power outage", ((Spinner) screen.findViewById(R.id.abliqna_faulttypes)).getSelectedView() == null
-				? null : ((android.widget.TextView) ((Spinner) screen.findViewById(R.id.abliqna_faulttypes)).getSelectedView()).getText().toString());
+		assertEquals("Power outage", shown(screen, R.id.abliqna_faulttypes));
 		click(screen, R.id.abliqna_attach);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "temp.jpg"))) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		File photo = new File(screen.getCacheDir(), "meter.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		ShadowContentResolver.registerProviderInternal("media", new OnePicture(photo.getPath()));
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.abliqna_attachedImage).getVisibility());
 
 		type(screen, R.id.abliqna_mobile, "0712345678");
@@ -268,5 +296,87 @@ public class RequestsAndFaultsTest extends AppTestBase {
 		assertEquals("Water leak", cell(list, R.id.r_list, 0, R.id.billSummary_txt_FaultType));
 		assertEquals("Water", cell(list, R.id.r_list, 0, R.id.billSummary_txt_Service));
 		assertEquals("Registered", cell(list, R.id.r_list, 0, R.id.billSummary_txt_Status));
+	}
+
+	/** J29: the faults of the chosen account, newest first; a row opens to show type and service. */
+	@Test
+	public void listReportedFaultsOfAccount() {
+		activity_ablighna menu = faultMenu(login("ahmed.rashid@example.ae", "Ahmed@123"));
+		click(menu, R.id.RelativeLayoutfaults);
+		activity_listoffaults screen = opened(menu, activity_listoffaults.class);
+		waitFor(() -> ((ListView) screen.findViewById(R.id.r_list)).getAdapter() != null);
+		ListView list = (ListView) screen.findViewById(R.id.r_list);
+		assertEquals(2, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("510002", ((TextView) row.findViewById(R.id.billSummary_txt_Refrence)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.billSummary_txt_Date)).getText().toString().matches("\\d\\d/\\d\\d/\\d{4}"));
+		assertEquals("In progress", ((TextView) row.findViewById(R.id.billSummary_txt_Status)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.RDels).getVisibility());
+		row.findViewById(R.id.LinearLayoutHead).performClick();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.RDels).getVisibility());
+		assertEquals("Power outage", ((TextView) row.findViewById(R.id.billSummary_txt_FaultType)).getText().toString());
+		assertEquals("Electricity", ((TextView) row.findViewById(R.id.billSummary_txt_Service)).getText().toString());
+		assertEquals("510001", cell(screen, R.id.r_list, 1, R.id.billSummary_txt_Refrence));
+	}
+
+	// ---------------------------------------------------------------- rules and error paths
+
+	/** ClearCert code 12: an account with dues gets the service's message and the screen closes. */
+	@Test
+	public void clearanceRefusedWhileDuesAreOutstanding() {
+		activity_servicerequest menu = serviceMenu(login("ahmed.rashid@example.ae", "Ahmed@123"));
+		click(menu, R.id.RelativeLayout2);
+		activity_clearance screen = opened(menu, activity_clearance.class);
+		select(screen, R.id.AccountNumbers, 0);
+		waitFor(() -> text(screen, R.id.billSummary_txt_outstanding).equals("1493.50"));
+		assertEquals("Please pay the outstanding amount of 1493.50 AED before applying for a clearance certificate.",
+				submit(screen, R.id.submit_btn));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(screen.isFinishing());
+	}
+
+	/** A session the service no longer knows: the request list and the clearance screen send the user to the start. */
+	@Test
+	public void expiredSessionSendsUserBackToStart() {
+		MainActivity main = login("ahmed.rashid@example.ae", "Ahmed@123");
+		activity_servicerequest menu = serviceMenu(main);
+		new Controller.LoginController(menu).deleteSession(new Controller.LoginController(menu).getUser(menu).sessionid);
+
+		click(menu, R.id.RelativeLayout30);
+		activity_listservicereq list = opened(menu, activity_listservicereq.class);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		select(list, R.id.AccountNumbers, 2);
+		assertEquals(list.getString(R.string.session), waitForAlert(before));
+
+		click(menu, R.id.RelativeLayout2);
+		activity_clearance screen = opened(menu, activity_clearance.class);
+		before = ShadowAlertDialog.getLatestAlertDialog();
+		select(screen, R.id.AccountNumbers, 1);
+		assertEquals(screen.getString(R.string.session), waitForAlert(before));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		opened(screen, activity_startup.class);
+	}
+
+	/** A guest types the account number at another location; an unknown one gets the service's message. */
+	@Test
+	public void guestFaultReportAtAnotherLocationNeedsAKnownAccount() {
+		LoginActivity login = start(LoginActivity.class);
+		click(login, R.id.login_btn_loginasguest);
+		activity_ablighna menu = faultMenu(opened(login, MainActivity.class));
+		click(menu, R.id.RelativeLayout3);
+		activity_faultatotherlocation screen = opened(menu, activity_faultatotherlocation.class);
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.AccountNumbers).getVisibility());
+		waitFor(() -> ((Spinner) screen.findViewById(R.id.abliqna_regions)).getCount() > 0);
+		click(screen, R.id.radio1);
+		waitFor(() -> shown(screen, R.id.abliqna_faulttypes).equals("Please Select")
+				&& ((Spinner) screen.findViewById(R.id.abliqna_faulttypes)).getCount() == 6);
+		select(screen, R.id.abliqna_faulttypes, 1);
+		select(screen, R.id.abliqna_regions, 4);
+		waitFor(() -> ((Spinner) screen.findViewById(R.id.abliqna_servicecenter)).getCount() == 2);
+		type(screen, R.id.billSummary_AccountNumberText, "4200000099");
+		type(screen, R.id.abliqna_mobile, "0551234567");
+		assertEquals("Account 4200000099 was not found.", submit(screen, R.id.abliqna_submit));
+		type(screen, R.id.billSummary_AccountNumberText, "4200000003");
+		assertTrue(submit(screen, R.id.abliqna_submit).contains("Reference number: 510"));
 	}
 }

@@ -50,6 +50,7 @@ public class ServicesAndInfoTest extends AppTestBase {
 	/** Waits for the activity that {@code from} starts from a background task, then builds it. */
 	private static <T extends Activity> T nextAsync(Activity from, Class<T> cls) {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		System.out.println("DEBUG next " + cls.getSimpleName() + " <- " + shadowOf(from).peekNextStartedActivity());
 		return next(from, cls);
 	}
 
