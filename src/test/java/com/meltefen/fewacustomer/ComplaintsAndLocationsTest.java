@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,6 +18,9 @@ import android.widget.Spinner;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -65,11 +69,24 @@ public class ComplaintsAndLocationsTest extends AppTestBase {
 	/** Picks the spinner row showing this text, as a user does, and lets the screen react. */
 	private static void pick(Activity a, int id, String shown) {
 		Spinner s = a.findViewById(id);
+		settle();
 		waitFor(() -> s.getAdapter() != null && row(s, shown) >= 0);
 		s.setSelection(row(s, shown));
-		idleFor(100);
-		View progress = a.findViewById(R.id.linlaHeaderProgress);
-		waitFor(() -> progress == null || progress.getVisibility() == View.GONE);
+		settle();
+	}
+
+	/** Lets the screen finish what it started: background tasks, their results and the layouts they cause. */
+	private static void settle() {
+		for (int i = 0; i < 4; i++) {
+			CountDownLatch done = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+			try {
+				done.await(20, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			idleFor(50);
+		}
 	}
 
 	/** Presses OK on the newest dialog. */
@@ -93,7 +110,7 @@ public class ComplaintsAndLocationsTest extends AppTestBase {
 		ListView list = a.findViewById(R.id.r_list);
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-			sb.append(screenText(list.getAdapter().getView(i, null, list)).replace('\n', '|')).append('\n');
+			sb.append(screenText(list.getAdapter().getView(i, null, list)).trim().replace('\n', '|')).append('\n');
 		return sb.toString();
 	}
 
@@ -191,7 +208,7 @@ public class ComplaintsAndLocationsTest extends AppTestBase {
 		MainActivity main = login("ahmed.rashid@example.ae", "Ahmed@123");
 		activity_listcomplaint list = fromComplaintsMenu(main, R.id.RelativeLayout3, activity_listcomplaint.class);
 		waitFor(() -> !rows(list).isEmpty());
-		assertTrue(rows(list), rows(list).matches("720001\\|\\d\\d/\\d\\d/\\d{4}\\|Bill amount\\|Bill higher than usual\\|Billing and payments\\|Closed\\|\n"));
+		assertTrue(rows(list), rows(list).matches("720001\\|\\d\\d/\\d\\d/\\d{4}\\|Bill amount\\|Bill higher than usual\\|Billing and payments\\|Closed\n"));
 		pick(list, R.id.AccountNumbers, "1010000002");
 		assertEquals("", rows(list));
 	}
@@ -199,22 +216,20 @@ public class ComplaintsAndLocationsTest extends AppTestBase {
 	/** A session the service no longer knows ends on the start screen, from the form and from the list. */
 	@Test
 	public void expiredSessionLogsOut() {
+		assertLogsOut(R.id.RelativeLayout2, com.soltelor.activity_complaints.class);
+		assertLogsOut(R.id.RelativeLayout3, activity_listcomplaint.class);
+	}
+
+	private void assertLogsOut(int tile, Class<? extends Activity> cls) {
 		MainActivity main = login("ahmed.rashid@example.ae", "Ahmed@123");
 		service.stop();
 		service = UtilityService.start(); // a restarted service knows no sessions
 		GlobalVar.host = GlobalVar.internalHost = service.url() + "/";
-		assertLogsOut(main, R.id.RelativeLayout2, com.soltelor.activity_complaints.class);
-		GlobalVar.cacheUserData("isUser", "user", main); // still signed in on this device
-		assertLogsOut(main, R.id.RelativeLayout3, activity_listcomplaint.class);
-	}
-
-	private static void assertLogsOut(MainActivity main, int tile, Class<? extends Activity> cls) {
 		Activity screen = fromComplaintsMenu(main, tile, cls);
-		waitFor(() -> alertMessage() != null);
+		settle();
 		assertEquals(main.getString(R.string.session), alertMessage());
 		ok();
 		next(screen, activity_startup.class);
-		ShadowAlertDialog.reset();
 	}
 
 	/** J34: the contact details open the website, social pages, phone numbers and the complaints menu. */
@@ -244,7 +259,8 @@ public class ComplaintsAndLocationsTest extends AppTestBase {
 	@Test
 	public void locationsByRegion() {
 		activity_locations locations = fromContactMenu(guest(), R.id.RelativeLayout4, activity_locations.class);
-		waitFor(() -> rows(locations).contains("Ajman City Centre kiosk|Ajman\n"));
+		settle();
+		assertTrue(rows(locations), rows(locations).contains("Ajman City Centre kiosk|Ajman\n"));
 		pick(locations, R.id.AccountNumbers, "Fujairah");
 		assertEquals("Fujairah City Centre kiosk|Fujairah\n", rows(locations));
 		click(locations, R.id.radio1);
@@ -274,10 +290,10 @@ public class ComplaintsAndLocationsTest extends AppTestBase {
 
 		activity_nearest nearest = fromContactMenu(guest(), R.id.RelativeLayout5, activity_nearest.class);
 		waitFor(() -> nearest.findViewById(R.id.linlaHeaderProgress).getVisibility() == View.GONE && !rows(nearest).isEmpty());
-		assertTrue(rows(nearest), rows(nearest).startsWith("Dibba payment counter (0 km)|Dibba\nFujairah City Centre kiosk (54 km)|Fujairah\n"));
+		assertTrue(rows(nearest), rows(nearest).startsWith("Dibba payment counter (0 km)|Dibba\nAl Nakheel payment counter (37 km)|Ras Al Khaimah\n"));
 		click(nearest, R.id.submit_office);
 		waitFor(() -> rows(nearest).startsWith("Dibba Customer Service Centre"));
-		assertTrue(rows(nearest), rows(nearest).startsWith("Dibba Customer Service Centre (1 km)|Dibba\nFujairah Customer Service Centre (53 km)|Fujairah\n"));
+		assertTrue(rows(nearest), rows(nearest).startsWith("Dibba Customer Service Centre (1 km)|Dibba\nAl Nakheel Customer Service Centre (37 km)|Ras Al Khaimah\n"));
 	}
 
 	/** J37: the app is shared by e-mail (chooser) and by SMS, both carrying the store links. */

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,11 +26,11 @@ import com.rentarex.activity_greeninv;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import servicestub.PaymentGateway;
 
@@ -94,6 +95,14 @@ public class PaymentsAndHistoryTest extends AppTestBase {
 		return next(page, activity_formatted_text.class);
 	}
 
+	/** Lets the background tasks started so far finish and show their results. */
+	private static void settle() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true)); // runs after them
+		waitFor(done::get);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static String shown(Activity a) {
 		return screenText(a.getWindow().getDecorView());
 	}
@@ -140,10 +149,12 @@ public class PaymentsAndHistoryTest extends AppTestBase {
 		activity_formatted_text result = gatewayAnswers(next(summary, activity_test.class));
 		assertTrue(shown(result).contains("Your Payment has been successfully Processed"));
 		assertTrue(shown(result).contains("Paid Amount: 93.50 AED"));
+		settle(); // the user and the bills are reloaded
 		next(result, activity_servicerate.class);
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the user and bills are reloaded
 
 		summaryShowingDue(menu, "1400.00");
+		BillDetailActivity bill = open(menu, R.id.RelativeLayoutbilldetails, BillDetailActivity.class);
+		waitFor(() -> text(bill, R.id.billSummary_txt_outstanding).equals("1400.00")); // bills reloaded after paying
 		activity_billhistory history = open(menu, R.id.RelativeLayouthistory, activity_billhistory.class);
 		choose(history, R.id.billhistory_datesto, 11);
 		click(history, R.id.billhistory_btn_payments);
@@ -166,6 +177,7 @@ public class PaymentsAndHistoryTest extends AppTestBase {
 		assertEquals("0.00", col(second, R.id.item_pay_dueamt));
 
 		first.findViewById(R.id.item_pay_check).performClick();
+		assertTrue(first.findViewById(R.id.item_pay_paid).isEnabled());
 		((TextView) first.findViewById(R.id.item_pay_paid)).setText("0.5");
 		click(pay, R.id.btn_pay);
 		assertEquals(str(R.string.accsummsg), alertMessage());
@@ -252,8 +264,10 @@ public class PaymentsAndHistoryTest extends AppTestBase {
 	public void greenInvoiceChoiceIsKeptPerAccount() {
 		activity_request requests = open(accountsMenu(), R.id.RelativeLayout5, activity_request.class);
 		activity_greeninv green = open(requests, R.id.RelativeLayout3, activity_greeninv.class);
+		waitFor(() -> loaded(green, "1000200301"));
 		choose(green, R.id.AccountNumbers, 1);
-		waitFor(() -> checked(green, R.id.radio0) && gone(green));
+		waitFor(() -> loaded(green, "1000200302"));
+		assertTrue(checked(green, R.id.radio0));
 		click(green, R.id.radio1);
 		click(green, R.id.submit_btn);
 		waitFor(() -> alertMessage() != null && alertMessage().startsWith("Green"));
@@ -262,8 +276,10 @@ public class PaymentsAndHistoryTest extends AppTestBase {
 		next(green, activity_servicerate.class);
 
 		activity_greeninv again = open(requests, R.id.RelativeLayout3, activity_greeninv.class);
+		waitFor(() -> loaded(again, "1000200301"));
 		choose(again, R.id.AccountNumbers, 1);
-		waitFor(() -> checked(again, R.id.radio1) && gone(again));
+		waitFor(() -> loaded(again, "1000200302"));
+		assertTrue(checked(again, R.id.radio1));
 
 		// the network drops while the other account is chosen: neither answer stays chosen
 		ConnectivityManager cm = (ConnectivityManager) again.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -281,8 +297,10 @@ public class PaymentsAndHistoryTest extends AppTestBase {
 		return ((Checkable) a.findViewById(id)).isChecked();
 	}
 
-	private static boolean gone(Activity a) {
-		return a.findViewById(R.id.linlaHeaderProgress).getVisibility() == View.GONE;
+	/** The account's details show and its green status has been read from the service. */
+	private static boolean loaded(Activity a, String bp) {
+		settle();
+		return text(a, R.id.billSummary_txt_bf).equals(bp);
 	}
 
 	/** An expired session (unknown to the service) sends the user to log in again. */

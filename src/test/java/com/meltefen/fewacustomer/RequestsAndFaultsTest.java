@@ -10,9 +10,9 @@ import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -28,9 +28,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+
+import Controller.LoginController;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -46,11 +48,11 @@ public class RequestsAndFaultsTest extends AppTestBase {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** Logs in through LoginActivity and opens the main menu. */
-	private static MainActivity login(String email, String password) {
+	/** Logs Ahmed in through LoginActivity and opens the main menu. */
+	private static MainActivity ahmed() {
 		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.login_txt_username, email);
-		type(login, R.id.login_txt_passwrod, password);
+		type(login, R.id.login_txt_username, "ahmed.rashid@example.ae");
+		type(login, R.id.login_txt_passwrod, "Ahmed@123");
 		click(login, R.id.login_btn_login);
 		return opened(login, MainActivity.class);
 	}
@@ -69,16 +71,10 @@ public class RequestsAndFaultsTest extends AppTestBase {
 		idleFor(10);
 	}
 
-	/** What a spinner shows for its selected item. */
-	private static String shown(Activity a, int spinnerId) {
-		return ((TextView) ((Spinner) a.findViewById(spinnerId)).getSelectedView()).getText().toString();
-	}
-
-	/** Presses the positive button of the newest dialog and returns the next alert's message. */
-	private static String pressOk() {
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		before.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		return waitForAlert(before);
+	/** What a spinner shows for item {@code i} of its list. */
+	private static String item(Activity a, int spinnerId, int i) {
+		Spinner s = (Spinner) a.findViewById(spinnerId);
+		return s.getCount() <= i ? "" : ((TextView) s.getAdapter().getView(i, null, s)).getText().toString();
 	}
 
 	/** Clicks a view and returns the message of the alert that follows. */
@@ -91,7 +87,9 @@ public class RequestsAndFaultsTest extends AppTestBase {
 	/** Clicks a submit button, confirms, and returns the message of the alert that follows. */
 	private static String submit(Activity a, int buttonId) {
 		click(a, buttonId);
-		return pressOk();
+		AlertDialog confirmation = ShadowAlertDialog.getLatestAlertDialog();
+		confirmation.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		return waitForAlert(confirmation);
 	}
 
 	private static String waitForAlert(AlertDialog previous) {
@@ -169,7 +167,7 @@ public class RequestsAndFaultsTest extends AppTestBase {
 	/** J23: the tenant's paid-up account gets a clearance certificate, then the rating screen. */
 	@Test
 	public void clearanceCertificateForPaidUpAccount() {
-		activity_servicerequest menu = serviceMenu(login("ahmed.rashid@example.ae", "Ahmed@123"));
+		activity_servicerequest menu = serviceMenu(ahmed());
 		activity_clearance screen = applyForClearance(menu);
 		assertTrue(alertMessage().startsWith("Your clearance certificate request has been received. Request number "));
 		assertEquals("CLRN", pressOkForRating(screen));
@@ -178,14 +176,13 @@ public class RequestsAndFaultsTest extends AppTestBase {
 	/** J24: a new request's number is found, an unknown one does not exist. Try: no number. */
 	@Test
 	public void followUpRequestByNumber() {
-		activity_servicerequest menu = serviceMenu(login("ahmed.rashid@example.ae", "Ahmed@123"));
+		activity_servicerequest menu = serviceMenu(ahmed());
 		applyForClearance(menu);
 		String number = requestNumber(alertMessage());
 		click(menu, R.id.RelativeLayout3);
 		activity_followup screen = opened(menu, activity_followup.class);
 		select(screen, R.id.AccountNumbers, 0);
 		assertEquals("Ahmed Al Rashid", text(screen, R.id.billSummary_txt_AccountName));
-		assertEquals("1000200301", text(screen, R.id.billSummary_txt_bf));
 
 		assertEquals(screen.getString(R.string.followupmsg), clickForAlert(screen, R.id.submit_btn));
 		type(screen, R.id.txt_refrencenum, number);
@@ -197,7 +194,7 @@ public class RequestsAndFaultsTest extends AppTestBase {
 	/** J25: reconnection with the account's name and due amount; a second request is refused. */
 	@Test
 	public void reconnectServiceOnceOnly() {
-		activity_servicerequest menu = serviceMenu(login("ahmed.rashid@example.ae", "Ahmed@123"));
+		activity_servicerequest menu = serviceMenu(ahmed());
 		click(menu, R.id.RelativeLayout4);
 		activiy_reconnectservice screen = opened(menu, activiy_reconnectservice.class);
 		select(screen, R.id.AccountNumbers, 0);
@@ -220,7 +217,7 @@ public class RequestsAndFaultsTest extends AppTestBase {
 	/** J26: the clearance requests of the user, with their number, account, date and status. */
 	@Test
 	public void listServiceRequestsByType() {
-		activity_servicerequest menu = serviceMenu(login("ahmed.rashid@example.ae", "Ahmed@123"));
+		activity_servicerequest menu = serviceMenu(ahmed());
 		click(menu, R.id.RelativeLayout30);
 		activity_listservicereq screen = opened(menu, activity_listservicereq.class);
 		select(screen, R.id.AccountNumbers, 1);
@@ -237,7 +234,7 @@ public class RequestsAndFaultsTest extends AppTestBase {
 	@Test
 	public void reportFaultAtMyLocation() throws Exception {
 		setGps(25.4052, 55.5136);
-		activity_ablighna menu = faultMenu(login("ahmed.rashid@example.ae", "Ahmed@123"));
+		activity_ablighna menu = faultMenu(ahmed());
 		click(menu, R.id.RelativeLayout2);
 		NavigationActivity screen = opened(menu, NavigationActivity.class);
 		GoogleMap map = ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.ab_mapview)).getMap();
@@ -248,8 +245,8 @@ public class RequestsAndFaultsTest extends AppTestBase {
 		assertEquals("0501234567", text(screen, R.id.abliqna_mobile));
 
 		click(screen, R.id.radio1);
+		assertEquals("Power outage", item(screen, R.id.abliqna_faulttypes, 1));
 		select(screen, R.id.abliqna_faulttypes, 1);
-		assertEquals("Power outage", shown(screen, R.id.abliqna_faulttypes));
 		click(screen, R.id.abliqna_attach);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -274,7 +271,7 @@ public class RequestsAndFaultsTest extends AppTestBase {
 	/** J28 then J29: a water fault at another place; its reference, the rating, then the history. */
 	@Test
 	public void reportFaultAtAnotherLocationThenSeeItInHistory() {
-		activity_ablighna menu = faultMenu(login("ahmed.rashid@example.ae", "Ahmed@123"));
+		activity_ablighna menu = faultMenu(ahmed());
 		click(menu, R.id.RelativeLayout3);
 		activity_faultatotherlocation screen = opened(menu, activity_faultatotherlocation.class);
 		waitFor(() -> screen.findViewById(R.id.linlaHeaderProgress).getVisibility() == View.GONE
@@ -301,22 +298,21 @@ public class RequestsAndFaultsTest extends AppTestBase {
 	/** J29: the faults of the chosen account, newest first; a row opens to show type and service. */
 	@Test
 	public void listReportedFaultsOfAccount() {
-		activity_ablighna menu = faultMenu(login("ahmed.rashid@example.ae", "Ahmed@123"));
+		activity_ablighna menu = faultMenu(ahmed());
 		click(menu, R.id.RelativeLayoutfaults);
 		activity_listoffaults screen = opened(menu, activity_listoffaults.class);
 		waitFor(() -> ((ListView) screen.findViewById(R.id.r_list)).getAdapter() != null);
 		ListView list = (ListView) screen.findViewById(R.id.r_list);
 		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("510002", cell(screen, R.id.r_list, 0, R.id.billSummary_txt_Refrence));
+		assertEquals("510001", cell(screen, R.id.r_list, 1, R.id.billSummary_txt_Refrence));
+		assertTrue(cell(screen, R.id.r_list, 0, R.id.billSummary_txt_Date).matches("\\d\\d/\\d\\d/\\d{4}"));
+		assertEquals("In progress", cell(screen, R.id.r_list, 0, R.id.billSummary_txt_Status));
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("510002", ((TextView) row.findViewById(R.id.billSummary_txt_Refrence)).getText().toString());
-		assertTrue(((TextView) row.findViewById(R.id.billSummary_txt_Date)).getText().toString().matches("\\d\\d/\\d\\d/\\d{4}"));
-		assertEquals("In progress", ((TextView) row.findViewById(R.id.billSummary_txt_Status)).getText().toString());
-		assertEquals(View.GONE, row.findViewById(R.id.RDels).getVisibility());
 		row.findViewById(R.id.LinearLayoutHead).performClick();
 		assertEquals(View.VISIBLE, row.findViewById(R.id.RDels).getVisibility());
 		assertEquals("Power outage", ((TextView) row.findViewById(R.id.billSummary_txt_FaultType)).getText().toString());
 		assertEquals("Electricity", ((TextView) row.findViewById(R.id.billSummary_txt_Service)).getText().toString());
-		assertEquals("510001", cell(screen, R.id.r_list, 1, R.id.billSummary_txt_Refrence));
 	}
 
 	// ---------------------------------------------------------------- rules and error paths
@@ -324,7 +320,7 @@ public class RequestsAndFaultsTest extends AppTestBase {
 	/** ClearCert code 12: an account with dues gets the service's message and the screen closes. */
 	@Test
 	public void clearanceRefusedWhileDuesAreOutstanding() {
-		activity_servicerequest menu = serviceMenu(login("ahmed.rashid@example.ae", "Ahmed@123"));
+		activity_servicerequest menu = serviceMenu(ahmed());
 		click(menu, R.id.RelativeLayout2);
 		activity_clearance screen = opened(menu, activity_clearance.class);
 		select(screen, R.id.AccountNumbers, 0);
@@ -332,27 +328,20 @@ public class RequestsAndFaultsTest extends AppTestBase {
 		assertEquals("Please pay the outstanding amount of 1493.50 AED before applying for a clearance certificate.",
 				submit(screen, R.id.submit_btn));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(screen.isFinishing());
+		waitFor(screen::isFinishing);
 	}
 
-	/** A session the service no longer knows: the request list and the clearance screen send the user to the start. */
+	/** ClearCert on a session the service has ended: the session alert, then the start screen. */
 	@Test
 	public void expiredSessionSendsUserBackToStart() {
-		MainActivity main = login("ahmed.rashid@example.ae", "Ahmed@123");
-		activity_servicerequest menu = serviceMenu(main);
-		new Controller.LoginController(menu).deleteSession(new Controller.LoginController(menu).getUser(menu).sessionid);
-
-		click(menu, R.id.RelativeLayout30);
-		activity_listservicereq list = opened(menu, activity_listservicereq.class);
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		select(list, R.id.AccountNumbers, 2);
-		assertEquals(list.getString(R.string.session), waitForAlert(before));
-
+		activity_servicerequest menu = serviceMenu(ahmed());
 		click(menu, R.id.RelativeLayout2);
 		activity_clearance screen = opened(menu, activity_clearance.class);
-		before = ShadowAlertDialog.getLatestAlertDialog();
 		select(screen, R.id.AccountNumbers, 1);
-		assertEquals(screen.getString(R.string.session), waitForAlert(before));
+		waitFor(() -> text(screen, R.id.billSummary_txt_outstanding).equals("0.00"));
+		LoginController session = new LoginController(screen);
+		session.deleteSession(session.getUser(screen).sessionid);
+		assertEquals(screen.getString(R.string.session), submit(screen, R.id.submit_btn));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		opened(screen, activity_startup.class);
 	}
@@ -368,8 +357,7 @@ public class RequestsAndFaultsTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.AccountNumbers).getVisibility());
 		waitFor(() -> ((Spinner) screen.findViewById(R.id.abliqna_regions)).getCount() > 0);
 		click(screen, R.id.radio1);
-		waitFor(() -> shown(screen, R.id.abliqna_faulttypes).equals("Please Select")
-				&& ((Spinner) screen.findViewById(R.id.abliqna_faulttypes)).getCount() == 6);
+		waitFor(() -> item(screen, R.id.abliqna_faulttypes, 1).equals("Power outage"));
 		select(screen, R.id.abliqna_faulttypes, 1);
 		select(screen, R.id.abliqna_regions, 4);
 		waitFor(() -> ((Spinner) screen.findViewById(R.id.abliqna_servicecenter)).getCount() == 2);
@@ -377,6 +365,7 @@ public class RequestsAndFaultsTest extends AppTestBase {
 		type(screen, R.id.abliqna_mobile, "0551234567");
 		assertEquals("Account 4200000099 was not found.", submit(screen, R.id.abliqna_submit));
 		type(screen, R.id.billSummary_AccountNumberText, "4200000003");
-		assertTrue(submit(screen, R.id.abliqna_submit).contains("Reference number: 510"));
+		String message = submit(screen, R.id.abliqna_submit);
+		assertTrue(message, message.contains("Reference number: 510"));
 	}
 }

@@ -50,7 +50,11 @@ public class ServicesAndInfoTest extends AppTestBase {
 	/** Waits for the activity that {@code from} starts from a background task, then builds it. */
 	private static <T extends Activity> T nextAsync(Activity from, Class<T> cls) {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		System.out.println("DEBUG next " + cls.getSimpleName() + " <- " + shadowOf(from).peekNextStartedActivity());
+		Intent pk = shadowOf(from).peekNextStartedActivity();
+		if (!pk.getComponent().getClassName().equals(cls.getName())) {
+			System.out.println("DEBUG want " + cls + " queue:");
+			Intent x; while ((x = shadowOf(from).getNextStartedActivity()) != null) System.out.println("DEBUG  " + x + " " + x.getExtras() + " flags " + x.getFlags());
+		}
 		return next(from, cls);
 	}
 
