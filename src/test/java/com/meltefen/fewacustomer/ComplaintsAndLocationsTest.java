@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -49,21 +50,21 @@ public class ComplaintsAndLocationsTest extends AppTestBase {
 		return next(login, MainActivity.class);
 	}
 
-	/** Taps a tile of the complaints menu and builds the screen it opens. */
-	private static <T extends Activity> T fromComplaintsMenu(MainActivity main, int tile, Class<T> cls) {
-		click(main, R.id.main_link_complaints);
-		activity_complaints menu = next(main, activity_complaints.class);
+	/** Opens a menu from MainActivity, taps one of its tiles and builds the screen that tile opens. */
+	private static <T extends Activity> T open(MainActivity main, int link, Class<? extends Activity> menuClass, int tile, Class<T> cls) {
+		click(main, link);
+		Activity menu = next(main, menuClass);
 		click(menu, tile);
 		waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
 		return next(menu, cls);
 	}
 
+	private static <T extends Activity> T fromComplaintsMenu(MainActivity main, int tile, Class<T> cls) {
+		return open(main, R.id.main_link_complaints, activity_complaints.class, tile, cls);
+	}
+
 	private static <T extends Activity> T fromContactMenu(MainActivity main, int tile, Class<T> cls) {
-		click(main, R.id.main_link_contact);
-		activity_contact_us menu = next(main, activity_contact_us.class);
-		click(menu, tile);
-		waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
-		return next(menu, cls);
+		return open(main, R.id.main_link_contact, activity_contact_us.class, tile, cls);
 	}
 
 	/** Picks the spinner row showing this text, as a user does, and lets the screen react. */
@@ -92,7 +93,7 @@ public class ComplaintsAndLocationsTest extends AppTestBase {
 	/** Presses OK on the newest dialog. */
 	private static void ok() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static int row(Spinner s, String shown) {
@@ -122,11 +123,10 @@ public class ComplaintsAndLocationsTest extends AppTestBase {
 		return alertMessage();
 	}
 
-	private static Activity rating(Activity form, String code) {
+	/** OK on the result opens the rating screen for this service. */
+	private static void rating(Activity form, String code) {
 		ok();
-		activity_servicerate rate = next(form, activity_servicerate.class);
-		assertEquals(code, rate.getIntent().getStringExtra("servicecode"));
-		return rate;
+		assertEquals(code, next(form, activity_servicerate.class).getIntent().getStringExtra("servicecode"));
 	}
 
 	/** J30: a registered user files a complaint; region and centre come from the account. */
@@ -177,8 +177,7 @@ public class ComplaintsAndLocationsTest extends AppTestBase {
 
 		activity_listcomplaint list = fromComplaintsMenu(main, R.id.RelativeLayout3, activity_listcomplaint.class);
 		waitFor(() -> rows(list).contains("720003"));
-		assertTrue(rows(list), rows(list).startsWith("720003|"));
-		assertTrue(rows(list), rows(list).contains("|New feature|Notifications|Mobile app|Registered"));
+		assertTrue(rows(list), rows(list).matches("720003\\|[\\d/]+\\|New feature\\|Notifications\\|Mobile app\\|Registered\n720001.*\n"));
 	}
 
 	/** J32: a registered user's enquiry goes out for the chosen account and returns a reference. */
@@ -236,15 +235,15 @@ public class ComplaintsAndLocationsTest extends AppTestBase {
 	@Test
 	public void contactDetails() {
 		com.dravofen.NavigationActivity contact = fromContactMenu(guest(), R.id.RelativeLayout2, com.dravofen.NavigationActivity.class);
-		String[][] links = { { "" + R.id.RelativeLayoutWebsite, Intent.ACTION_VIEW, "http://www.utilityco.example" },
-				{ "" + R.id.RelativeLayoutFACEBOOK, Intent.ACTION_VIEW, "http://www.facebook.com/utilityco" },
-				{ "" + R.id.RelativeLayoutTwitter, Intent.ACTION_VIEW, "http://twitter.com/utilityco" },
-				{ "" + R.id.RelativeLayoutInsta, Intent.ACTION_VIEW, "http://instagram.com/utilityco" },
-				{ "" + R.id.RelativeLayoutho, Intent.ACTION_CALL, "tel:8001234" },
-				{ "" + R.id.RelativeLayoutcs, Intent.ACTION_CALL, "tel:991" },
-				{ "" + R.id.RelativeLayoutwater, Intent.ACTION_CALL, "tel:992" } };
-		for (String[] l : links) {
-			click(contact, Integer.parseInt(l[0]));
+		Object[][] links = { { R.id.RelativeLayoutWebsite, Intent.ACTION_VIEW, "http://www.utilityco.example" },
+				{ R.id.RelativeLayoutFACEBOOK, Intent.ACTION_VIEW, "http://www.facebook.com/utilityco" },
+				{ R.id.RelativeLayoutTwitter, Intent.ACTION_VIEW, "http://twitter.com/utilityco" },
+				{ R.id.RelativeLayoutInsta, Intent.ACTION_VIEW, "http://instagram.com/utilityco" },
+				{ R.id.RelativeLayoutho, Intent.ACTION_CALL, "tel:8001234" },
+				{ R.id.RelativeLayoutcs, Intent.ACTION_CALL, "tel:991" },
+				{ R.id.RelativeLayoutwater, Intent.ACTION_CALL, "tel:992" } };
+		for (Object[] l : links) {
+			click(contact, (Integer) l[0]);
 			Intent i = shadowOf(contact).getNextStartedActivity();
 			assertEquals(l[1], i.getAction());
 			assertEquals(l[2], i.getDataString());
@@ -289,18 +288,17 @@ public class ComplaintsAndLocationsTest extends AppTestBase {
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
 		activity_nearest nearest = fromContactMenu(guest(), R.id.RelativeLayout5, activity_nearest.class);
-		waitFor(() -> nearest.findViewById(R.id.linlaHeaderProgress).getVisibility() == View.GONE && !rows(nearest).isEmpty());
+		settle();
 		assertTrue(rows(nearest), rows(nearest).startsWith("Dibba payment counter (0 km)|Dibba\nAl Nakheel payment counter (37 km)|Ras Al Khaimah\n"));
 		click(nearest, R.id.submit_office);
-		waitFor(() -> rows(nearest).startsWith("Dibba Customer Service Centre"));
+		settle();
 		assertTrue(rows(nearest), rows(nearest).startsWith("Dibba Customer Service Centre (1 km)|Dibba\nAl Nakheel Customer Service Centre (37 km)|Ras Al Khaimah\n"));
 	}
 
 	/** J37: the app is shared by e-mail (chooser) and by SMS, both carrying the store links. */
 	@Test
 	public void shareApp() {
-		MainActivity main = guest();
-		com.dravofen.shareapp share = fromContactMenu(main, R.id.RelativeLayout50, com.dravofen.shareapp.class);
+		com.dravofen.shareapp share = fromContactMenu(guest(), R.id.RelativeLayout50, com.dravofen.shareapp.class);
 		click(share, R.id.btn_submit_email);
 		Intent chooser = shadowOf(share).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

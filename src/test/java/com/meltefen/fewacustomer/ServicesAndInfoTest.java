@@ -44,17 +44,15 @@ public class ServicesAndInfoTest extends AppTestBase {
 		type(login, R.id.login_txt_username, email);
 		type(login, R.id.login_txt_passwrod, password);
 		click(login, R.id.login_btn_login);
-		return nextAsync(login, MainActivity.class);
+		// Right after a login the menu applies the user's language and restarts itself once.
+		MainActivity first = nextAsync(login, MainActivity.class);
+		waitFor(first::isFinishing);
+		return nextAsync(first, MainActivity.class);
 	}
 
 	/** Waits for the activity that {@code from} starts from a background task, then builds it. */
 	private static <T extends Activity> T nextAsync(Activity from, Class<T> cls) {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent pk = shadowOf(from).peekNextStartedActivity();
-		if (!pk.getComponent().getClassName().equals(cls.getName())) {
-			System.out.println("DEBUG want " + cls + " queue:");
-			Intent x; while ((x = shadowOf(from).getNextStartedActivity()) != null) System.out.println("DEBUG  " + x + " " + x.getExtras() + " flags " + x.getFlags());
-		}
 		return next(from, cls);
 	}
 
