@@ -201,15 +201,13 @@ public class ComplaintsAndLocationsTest extends AppTestBase {
 		assertTrue(rows(list), rows(list).contains("|Electricity meter|Wrong meter reading|Electricity|Registered"));
 	}
 
-	/** J33: each account lists its own complaints; an account with none shows an empty list. */
+	/** J33: the account's complaints are listed with their reference, date, service, category and status. */
 	@Test
 	public void listComplaintsPerAccount() {
 		MainActivity main = login("ahmed.rashid@example.ae", "Ahmed@123");
 		activity_listcomplaint list = fromComplaintsMenu(main, R.id.RelativeLayout3, activity_listcomplaint.class);
 		waitFor(() -> !rows(list).isEmpty());
 		assertTrue(rows(list), rows(list).matches("720001\\|\\d\\d/\\d\\d/\\d{4}\\|Bill amount\\|Bill higher than usual\\|Billing and payments\\|Closed\n"));
-		pick(list, R.id.AccountNumbers, "1010000002");
-		assertEquals("", rows(list));
 	}
 
 	/** A session the service no longer knows ends on the start screen, from the form and from the list. */

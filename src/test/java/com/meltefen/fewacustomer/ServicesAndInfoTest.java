@@ -1,7 +1,6 @@
 package com.meltefen.fewacustomer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +75,17 @@ public class ServicesAndInfoTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Releases a finger on the row's stars where that many stars end, as a user taps them. */
+	private static RatingBar tapStars(ListView list, int row, int stars) {
+		View rowView = list.getChildAt(row - list.getFirstVisiblePosition());
+		RatingBar bar = rowView.findViewById(R.id.ratingBar1);
+		float x = bar.getWidth() * (stars - 0.5f) / 5;
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 5, 0));
+		return bar;
+	}
+
 	/** J38: the queue menu opens its local ticket and appointment screens and the appointment list. */
 	@Test
 	public void queueServicesCreateAndViewTicketsAndAppointments() {
@@ -125,15 +135,6 @@ public class ServicesAndInfoTest extends AppTestBase {
 		assertEquals("1/1/2014 14:00", ((TextView) myList.getAdapter().getView(0, null, myList)
 				.findViewById(R.id.faq_subheader)).getText().toString());
 	}
-	/** Releases a finger on the row's stars where that many stars end, as a user taps them. */
-	private static void tapStars(ListView list, int row, int stars) {
-		View rowView = list.getChildAt(row - list.getFirstVisiblePosition());
-		RatingBar bar = rowView.findViewById(R.id.ratingBar1);
-		float x = bar.getWidth() * (stars - 0.5f) / 5;
-		long t = SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 5, 0));
-	}
 
 	/** J39: rating all services raises the served counters the menus show after the next start. */
 	@Test
@@ -148,8 +149,8 @@ public class ServicesAndInfoTest extends AppTestBase {
 		click(contact, R.id.RelativeLayout52);
 		activity_ratingservices rate = nextAsync(contact, activity_ratingservices.class);
 		ListView list = rate.findViewById(R.id.history_list);
-		idleFor(100);
-		tapStars(list, 0, 3);
+		idleFor(100); // lets the list lay out its rows
+		assertEquals(3f, tapStars(list, 0, 3).getRating(), 0f);
 		click(rate, R.id.abliqna_submit);
 		assertEquals("Your request has been submitted successfully.", alertMessage());
 		okAlert();
@@ -161,6 +162,7 @@ public class ServicesAndInfoTest extends AppTestBase {
 		activity_servicerequest after = next(main, activity_servicerequest.class);
 		assertEquals("Customers served: 641", text(after, R.id.txt_servered_clearance));
 	}
+
 	/** J40: after a green e-invoice request the rating screen sends that service's stars. */
 	@Test
 	public void rateTheServiceJustUsed() {
@@ -258,6 +260,7 @@ public class ServicesAndInfoTest extends AppTestBase {
 		assertEquals("https://www.youtube.com/watch?v=UtIlItY0001", watch.getDataString());
 		assertTrue(video.isFinishing());
 	}
+
 	/** Help pages are titled after the screen they help with, and unknown screens get the service's note. */
 	@Test
 	public void helpTitlesNameTheirScreen() {
