@@ -1,7 +1,7 @@
 /*
  * A stand-in for the utility's SOAP web service: UtilityWebServiceV4 (GlobalVar.host and
  * internalHost) and OnlineUtility (GlobalVar.fewaOnlineHost), written for the tests and for the
- * README's "start" instructions from /work/shared/soap-contract.md. Not the real service.
+ * README's "start" instructions from the app's callers in Controller/*.java. Not the real service.
  *
  * Usage:
  *   UtilityService s = UtilityService.start();      // 127.0.0.1, a free port
