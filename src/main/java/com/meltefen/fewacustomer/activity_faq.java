@@ -1,5 +1,7 @@
 package com.meltefen.fewacustomer;
 
+import static com.meltefen.fewacustomer.activity_qms.setSpanBetweenTokens;
+
 import Controller.ControllerAbout;
 import Model.FAQ;
 
@@ -108,23 +110,6 @@ public class activity_faq extends Activity {
 		text=setSpanBetweenTokens(text,"%%",new RelativeSizeSpan(1.2f));
    return text;
 		
-	}
-	static public CharSequence setSpanBetweenTokens(CharSequence text, String token, CharacterStyle... cs)
-	{
-        	int tokenLen=token.length();
-        	int start = text.toString().indexOf(token)+tokenLen;
-	        int end =   text.toString().indexOf(token,start);
-	        if (start > -1 && end > -1)
-	        {   
-	            SpannableStringBuilder ssb = new SpannableStringBuilder(text);
-	            for (CharacterStyle c : cs)
-	                ssb.setSpan(c, start, end, 0);
-	            ssb.delete(end, end+tokenLen);
-				ssb.delete(start-tokenLen, start);
-	            text = ssb;
-	        }
-	    
-	    return text;
 	}
 	
 	
