@@ -141,6 +141,11 @@ public final class UtilityService {
 		return new ArrayList<>(store.outbox);
 	}
 
+	/** The description of the newest complaint, suggestion or enquiry the service received. */
+	public synchronized String lastCaseDescription() {
+		return store.cases.get(store.cases.size() - 1).description;
+	}
+
 	/** Runs the service in the foreground until killed, printing its URL. */
 	public static void main(String[] args) throws InterruptedException {
 		UtilityService s = start();

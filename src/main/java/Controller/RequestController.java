@@ -32,9 +32,8 @@ public class RequestController {
 		Response temp = null;
 		String ServiceName = GlobalVar.hostName;
 		String MethodName = "ClearCert";
-		// Each entry is split at commas when the request is built, so a value must not contain a
-		// raw comma. An empty value such as "sessionid," is sent as "", and a null value is sent
-		// as the text "null".
+		// Each entry is split at its first comma when the request is built. An empty value such
+		// as "sessionid," is sent as "", and a null value is sent as the text "null".
 		String[] param = { "CustEmail," + email, "CustAccNo," + AccountNumber,
 				"DepositFlag," + deposite, "ApplyFor,3",
 				"sessionid," + sessionid };

@@ -70,13 +70,12 @@ public class WebServiceData {
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		for (int i = 0; i < parameter.length; i++) {
 			String[] keyValue = null;
-			// Both "k" and "k," split to one part because trailing empty strings are dropped, so
-			// each is sent with "" as its value. A value with further commas keeps only the text
-			// up to the next comma.
-			if (parameter[i].split(",").length < 2) {
+			// Split once, at the first comma: the name never holds one, so a value keeps its
+			// commas. "k" is sent with "" as its value.
+			if (parameter[i].split(",", 2).length < 2) {
 				keyValue = new String[] { parameter[i].split(",")[0], "" };
 			} else {
-				keyValue = parameter[i].split(",");
+				keyValue = parameter[i].split(",", 2);
 				// commas inside a value are passed in encoded as '|'
 				keyValue[1] = keyValue[1].replace("|", ",");
 			}

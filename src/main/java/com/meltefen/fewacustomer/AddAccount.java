@@ -327,11 +327,10 @@ public class AddAccount extends Activity {
                 // The progress bar is hidden before r is read. A null result then throws into the
                 // empty catch with the bar already gone.
                 linlaHeaderProgress.setVisibility(View.GONE);
-                // ErrorCode "0" shows a dialog that closes this screen on OK. Any other code shows
-                // a plain alert and keeps the entered data for correction.
+                // ErrorCode "0" reloads the user and bills; PreLoadData's dialog closes this screen
+                // on OK. Any other code shows a plain alert and keeps the entered data for correction.
                 if (r.ErrorCode.equals("0")) {
-                    Alerts msgs = new Alerts();
-                    msgs.showAlertonClosing(r.ErrorMessage, parent);
+                    new PreLoadData().execute();
                 } else {
                     showAlert(r.ErrorMessage);
                 }

@@ -124,10 +124,9 @@ public class activity_listoffaults extends Activity{
                     // Relies on spinner positions matching user.accounts order.
                     account = user.accounts.get(pos);
                     locationsl=ab.getFaults("10",user.Mobile, account.AccNO, user.sessionid);
-                    // The session flag is read from the first row only; "1" shows the logout
-                    // alert. An empty result throws here and the catch leaves the previous list
-                    // shown.
-                    if(locationsl.get(0).SessionError.equals("1")){
+                    // The session flag is read from the first row only, when there is one; "1"
+                    // shows the logout alert. An empty result sets the empty list.
+                    if(!locationsl.isEmpty() && locationsl.get(0).SessionError.equals("1")){
                         Alerts at = new Alerts();
                         at.showAlertLogout(parentt);
                     }else {

@@ -308,7 +308,7 @@ public class activity_ratingservices extends Activity {
 	        	// Views are reused, so the current row index is stored on the bar and read back in
 	        	// the listeners instead of relying on the row the view was created for.
 	        	holder.col2.setTag(position);
-	        	holder.col2.setRating(Float.parseFloat("5.0"));
+	        	holder.col2.setRating(Float.parseFloat(item.data3));
 
  				 holder.col2.setOnClickListener(new View.OnClickListener() {
         		@Override

@@ -140,8 +140,9 @@ public class ComplaintsAndLocationsTest extends AppTestBase {
 		pick(form, R.id.abliqna_servicelist, "Billing and payments");
 		pick(form, R.id.abliqna_category, "Bill amount");
 		pick(form, R.id.abliqna_subcategory, "Estimated reading");
-		type(form, R.id.abliqna_description, "The meter was not read");
+		type(form, R.id.abliqna_description, "The meter was not read, only estimated");
 		assertEquals("Your request has been registered. Reference number: 720003", send(form));
+		assertEquals("The meter was not read, only estimated", service.lastCaseDescription());
 		rating(form, "COMP");
 	}
 
@@ -208,6 +209,8 @@ public class ComplaintsAndLocationsTest extends AppTestBase {
 		activity_listcomplaint list = fromComplaintsMenu(main, R.id.RelativeLayout3, activity_listcomplaint.class);
 		waitFor(() -> !rows(list).isEmpty());
 		assertTrue(rows(list), rows(list).matches("720001\\|\\d\\d/\\d\\d/\\d{4}\\|Bill amount\\|Bill higher than usual\\|Billing and payments\\|Closed\n"));
+		pick(list, R.id.AccountNumbers, "1010000002"); // an account with no complaints shows none
+		assertEquals("", rows(list));
 	}
 
 	/** A session the service no longer knows ends on the start screen, from the form and from the list. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -148,10 +149,11 @@ public class ProfileAndBillsTest extends AppTestBase {
 		assertEquals("Ajman", text(again, R.id.billSummary_txt_Emirates_name));
 	}
 
-	/** J11: link the unlinked account by BP number and Emirates ID; the next login lists it. */
+	/** J11: link the unlinked account by BP number and Emirates ID; the open profile and the next login list it. */
 	@Test
 	public void linkAccount() {
-		AddAccount a = open(profile("Ahmed@123"), R.id.profile_btn_addaccount, AddAccount.class);
+		UserProfileActivity p = profile("Ahmed@123");
+		AddAccount a = open(p, R.id.profile_btn_addaccount, AddAccount.class);
 		idleFor(100);
 		type(a, R.id.txt_bpnumber, "1000200304");
 		type(a, R.id.txt_emiratesiddx, "784");
@@ -160,9 +162,14 @@ public class ProfileAndBillsTest extends AppTestBase {
 		type(a, R.id.txt_emiratesidddd, "4");
 		assertEquals(str(a, R.string.addaccountmsg1), clickForAlert(a, R.id.addacount_btn_add));
 		type(a, R.id.txt_emiratesiddd, "2222222");
-		assertEquals("Account 6060000004 has been added to your profile.", clickForAlert(a, R.id.addacount_btn_add));
+		click(a, R.id.addacount_btn_add);
+		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+				&& "New Account Successfully Added".equals(alertMessage()));
 		ok();
 		assertTrue(a.isFinishing());
+		shadowOf(p).receiveResult(a.getIntent(), Activity.RESULT_CANCELED, null);
+		String back = rows((ListView) next(p, UserProfileActivity.class).findViewById(R.id.profile_accounts_list));
+		assertTrue(back, back.contains("6060000004|1000200304|Owner"));
 
 		String rows = rows((ListView) profile("Ahmed@123").findViewById(R.id.profile_accounts_list));
 		assertTrue(rows, rows.contains("6060000004|1000200304|Owner"));

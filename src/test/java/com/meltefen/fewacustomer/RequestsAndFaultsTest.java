@@ -313,6 +313,10 @@ public class RequestsAndFaultsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.RDels).getVisibility());
 		assertEquals("Power outage", ((TextView) row.findViewById(R.id.billSummary_txt_FaultType)).getText().toString());
 		assertEquals("Electricity", ((TextView) row.findViewById(R.id.billSummary_txt_Service)).getText().toString());
+
+		((Spinner) screen.findViewById(R.id.AccountNumbers)).setSelection(1); // 1010000002 has no faults
+		idleFor(10);
+		assertEquals(0, ((ListView) screen.findViewById(R.id.r_list)).getAdapter().getCount());
 	}
 
 	// ---------------------------------------------------------------- rules and error paths

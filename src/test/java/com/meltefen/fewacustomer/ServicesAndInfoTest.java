@@ -151,6 +151,7 @@ public class ServicesAndInfoTest extends AppTestBase {
 		ListView list = rate.findViewById(R.id.history_list);
 		idleFor(100); // lets the list lay out its rows
 		assertEquals(3f, tapStars(list, 0, 3).getRating(), 0f);
+		assertEquals(3f, ((RatingBar) list.getAdapter().getView(0, null, list).findViewById(R.id.ratingBar1)).getRating(), 0f);
 		click(rate, R.id.abliqna_submit);
 		assertEquals("Your request has been submitted successfully.", alertMessage());
 		okAlert();

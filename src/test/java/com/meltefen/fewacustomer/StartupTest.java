@@ -206,17 +206,16 @@ public class StartupTest extends AppTestBase {
 		assertTrue(shadowOf((WebView) video.findViewById(R.id.webView1)).getLastLoadedUrl().contains("/embed/abc123"));
 	}
 
-	/** WebServiceData: "k,v" is split, "|" arrives as ",", a further comma cuts the value, "k," sends "". */
+	/** WebServiceData: "k,v" is split at its first comma, "|" arrives as ",", "k," sends "". */
 	@Test
 	public void parametersArriveAsTheServiceReadsThem() {
 		Context ctx = RuntimeEnvironment.getApplication();
 		assertEquals("0", new AccountController().createAccount("enc.user@example.ae", "", "ab|cd1,tail").ErrorCode);
-		User u = new LoginController(ctx).getDataUser("enc.user@example.ae", "ab|cd1");
+		User u = new LoginController(ctx).getDataUser("enc.user@example.ae", "ab|cd1,tail");
 		assertEquals("0", u.ErrorCode);
 		assertEquals("", GlobalVar.trimKsoapNullValue(u.Mobile));
-		assertEquals("3", new LoginController(ctx).getDataUser("enc.user@example.ae", "ab,cd1").ErrorCode);
 		assertEquals("0", new LoginController(ctx).forgetPassword("enc.user@example.ae", "").ErrorCode);
-		assertTrue(service.sentMail().get(0).endsWith("Your password is ab,cd1"));
+		assertTrue(service.sentMail().get(0).endsWith("Your password is ab,cd1,tail"));
 	}
 
 	/** GlobalVar's number and date helpers, as the history, statement and payment screens use them. */
