@@ -54,6 +54,7 @@ public class StartupTest extends AppTestBase {
 		assertEquals("ar", GlobalVar.language_code);
 		assertEquals("ar", GlobalVar.loadCacheData("langg", s2));
 		assertEquals("ar", s2.getResources().getConfiguration().locale.getLanguage());
+		assertEquals("تسجيل الدخول", text(s2, R.id.login_btn_login));
 
 		click(s2, R.id.login_btn_login);
 		LoginActivity l = started(s2, LoginActivity.class);
@@ -65,6 +66,7 @@ public class StartupTest extends AppTestBase {
 		LoginActivity l2 = confirm(l, LoginActivity.class);
 		assertEquals("en-us", GlobalVar.language_code);
 		assertEquals("en-us", GlobalVar.loadCacheData("langg", l2));
+		assertEquals("Login", text(l2, R.id.login_btn_login));
 
 		MainActivity m = login("fatima.nuaimi@example.ae", "Fatima@123"); // her profile language is Arabic
 		assertEquals("ar", GlobalVar.language_code);
