@@ -27,6 +27,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.ralnetix.navigationapplication.GetDirectionsAsyncTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -6,10 +6,12 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
- * Builds the route for NavigationActivity.findDirections. No directions service is used: the
- * route is the straight line from the user's position to the destination. The result goes to
+ * Builds the route for findDirections of both map screens (this package's NavigationActivity and
+ * com.dravofen.NavigationActivity). No directions service is used: the route is the straight line
+ * from the user's position to the destination. The result goes to the screen's
  * handleGetDirectionsResult on the UI thread; nothing is handed over when a position is missing
  * or not a number.
  */
@@ -21,10 +23,14 @@ public class GetDirectionsAsyncTask extends AsyncTask<Map<String, String>, Objec
 	public static final String DESTINATION_LONG = "destination_long";
 	public static final String DIRECTIONS_MODE = "directions_mode";
 
-	private final NavigationActivity activity;
+	private final Consumer<ArrayList<LatLng>> handler;
 
 	public GetDirectionsAsyncTask(NavigationActivity activity) {
-		this.activity = activity;
+		handler = activity::handleGetDirectionsResult;
+	}
+
+	public GetDirectionsAsyncTask(com.dravofen.NavigationActivity activity) {
+		handler = activity::handleGetDirectionsResult;
 	}
 
 	@Override
@@ -45,7 +51,7 @@ public class GetDirectionsAsyncTask extends AsyncTask<Map<String, String>, Objec
 	@Override
 	protected void onPostExecute(ArrayList<LatLng> result) {
 		if (result != null) {
-			activity.handleGetDirectionsResult(result);
+			handler.accept(result);
 		}
 	}
 }
