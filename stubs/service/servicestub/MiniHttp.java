@@ -26,6 +26,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 final class MiniHttp {
 	/** One request: method, target as sent (path and query), lower-case header names, body. */
@@ -80,7 +81,11 @@ final class MiniHttp {
 			try {
 				Socket s = socket.accept();
 				open.add(s);
-				pool.execute(() -> serve(s));
+				try {
+					pool.execute(() -> serve(s));
+				} catch (RejectedExecutionException stopping) {
+					s.close(); // accepted while stop() ran: the caller gets an error, not a 100 s wait
+				}
 			} catch (IOException e) {
 				if (!closed) {
 					e.printStackTrace();
