@@ -314,8 +314,13 @@ public class AddAccount extends Activity {
                     r.ErrorMessage = message;
                 }
 
-            } catch (Exception er) {
-                Toast.makeText(parent.getApplicationContext(), er.getMessage(), Toast.LENGTH_LONG).show();
+            } catch (final Exception er) {
+                parent.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(parent.getApplicationContext(), er.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return r;
         }

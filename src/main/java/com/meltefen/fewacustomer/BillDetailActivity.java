@@ -588,6 +588,7 @@ public class BillDetailActivity extends FragmentActivity {
 
 							} catch (Exception er) {
 
+								setEmptyData();
 							}
 						}
 

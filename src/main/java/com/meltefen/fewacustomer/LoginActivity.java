@@ -441,6 +441,7 @@ public class LoginActivity extends Activity {
 
 			try {
 				String result = "";
+				outt = "";
 
 				if (login_txt_passwrod.getText().toString().trim().length() <= 0) {
 					if (GlobalVar.language_code.equals("en-us"))
@@ -517,7 +518,9 @@ public class LoginActivity extends Activity {
 									if (!isUserUpdated(temp)) {
 										if (GlobalVar.language_code
 												.equals("en-us"))
-											;
+											result = "Please Update Your Profile to Continue";
+										else
+											result = "يرجى تحديث الملف الشخصى للمتابعة";
 
 										// Update Profile
 										outt = "7";
@@ -528,7 +531,8 @@ public class LoginActivity extends Activity {
 										;
 								}
 
-								result = "start";
+								if (result.equals(""))
+									result = "start";
 							} else
 								result = "exp";
 						} else {

@@ -400,14 +400,9 @@ public class MainActivity extends Activity {
 			if(GlobalVar.loadCacheData("loadL", parent).equals("closed"))
 				return;
 			
-			// Marks a pending language reload for the next instance. Its onCreate reads "opened",
-			// applies the user's language and resets the flag.
+			// Marks the pending language reload. The lines below apply the user's language and
+			// reset the flag; changeLanguage then restarts the screen so its text is inflated again.
 			GlobalVar.cacheUserData("loadL", "opened", parent);
-			Intent intent = parent.getIntent();
-			// Restarting with the same intent rebuilds the screen so its text is inflated again.
-			// The lines below still run in this finishing instance.
-			finish();
-			startActivity(intent);
 			
 			LoginController userr = new LoginController(parent);
 			temp = userr.getUser(parent);

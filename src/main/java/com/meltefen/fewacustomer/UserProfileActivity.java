@@ -480,6 +480,10 @@ public class UserProfileActivity extends Activity {
 			 }
 			 else
 			 {
+				 holder.bpnum.setTextAppearance(activity,R.style.fewaListItemBlack);
+				 holder.ownertype.setTextAppearance(activity,R.style.fewaListItemBlack);
+				 holder.subaccountnumber.setTextAppearance(activity,R.style.fewaListItemBlack);
+				 holder.brekpupbtn.setBackgroundDrawable(null);
 				 holder.bpnum.setTextColor(activity
 							.getApplicationContext().getResources().getColor(R.color.newfewaBlack));
 				 holder.ownertype.setTextColor(activity

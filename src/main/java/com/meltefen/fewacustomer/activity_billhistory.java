@@ -111,15 +111,16 @@ public class activity_billhistory  extends Activity{
 					                View view, int pos, long id) {
 				    		 
 				    		 try{
+				    			 // account is assigned only here, also while offline, so the
+				    			 // buttons load the chosen account once the network is back. The
+				    			 // load tasks read account.AccNO from it.
+				    			 account=user.accounts.get(pos);
 				    			 if(!GlobalVar.isOnline(parentt))
 				    			   {
 				    					Alerts alt = new Alerts();
 				    					alt.showAlertInternet(parentt);
 				    			   } else {
 				    				 parent.getItemAtPosition(pos);
-				    				 // account is assigned only here, and only while online. The
-				    				 // load tasks read account.AccNO from it.
-				    				 account=user.accounts.get(pos);
 				    				  
 				    				 // selected starts as "" and only the two buttons set it to
 				    				 // "P" or "C". Until a button has been pressed, spinner
@@ -627,8 +628,8 @@ public class activity_billhistory  extends Activity{
 				        	ArrayList<dataFields> account_list=new ArrayList<dataFields>();
 				        	 try {
 				        		history_controller history=new history_controller();
-							 	datefrom=dates.get(from.getSelectedItemPosition()).ID;
-								dateto=dates.get(to.getSelectedItemPosition()).ID;
+							 	String datefrom=dates.get(from.getSelectedItemPosition()).ID;
+								String dateto=dates.get(to.getSelectedItemPosition()).ID;
 								String[] datt=datefrom.split(",");
 								String[] dattt=dateto.split(",");
 								datefrom="1-"+getMonth(datt[0])+"-"+datt[1];
@@ -738,8 +739,8 @@ public class activity_billhistory  extends Activity{
 							    // still returned.
 							    try {
 							    	history_controller history=new history_controller();
-							 	datefrom=dates.get(from.getSelectedItemPosition()).ID;
-								dateto=dates.get(to.getSelectedItemPosition()).ID;
+							 	String datefrom=dates.get(from.getSelectedItemPosition()).ID;
+								String dateto=dates.get(to.getSelectedItemPosition()).ID;
 								String[] datt=datefrom.split(",");
 								String[] dattt=dateto.split(",");
 								datefrom="1-"+getMonth(datt[0])+"-"+datt[1];

@@ -171,13 +171,13 @@ public class activity_listservicereq extends Activity {
 		protected ArrayList<FollowUpSrvResp> doInBackground(String... params) {
 			try {
 				// Turns the spinner position back into an index into serreqlisttypes and sends
-				// that entry's BPNo. If anything throws, the field keeps its previous value, and
-				// that value is returned.
+				// that entry's BPNo. If anything throws, null is returned and no rows are shown.
 				account = serreqlisttypes.get(Integer.parseInt(params[0]));
 				locationsl = requestController.getServiceRequestList(user.Email,
 						account.BPNo, user.sessionid);
 
 			} catch (Exception e) {
+				locationsl = null;
 			}
 			return locationsl;
 		}

@@ -493,8 +493,11 @@ public class activity_profile_upd  extends Activity{
 				
 				Alerts altr=new Alerts();
 				
-				// ErrorCode "0" is success; otherwise the server's ErrorMessage is shown.
-				if (r.ErrorCode.equals("0")) {
+				// ErrorCode "0" is success; otherwise the server's ErrorMessage is shown. No
+				// response at all asks the user to try again.
+				if (r == null)
+					altr.showAlert(parent.getApplicationContext().getResources().getString(R.string.retrysubmit), parent);
+				else if (r.ErrorCode.equals("0")) {
 					// update succeeded: reload the bills, or close when opened from login
 					GlobalVar.restart="yes";
 					
