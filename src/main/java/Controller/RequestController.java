@@ -142,7 +142,7 @@ public class RequestController {
 		String ServiceName = GlobalVar.hostName;
 		String MethodName = "ReConnServ";
 		String[] param = { "AccNo," + refno, "MobileNo," + mob,
-				"CustDesc," +1, "SMSLang," + SMSLang,
+				"CustDesc," + CustDesc, "SMSLang," + SMSLang,
 				"sessionid," + sessionid };
 		try {
 			data = new WebServiceData();

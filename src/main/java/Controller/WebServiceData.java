@@ -27,7 +27,7 @@ public class WebServiceData {
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		for (int i = 0; i < parameter.length; i++)
 			request.addProperty(parameter[i].split(",")[0],
-					parameter[i].split(",")[1]);
+					parameter[i].split(",", -1)[1]);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
 		envelope.setOutputSoapObject(request);

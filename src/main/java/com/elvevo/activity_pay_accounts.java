@@ -66,6 +66,7 @@ public class activity_pay_accounts extends Activity {
 	CustomListAdapter adapter;
 	EditText et;Button paynow;Spinner from, to;
 	String oldText;
+	Version vr;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -114,7 +115,7 @@ public class activity_pay_accounts extends Activity {
 			paynow = (Button) findViewById(R.id.btn_pay);
 			
 			versionController ver = new versionController();
-			Version vr = ver.getCachedVersionDetails(GlobalVar.versionCode,parent );
+			vr = ver.getCachedVersionDetails(GlobalVar.versionCode,parent );
 			// Any "1" in PaymentFlag shows PaymentMsg and disables paying.
 			if(vr.PaymentFlag.indexOf("1")>-1){
 					Alerts at = new Alerts();
@@ -133,16 +134,14 @@ public class activity_pay_accounts extends Activity {
 	
 						total = (double) 0;
 						count = 0;
-						// Amounts are read from the row views the list currently holds through
-						// getChildAt. The field listView stays null until onPostExecute assigns
-						// it.
+						// Amounts are read from each account's data4, which its row keeps, so
+						// rows scrolled out of sight count too. The field listView stays null
+						// until onPostExecute assigns it.
 						for (int i = 0; i < listView.getCount(); i++) 
 						{
-							et = (EditText) listView.getChildAt(i).findViewById(R.id.item_pay_paid);
-							TextView ac = (TextView) listView.getChildAt(i).findViewById(R.id.item_pay_accnum);
-							EditText text=(EditText) listView.getChildAt(i).findViewById(R.id.item_pay_paid_dot);
+							dataFields ac = (dataFields) listView.getItemAtPosition(i);
 						
-							String t = et.getText().toString();
+							String t = ac.data4;
 	
 							// Empty or "0" rows are skipped. Unchecked rows are set to "0" in the
 							// checkbox handler, so only checked rows with an amount are paid.
@@ -153,7 +152,7 @@ public class activity_pay_accounts extends Activity {
 								// then shows the validamt alert.
 								total=total+Double.parseDouble(t) ;
 								GlobalVar.payments=GlobalVar.payments+"|" + GlobalVar.getTwoDecimalNumber(Double.parseDouble(t));
-								GlobalVar.accounts=GlobalVar.accounts+"|" + ac.getText().toString();
+								GlobalVar.accounts=GlobalVar.accounts+"|" + ac.data1;
 								count += 1;
 							}
 						}
@@ -254,7 +253,7 @@ public class activity_pay_accounts extends Activity {
 	}
 
 	/**
-	 * Sums the paid field of every child row as text formatted by getTwoDecimalNumber. The local
+	 * Sums the paid amount of every account as text formatted by getTwoDecimalNumber. The local
 	 * total shadows the field, so the field total is left unchanged. Any exception returns the sum
 	 * so far.
 	 */
@@ -267,9 +266,7 @@ public class activity_pay_accounts extends Activity {
 
 			for (int i = 0; i < listView.getCount(); i++) {
 
-				EditText et = (EditText) listView.getChildAt(i).findViewById(R.id.item_pay_paid);
-				
-				String t = et.getText().toString();
+				String t = ((dataFields) listView.getItemAtPosition(i)).data4;
 				
 				// Unlike the pay loop, this does not trim, so whitespace-only text reaches
 				// parseDouble and ends the sum through the catch.
@@ -444,13 +441,18 @@ public class activity_pay_accounts extends Activity {
 			}
 
 			dataFields item = fblist.get(position);
+			// A reused row shows the amount and state of the account it now holds.
+			holder.col4.setText(item.data4);
+			holder.col4.setEnabled(item.selected);
 			    
-			// Recomputes the total label on every change of the paid field.
+			// Keeps the amount with the row's account and recomputes the total label on every
+			// change of the paid field.
 			holder.col4.addTextChangedListener(new TextWatcher() {
 				
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					try{
+						fblist.get((Integer) holder.col4.getTag()).data4 = s.toString();
 
 						txt_total.setText("Total : "+getTotalValue()+" AED");
 						
@@ -470,7 +472,7 @@ public class activity_pay_accounts extends Activity {
 				}
 			});
 			
-			// Only the header fills col4txt. Data rows leave data4 unused.
+			// Only the header fills col4txt. Data rows keep their amount in data4.
 			if (head) {
 				holder.col4txt
 						.setText(GlobalVar.removeKsoapNullValue(item.data4));
@@ -485,13 +487,13 @@ public class activity_pay_accounts extends Activity {
 					try{
 						
 					// Finds the row from the checkbox's parent view and reads its fields through
-					// listView.getChildAt with that position.
+					// listView.getChildAt, counting from the first row on screen.
 					int position = listView.getPositionForView((View)v.getParent());
 				
-				CheckBox chk = (CheckBox) listView.getChildAt(position).findViewById(R.id.item_pay_check);
-				etx = (EditText) listView.getChildAt(position).findViewById(R.id.item_pay_paid);	
+				CheckBox chk = (CheckBox) listView.getChildAt(position - listView.getFirstVisiblePosition()).findViewById(R.id.item_pay_check);
+				etx = (EditText) listView.getChildAt(position - listView.getFirstVisiblePosition()).findViewById(R.id.item_pay_paid);	
 						  
-				ettx=(EditText) listView.getChildAt(position).findViewById(R.id.item_pay_paid_dot);
+				ettx=(EditText) listView.getChildAt(position - listView.getFirstVisiblePosition()).findViewById(R.id.item_pay_paid_dot);
 				
 				InputFilter filter = new InputFilter() { 
 					  String s;
@@ -600,7 +602,7 @@ public class activity_pay_accounts extends Activity {
 					ettx.setText("00");
 					
 				
-					paynow.setEnabled(true);
+					paynow.setEnabled(vr.PaymentFlag.indexOf("1")==-1);
 					
 				} else {
 					
@@ -610,7 +612,7 @@ public class activity_pay_accounts extends Activity {
 					ettx.setText("00");
 					ettx.setEnabled(false);
 				
-					paynow.setEnabled(true);
+					paynow.setEnabled(vr.PaymentFlag.indexOf("1")==-1);
 				}
 			}catch(Exception er){
 				er.printStackTrace();
@@ -702,6 +704,7 @@ public class activity_pay_accounts extends Activity {
 					billc.getBill(nn.AccNO,parent);
 					dataFields tempAccx = new dataFields();
 					tempAccx.data1 = nn.AccNO;
+					tempAccx.data4 = "";
 					
 					tempAccx.data2 = nn.BPNo;
 					// Uses the field user, assigned in onCreate before this task is started.
@@ -737,7 +740,7 @@ public class activity_pay_accounts extends Activity {
 			}
 			
 			// Pay stays disabled until a checkbox is clicked. Both branches of that handler enable
-			// it again.
+			// it again, unless PaymentFlag disables paying.
 			paynow.setEnabled(false);
 			
 			linlaHeaderProgress.setVisibility(View.GONE);

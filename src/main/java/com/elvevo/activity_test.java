@@ -73,6 +73,7 @@ public class activity_test extends Activity {
         {
             Toast.makeText(parent.getApplicationContext(), er.getMessage(), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         pc = new PaymentController();
         ImageView profile_goback = (ImageView) findViewById(R.id.Goback);
@@ -173,7 +174,7 @@ public class activity_test extends Activity {
                     {
                         if(values[i].indexOf("STATUS")>-1)
                         {
-                            String status = values[i].split("=")[1];
+                            String status = values[i].split("=", -1)[1];
                             if(status.equals("5"))
                             {
                                 statusMsg = "Transaction Successfull";
@@ -214,11 +215,11 @@ public class activity_test extends Activity {
                         }
                         if(values[i].indexOf("PAYID")>-1)
                         {
-                            payid = values[i].split("=")[1];
+                            payid = values[i].split("=", -1)[1];
                         }
                         if(values[i].indexOf("errorcode")>-1)
                         {
-                            ECode = values[i].split("=")[1];
+                            ECode = values[i].split("=", -1)[1];
                         }
                     }
                     GlobalVar.payment_refrence = payid;

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -55,7 +56,10 @@ public class BitmapUtils {
 		try {
 			// Only spaces are escaped; other characters reach URL unchanged.
 			imageUrl = imageUrl.replace(" ", "%20");
-			Bitmap messageBitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+			Bitmap messageBitmap;
+			try (InputStream in = new URL(imageUrl).openStream()) {
+				messageBitmap = BitmapFactory.decodeStream(in);
+			}
 			// The downloaded data could not be decoded as an image
 			if (messageBitmap == null) {
 				return null;
@@ -98,7 +102,10 @@ public class BitmapUtils {
 		byte[] bitmapBytes = null;
 		try {
 			imageUrl = imageUrl.replace(" ", "%20");
-			Bitmap messageBitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+			Bitmap messageBitmap;
+			try (InputStream in = new URL(imageUrl).openStream()) {
+				messageBitmap = BitmapFactory.decodeStream(in);
+			}
 			// The downloaded data could not be decoded as an image
 			if (messageBitmap == null) {
 				return null;

@@ -119,8 +119,8 @@ public class activity_listappointments extends Activity  {
 				new PreLoadData().execute(obj.ID); 
 
 				// Set after the load is started; the task runs off the UI thread, so the order
-				// does not change what it loads.
-				pid = "1";
+				// does not change what it loads. Empty IDs reload the root list.
+				pid = obj.ID.equals("") ? "0" : "1";
 		    }
 		});
 		

@@ -364,6 +364,7 @@ public class activity_duplicatebill extends Activity  {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            submit_btn.setEnabled(false);
             linlaHeaderProgress.setVisibility(View.VISIBLE);
         }
 

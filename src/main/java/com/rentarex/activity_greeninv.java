@@ -144,15 +144,17 @@ public class activity_greeninv extends Activity
 						BillController userr = new BillController(parentt);
 						Bill b =userr.getBill(account.AccNO,parentt);
 						
-						// Pre-checks a radio from the cached account flag while the server status
-						// in PreLoadGreens is still loading.
+						// Pre-checks a radio, and the value to send, from the cached account flag
+						// while the server status in PreLoadGreens is still loading.
 						if(account.GreenInv.equals("1"))
 						{
 							yes.setChecked(true);
+							yn="1";
 						}
 						else
 						{
 							no.setChecked(true);
+							yn="0";
 						}
 
 						TextView billSummary_txt_bf_txt = (TextView)findViewById(R.id.billSummary_txt_bf_txt);
@@ -275,7 +277,7 @@ public class activity_greeninv extends Activity
 					String temp="";
 					
 					// Submit goes ahead when either radio is checked. yn, the value actually sent,
-					// is set only by radio clicks and by PreLoadGreens.
+					// is set by radio clicks, by onItemSelected and by PreLoadGreens.
 					if (yes.isChecked()) {
 						temp="1";						
 					}

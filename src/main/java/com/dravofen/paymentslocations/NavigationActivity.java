@@ -105,7 +105,7 @@ public class NavigationActivity extends FragmentActivity {
             String workinghr="";
             String phone="";
             if(!loc.WorkingHours.trim().equals("")) {
-                workinghr = "!!ساعات العمل:\n" + loc.WorkingHours.replace("|", "\n").replace(",", "\n") + "\n";
+                workinghr = "ساعات العمل:\n" + loc.WorkingHours.replace("|", "\n").replace(",", "\n") + "\n";
             }
             if(!loc.Phone.trim().equals("")) {
                 phone = "\nهاتف:" + loc.Phone;
