@@ -218,7 +218,8 @@ public class activity_followup extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			// Result codes: "21" empty reference, "0" success with the local success string, "3"
-			// unknown request number, "1" other server error with its message, "20" exception.
+			// unknown request number, "1" other server error with its message, "20" exception,
+			// "0201" session no longer valid.
 			String retun = "";
 			// check input;
 			try {
@@ -235,6 +236,7 @@ public class activity_followup extends Activity {
 
 					if (temp.SessionError.equals("1"))// session is not valid;
 					{
+						return "0201";
 					}
 					if (temp.ErrorCode.equals("0")) {
 						retun = "0";
@@ -269,8 +271,11 @@ public class activity_followup extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			Alerts at = new Alerts();
-			// Every result code shows msg through showAlert; doInBackground only chooses the text.
-			if (result.equals("0"))
+			// "0201" shows the logout alert; every other result code shows msg through showAlert,
+			// and doInBackground only chooses the text.
+			if (result.equals("0201"))
+				at.showAlertLogout(parent);
+			else if (result.equals("0"))
 				at.showAlert(msg, parent);
 			else
 				at.showAlert(msg, parent);

@@ -264,14 +264,14 @@ public class activiy_reconnectservice extends Activity {
 				
 
 
-							// The number must be exactly 10 characters and contain "05" somewhere.
+							// The number must be exactly 10 characters and start with "05".
 							// Otherwise the service call is skipped and the result is "10".
 							if (txt_mobile.getText().toString().length()!=10)
 							{
 								reslt="10";
 								
 							}
-							else if(txt_mobile.getText().toString().indexOf("05")<=-1)
+							else if(txt_mobile.getText().toString().indexOf("05")!=0)
 							{
 								reslt="10";
 							}

@@ -282,7 +282,7 @@ public class activity_complaints extends Activity {
                         BillController bills = new BillController(parentt);
                         bills.getBill(account.AccNO,parentt);
 
-                        abliqna_Mbile.setText(user.Mobile);
+                        abliqna_Mbile.setText(GlobalVar.removeKsoapNullValue(user.Mobile));
 
                     } catch (Exception e) {
                     }
@@ -522,13 +522,13 @@ public class activity_complaints extends Activity {
             // If temp.jpg is absent, f stays the storage directory. Decoding it then yields no
             // bitmap, the scaling throws, and the catch below leaves any earlier image and
             // encoding in place.
-            for (File temp : f.listFiles()) {
-                if (temp.getName().equals("temp.jpg")) {
-                    f = temp;
-                    break;
-                }
-            }
             try {
+                for (File temp : f.listFiles()) {
+                    if (temp.getName().equals("temp.jpg")) {
+                        f = temp;
+                        break;
+                    }
+                }
                 BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
                 Bitmap bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(),
                         bitmapOptions);
@@ -567,10 +567,14 @@ public class activity_complaints extends Activity {
                     // column, then decodes that file directly.
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String path = cursor.getString(columnIndex);
-                    cursor.close();
+                    String path;
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        path = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
                     Bitmap bitmapggg = BitmapFactory.decodeFile(path);
                     Bitmap bitmapFinal = Bitmap.createScaledBitmap(bitmapggg, 400, 400, false);
                     picImage.setVisibility(View.VISIBLE);
@@ -598,10 +602,10 @@ public class activity_complaints extends Activity {
                 errors = parent.getApplicationContext().getResources().getString(R.string.validmbile);
             }
 
-            // indexOf accepts "05" anywhere in the number, not only at the start. For example,
-            // "0501234567" passes, and so does "9705012345" (ten characters, containing "05" at
-            // index 3). Both checks set the same message, so only one error is ever shown.
-            if (abliqna_Mbile.getText().toString().indexOf("05")<=-1){
+            // The number must start with "05". For example, "0501234567" passes, while
+            // "9705012345" (ten characters, containing "05" at index 3) does not. Both checks set
+            // the same message, so only one error is ever shown.
+            if (abliqna_Mbile.getText().toString().indexOf("05")!=0){
                 errors = parent.getApplicationContext().getResources().getString(R.string.validmbile);
             }
 

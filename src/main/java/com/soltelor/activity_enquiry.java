@@ -276,7 +276,7 @@ public class activity_enquiry extends Activity {
                         TextView view1 = (TextView) findViewById(R.id.AccountDetails);
                         BillController bills = new BillController(parentt);
                         bills.getBill(account.AccNO, parentt);
-                        abliqna_Mbile.setText(user.Mobile);
+                        abliqna_Mbile.setText(GlobalVar.removeKsoapNullValue(user.Mobile));
                         GlobalVar.language_code.equals("ar");
                     }
                     catch (Exception s){
@@ -627,7 +627,7 @@ public class activity_enquiry extends Activity {
         @Override
         protected ArrayList<dataFields> doInBackground(Void... params) {
             // Exceptions are swallowed, so on failure the previously loaded Service_list, possibly
-            // null, is returned and shown again.
+            // null, is returned.
             try {
                 if (!selectedListType.equals("0")) {
                     Service_list = complaintsController.getServiceList(selectedListType);
@@ -640,8 +640,9 @@ public class activity_enquiry extends Activity {
 
         @Override
         protected void onPostExecute(ArrayList<dataFields> arr){
-            // A list type of "0" clears the spinner instead of filling it.
-            if(!selectedListType.equals("0")) {
+            // A list type of "0", or a list that failed to load, clears the spinner instead of
+            // filling it.
+            if(!selectedListType.equals("0") && arr != null) {
                 FillDataAdapter itemAdapter = new FillDataAdapter(arr, parent);
                 abliqna_servicelist.setAdapter(itemAdapter);
             }else{
@@ -679,7 +680,7 @@ public class activity_enquiry extends Activity {
 
         @Override
         protected void onPostExecute(ArrayList<dataFields> arr){
-            if(!selectedService.equals("0")) {
+            if(!selectedService.equals("0") && arr != null) {
                 FillDataAdapter itemAdapter = new FillDataAdapter(arr, parent);
                 abliqna_category.setAdapter(itemAdapter);
             }else{
@@ -717,7 +718,7 @@ public class activity_enquiry extends Activity {
 
         @Override
         protected void onPostExecute(ArrayList<dataFields> arr){
-            if(!selectedCategory.equals("0")) {
+            if(!selectedCategory.equals("0") && arr != null) {
                 FillDataAdapter itemAdapter = new FillDataAdapter(arr, parent);
                 abliqna_subcategory.setAdapter(itemAdapter);
             }else{
@@ -758,8 +759,10 @@ public class activity_enquiry extends Activity {
 
         @Override
         protected void onPostExecute(ArrayList<location> arr){
-            FillDataAdapterRegion itemAdapter = new FillDataAdapterRegion(arr, parent);
-            abliqna_regions.setAdapter(itemAdapter);
+            if (arr != null) {
+                FillDataAdapterRegion itemAdapter = new FillDataAdapterRegion(arr, parent);
+                abliqna_regions.setAdapter(itemAdapter);
+            }
             linlaHeaderProgress.setVisibility(View.GONE);
         }
 
@@ -831,14 +834,14 @@ public class activity_enquiry extends Activity {
 
             // locate the captured temp.jpg in external storage
             File f = new File(Environment.getExternalStorageDirectory().toString());
-            for (File temp : f.listFiles()) {
-                if (temp.getName().equals("temp.jpg")) {
-                    f = temp;
-                    break;
-                }
-            }
-
             try{
+                for (File temp : f.listFiles()) {
+                    if (temp.getName().equals("temp.jpg")) {
+                        f = temp;
+                        break;
+                    }
+                }
+
                 Bitmap bitmap;
                 BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 
@@ -882,10 +885,14 @@ public class activity_enquiry extends Activity {
                     Uri selectedImage = data.getData();
                     String[] filePath = { MediaStore.Images.Media.DATA };
                     Cursor c = getContentResolver().query(selectedImage,filePath, null, null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePath[0]);
-                    String picturePath = c.getString(columnIndex);
-                    c.close();
+                    String picturePath;
+                    try {
+                        c.moveToFirst();
+                        int columnIndex = c.getColumnIndex(filePath[0]);
+                        picturePath = c.getString(columnIndex);
+                    } finally {
+                        c.close();
+                    }
 
                     Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
                     Bitmap bitmapFinal  = Bitmap.createScaledBitmap(bitmap,(int)(400),(int)(400),false);
@@ -916,15 +923,14 @@ public class activity_enquiry extends Activity {
     public void saveComplaint(){
         try {
             String s = "";
-            // A mobile number passes only with exactly 10 characters that also contain "05" (next
+            // A mobile number passes only with exactly 10 characters that also start with "05" (next
             // check). Both checks set the same message, and any non-empty s blocks the submission.
             if (abliqna_Mbile.getText().toString().length() != 10) {
                 s = parent.getApplicationContext().getResources().getString(R.string.validmbile);
             }
 
-            // indexOf finds "05" anywhere in the text, not only at the start. "0501234567" passes,
-            // and so does "1234505678", where "05" sits at index 4.
-            if (abliqna_Mbile.getText().toString().indexOf("05") <= -1) {
+            // "0501234567" passes, while "1234505678", where "05" sits at index 4, does not.
+            if (abliqna_Mbile.getText().toString().indexOf("05") != 0) {
                 s = parent.getApplicationContext().getResources().getString(R.string.validmbile);
             }
             Response r;

@@ -385,7 +385,7 @@ public class NavigationActivity extends FragmentActivity {
 								errors=parent.getApplicationContext().getResources().getString(R.string.validmbile);
 							}
 							
-							if(txt_mobile.getText().toString().indexOf("05") <= -1 )
+							if(txt_mobile.getText().toString().indexOf("05") != 0 )
 							{
 								errors=parent.getApplicationContext().getResources().getString(R.string.validmbile);
 							}
@@ -684,13 +684,13 @@ public class NavigationActivity extends FragmentActivity {
 			// look for the captured temp.jpg in external storage
 			File f = new File(Environment.getExternalStorageDirectory()
 					.toString());
-			for (File temp : f.listFiles()) {
-				if (temp.getName().equals("temp.jpg")) {
-					f = temp;
-					break;
-				}
-			}
 			try {
+				for (File temp : f.listFiles()) {
+					if (temp.getName().equals("temp.jpg")) {
+						f = temp;
+						break;
+					}
+				}
 				BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 				
 				// Scales to 400×400 whatever the source aspect ratio is, without filtering.
@@ -734,11 +734,15 @@ public class NavigationActivity extends FragmentActivity {
 
 					Cursor cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
-					cursor.moveToFirst();
+					String picturePath;
+					try {
+						cursor.moveToFirst();
 
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
-					cursor.close();
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						picturePath = cursor.getString(columnIndex);
+					} finally {
+						cursor.close();
+					}
 
 					Bitmap bitmapFinal = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(picturePath), 400, 400, false);
 					picImage.setVisibility(View.VISIBLE);

@@ -180,7 +180,7 @@ public class activity_faultatotherlocation extends Activity {
 				errors=parent.getApplicationContext().getResources().getString(R.string.validmbile);
 			}
 
-			if(txt_mobile.getText().toString().indexOf("05") <= -1 )
+			if(txt_mobile.getText().toString().indexOf("05") != 0 )
 			{
 				errors=parent.getApplicationContext().getResources().getString(R.string.validmbile);
 			}
@@ -264,9 +264,12 @@ public class activity_faultatotherlocation extends Activity {
 			} else if (requestCode == 2 && resultCode == RESULT_OK) {
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(data.getData(), filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-				cursor.close();
+				try {
+					cursor.moveToFirst();
+					path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+				} finally {
+					cursor.close();
+				}
 			}
 			if (path != null) {
 				Bitmap bitmapFinal = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(path), 400, 400, false);
