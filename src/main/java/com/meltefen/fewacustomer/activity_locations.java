@@ -65,8 +65,8 @@ public class activity_locations extends Activity {
 		parent=this;
 		parentt=this;
 		GlobalVar.setActionButtons("LOCATIONS|", parent); 
-		// Lets every operation run on the main thread, so the blocking getRegions calls made from
-		// onCreate and the listeners are not stopped by StrictMode.
+		// Lets every operation run on the main thread, so the blocking region list fetch in onCreate
+		// and the getRegions calls of the two centre buttons are not stopped by StrictMode.
 		if (android.os.Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -162,12 +162,7 @@ public class activity_locations extends Activity {
 							parent.getItemAtPosition(pos);
 							Account accountt = GlobalVar.getLocationTypes(parentt).get(AccountNumberss.getSelectedItemPosition());	
 							account = regions.get(pos);	  
-							// Location is sent as "latitude|longitude", e.g. 24.5 and 54.3 give
-							// "24.5|54.3".
-							locationsl = locs.getRegions("" + accountt.BPNo, latitude + "|" + longitude,account.ID);
-							ListView listView = (ListView) findViewById(R.id.r_list); 
-							final CustomListAdapter itemAdapter = new CustomListAdapter(activity_locations.this, locationsl);
-							listView.setAdapter(itemAdapter); 
+							new loadFaultforOtherLocationn().execute(new String[] {"" + accountt.BPNo, account.ID});
 						}
 					}catch(Exception s){Toast.makeText(parent.getContext(),s.getMessage(),Toast.LENGTH_LONG).show();}
 				}
@@ -208,12 +203,7 @@ public class activity_locations extends Activity {
 			// After setAdapter a non-empty spinner reports position 0; with no regions it reports
 			// -1, get throws, and the catch at the end of onCreate closes the screen.
 			account = regions.get(AccountNumbers.getSelectedItemPosition());	  
-			locationsl = locs.getRegions("" + GlobalVar.paymentcenter, latitude + "|" + longitude,account.ID);
-
-			ListView listView = (ListView) findViewById(R.id.r_list);
-
-			final CustomListAdapter itemAdapter = new CustomListAdapter(activity_locations.this, locationsl);
-			listView.setAdapter(itemAdapter); 
+			new loadFaultforOtherLocationn().execute(new String[] {"" + GlobalVar.paymentcenter, account.ID});
 			radio0.setBackgroundDrawable(parent.getApplicationContext().getResources().getDrawable(R.drawable.border_button));
 			radio1.setBackgroundDrawable(parent.getApplicationContext().getResources().getDrawable(R.drawable.border_button_grey));
 
@@ -404,7 +394,7 @@ public class activity_locations extends Activity {
 					try {
 
 						int position = (Integer)v.getTag();
-						location item = locationsl.get(position); 
+						location item = fblist.get(position); 
 						Intent intent = new Intent(); 
 						// geo is "lat,long", e.g. "24.5,54.3" gives lat "24.5" and longi "54.3";
 						// without a comma the index throws, the catch swallows it and no
@@ -426,7 +416,7 @@ public class activity_locations extends Activity {
 					try {
 
 						int position = (Integer)v.getTag();
-						location item = locationsl.get(position); 
+						location item = fblist.get(position); 
 						Intent intent = new Intent(); 
 						GlobalVar.lat = item.geo.split(",")[0];
 						GlobalVar.longi =  item.geo.split(",")[1]; 
@@ -496,6 +486,7 @@ public class activity_locations extends Activity {
 	}
 	private class loadFaultforOtherLocationn extends AsyncTask<String, Void, String> {
 		LinearLayout linlaHeaderProgress = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
+		ArrayList<location> found;
 		@Override
 		protected String doInBackground(String... params) { 
 
@@ -503,11 +494,12 @@ public class activity_locations extends Activity {
 
 			try { 
 				 
-				// Filled on the worker thread; the adapter is rebuilt from it in onPostExecute on
-				// the UI thread.
-				locationsl = locs.getRegions(params[0], latitude + "|" + longitude,params[1]);
+				// Location is sent as "latitude|longitude", e.g. 24.5 and 54.3 give "24.5|54.3".
+				// Filled on the worker thread; locationsl and the adapter take it in onPostExecute
+				// on the UI thread.
+				found = locs.getRegions(params[0], latitude + "|" + longitude,params[1]);
 				
-				result = params[0];
+				result = found == null ? "" : params[0];
 
 			} catch (Exception er) { 
 				result = er.getMessage();
@@ -519,9 +511,17 @@ public class activity_locations extends Activity {
 
 		@Override   
 		protected void onPostExecute(String result) {  
+			// getRegions gives null for a reply it could not read: the list shown then stays and the
+			// retry note shows.
+			if (found == null) {
+				Alerts alt = new Alerts();
+				alt.showAlert(parent.getApplicationContext().getResources().getString(R.string.retrysubmit), parent);
+			} else {
+			locationsl = found;
 			ListView listView = (ListView) findViewById(R.id.r_list); 
 			final CustomListAdapter itemAdapter = new CustomListAdapter(activity_locations.this, locationsl);
 			listView.setAdapter(itemAdapter); 
+			}
 			// "1" highlights radio0, "2" highlights radio1, "3" greys both; any other value leaves
 			// the buttons as they were.
 			if(result.equals("1")){

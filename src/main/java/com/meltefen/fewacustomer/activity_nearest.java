@@ -185,7 +185,7 @@ public class activity_nearest extends Activity {
  			    // The position is sent as "lat|long". For example, 25.1 and 56.3 become
  			    // "25.1|56.3".
  			    locationsl = locs.getRegions(params[0], latitude+"|"+longitude, "0");
- 				status = params[0];
+ 				status = locationsl == null ? "" : params[0];
  			} catch (Exception er) {
  				status = er.getMessage();
  			}
@@ -194,10 +194,16 @@ public class activity_nearest extends Activity {
 
  		@Override
  		protected void onPostExecute(String result) {
- 			// The list is rebuilt from locationsl whether or not the lookup succeeded.
+ 			// The list is rebuilt from locationsl unless the lookup gave null (a reply it could
+ 			// not read); the list shown then stays and the retry note shows.
  			ListView listView =(ListView) findViewById(R.id.r_list);
+ 			if (locationsl == null) {
+ 				Alerts alt = new Alerts();
+ 				alt.showAlert(parent.getApplicationContext().getResources().getString(R.string.retrysubmit), parent);
+ 			} else {
  	        CustomListAdapter itemAdapter = new CustomListAdapter(parent, locationsl);
  	        listView.setAdapter(itemAdapter);
+ 			}
  	        
  	        if(result.equals("1")){
  	        	submit_payment.setBackgroundDrawable(parent.getApplicationContext().getResources().getDrawable(R.drawable.border_button));
@@ -225,7 +231,8 @@ public class activity_nearest extends Activity {
  	}
     /**
      * Always requests type "2". The list and buttons change only when the lookup succeeds; on
-     * failure they keep their previous state and only the progress bar is hidden.
+     * failure (null, a reply it could not read) they keep their previous state and the retry note
+     * shows.
      */
     private class loadFaultforOtherLocation extends AsyncTask<String, Void, String> {
     	LinearLayout linlaHeaderProgress = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
@@ -234,7 +241,7 @@ public class activity_nearest extends Activity {
  			String status = "";
  			try {
  			    locationsl = locs.getRegions("2", latitude+"|"+longitude, "0");
- 			    status="changed";
+ 			    status = locationsl == null ? "" : "changed";
  			} catch (Exception er) {
  				status = er.getMessage();
  			}
@@ -250,6 +257,9 @@ public class activity_nearest extends Activity {
 	 	        
  	        	submit_payment.setBackgroundDrawable(parent.getApplicationContext().getResources().getDrawable(R.drawable.border_button_grey));
  	        	submit_office.setBackgroundDrawable(parent.getApplicationContext().getResources().getDrawable(R.drawable.border_button));
+ 			} else {
+ 				Alerts alt = new Alerts();
+ 				alt.showAlert(parent.getApplicationContext().getResources().getString(R.string.retrysubmit), parent);
  			}
  			
  	       linlaHeaderProgress.setVisibility(View.GONE);
@@ -342,7 +352,7 @@ public class activity_nearest extends Activity {
      	    			public void onClick(View arg0) {
      	    				try{
      	    					 int position = (Integer) arg0.getTag();
-     	    					location itemx = (location) locationsl.get(position);
+     	    					location itemx = (location) fblist.get(position);
      	    					
      	    					Intent intent = new Intent();
      	    		        	// geo is split on the comma as "lat,long". For example,
@@ -369,7 +379,7 @@ public class activity_nearest extends Activity {
      	    			public void onClick(View arg0) {
      	    				try{
      	    					 int position = (Integer) arg0.getTag();
-     	    					location itemx = (location) locationsl.get(position);
+     	    					location itemx = (location) fblist.get(position);
      	    					
      	    					 Intent intent = new Intent();
      	     		        	GlobalVar.lat=itemx.geo.split(",")[0];

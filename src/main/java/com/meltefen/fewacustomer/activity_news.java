@@ -450,8 +450,10 @@ public class activity_news extends Activity implements OnTouchListener{
 	  
 		  @Override
 		  protected String doInBackground(String... params) {
-			   // Only passes the URL through; fetching and sizing happen in onPostExecute.
+			   // Fetches the picture here, off the UI thread; onPostExecute sizes and shows it.
 			   String LargePic=params[0];
+			   ImageDownloader im = new ImageDownloader();
+			   m = im.getImagefromURL(LargePic,300);
 			   
 			   return LargePic;
   		  }
@@ -465,9 +467,6 @@ public class activity_news extends Activity implements OnTouchListener{
 		  @Override
 		  protected void onPostExecute(String LargePic) {
 						   
-			   ImageDownloader im = new ImageDownloader();
-			   m = im.getImagefromURL(LargePic,300);
-			      
 			      img1.setImageBitmap(m);
 
 			      // When no bitmap comes back, the dialog is closed and the layout is left

@@ -240,8 +240,9 @@ public class activity_ratingservices extends Activity {
 						response = ratingController.updateRating(servicecodes,ratings,"","2");
 					}
 
-					// Only ErrorCode "0" shows the success alert. Any other code, or an exception,
-					// leaves the screen silent.
+					// Only ErrorCode "0" shows the success alert. Any other code leaves the screen
+					// silent; an exception, such as the null response of a failed request, shows
+					// the retry note.
 					if (response.ErrorCode.equals("0"))
 					{
 						Alerts at = new Alerts ();
@@ -250,7 +251,8 @@ public class activity_ratingservices extends Activity {
 				}
 				catch(Exception e)
 				{
-					
+					Alerts at = new Alerts ();
+					at.showAlert(parent.getApplicationContext().getResources().getString(R.string.retrysubmit),parent);
 				}
 				
 			}

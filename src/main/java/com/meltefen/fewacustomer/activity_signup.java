@@ -325,7 +325,11 @@ public class activity_signup  extends Activity {
 				linlaHeaderProgress.setVisibility(View.GONE);
 				
 				// Only a created account gets the closing alert. Every other message leaves the
-				// form filled in for another try.
+				// form filled in for another try. A form closed meanwhile shows neither.
+				if(isFinishing())
+				{
+					return;
+				}
 				if(ID.equals("0"))
 				{
 					showAlertfinish(result);

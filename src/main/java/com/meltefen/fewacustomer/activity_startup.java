@@ -282,6 +282,15 @@ public class activity_startup extends Activity {
 	}
 	
 	/**
+	 * The slide timer runs for as long as the screen lives and stops with it.
+	 */
+	@Override
+	protected void onDestroy()
+	{	super.onDestroy();
+		timer.cancel();
+	}
+	
+	/**
 	 * Each run moves the slide image one step. Runs pile up only while temp stays true.
 	 */
 	private class animatelogin extends AsyncTask<String, Void, String> {

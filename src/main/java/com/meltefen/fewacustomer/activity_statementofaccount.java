@@ -534,6 +534,8 @@ public class activity_statementofaccount extends Activity {
                 dataFields tempAccx = new dataFields();
                 tempAccx.data1 = "er";
 
+                // Rows read before the failure are dropped, so the sentinel is the only row.
+                account_list.clear();
                 account_list.add(tempAccx);
 
             }

@@ -943,7 +943,7 @@ public static CharSequence setSpanBetweenTokens(CharSequence text, String token,
     /**
      * Fetches the help text for one service code off the UI thread and shows it formatted in txt2.
      * "xx" is the no-result marker. It stays in reslt when the call throws, and onPostExecute then
-     * leaves txt2 unchanged.
+     * leaves txt2 unchanged and shows the retry note.
      */
     private class PreLoadData extends AsyncTask<String, Void, String>
     {
@@ -981,9 +981,12 @@ public static CharSequence setSpanBetweenTokens(CharSequence text, String token,
 	    @Override
 		protected void onPostExecute(String result) {
 			// A reply that is literally "xx" cannot be told apart from a failure and is not shown.
-			// In either case the text already in txt2 stays.
+			// In either case the text already in txt2 stays and the retry note shows.
 			if(!result.equals("xx")){
 				txt2.setText(getformatted(result));	
+			} else {
+				Alerts al=new Alerts();
+				al.showAlert(parent.getApplicationContext().getResources().getString(R.string.retrysubmit), parent);
 			}
 			// The dialog is dismissed on both paths, after the text has been set.
 			progress.dismiss();
