@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -111,19 +112,23 @@ public class ScratchDTest extends AppTestBase {
 
 	// fold into StartupTest.launchShowsStartScreenWithVersionAndServedCounters
 	@Test
-	public void launchShowsStartScreenWithVersionAndServedCounters() throws Exception {
+	public void launchShowsStartScreenWithVersionAndServedCounters() {
 		// --- paste from here ---
 		// Once the start screen is gone its slide animation stops.
 		ActivityController<activity_startup> gone = Robolectric.buildActivity(activity_startup.class).setup();
 		waitFor(() -> gone.get().findViewById(R.id.linlaHeaderProgress).getVisibility() == View.GONE);
 		click(gone.get(), R.id.login_btn_loginasguest);
 		gone.destroy();
-		for (int i = 0; i < 3; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+		try {
+			gone.get().timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 0);
+			fail("the slide timer still runs");
+		} catch (IllegalStateException stopped) {
+			// a cancelled Timer takes no more tasks
 		}
-		Thread.sleep(100);
-		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	// copied helpers
