@@ -66,7 +66,7 @@ public class activity_locations extends Activity {
 		parentt=this;
 		GlobalVar.setActionButtons("LOCATIONS|", parent); 
 		// Lets every operation run on the main thread, so the blocking region list fetch in onCreate
-		// and the getRegions calls of the two centre buttons are not stopped by StrictMode.
+		// is not stopped by StrictMode.
 		if (android.os.Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -180,12 +180,7 @@ public class activity_locations extends Activity {
 						account = regions.get(AccountNumbers.getSelectedItemPosition());	  
 						// Same slot as BPNo in the region-spinner path: radio0 always asks for
 						// center 1, radio1 for center 2.
-						locationsl = locs.getRegions("" + GlobalVar.paymentcenter, latitude + "|" + longitude,account.ID);
-
-						ListView listView = (ListView) findViewById(R.id.r_list);
-
-						final CustomListAdapter itemAdapter = new CustomListAdapter(activity_locations.this, locationsl);
-						listView.setAdapter(itemAdapter); 
+						new loadFaultforOtherLocationn().execute(new String[] {"" + GlobalVar.paymentcenter, account.ID});
 						radio0.setBackgroundDrawable(parent.getApplicationContext().getResources().getDrawable(R.drawable.border_button));
 						radio1.setBackgroundDrawable(parent.getApplicationContext().getResources().getDrawable(R.drawable.border_button_grey));
 					}catch(Exception er)
@@ -215,11 +210,7 @@ public class activity_locations extends Activity {
 					try {
 						GlobalVar.paymentcenter = 2; 
 						account = regions.get(AccountNumbers.getSelectedItemPosition());	  
-						locationsl = locs.getRegions("" + GlobalVar.paymentcenter, latitude + "|" + longitude,account.ID);
-						ListView listView = (ListView) findViewById(R.id.r_list);
-
-						final CustomListAdapter itemAdapter = new CustomListAdapter(activity_locations.this, locationsl);
-						listView.setAdapter(itemAdapter); 
+						new loadFaultforOtherLocationn().execute(new String[] {"" + GlobalVar.paymentcenter, account.ID});
 						radio1.setBackgroundDrawable(parent.getApplicationContext().getResources().getDrawable(R.drawable.border_button));
 						radio0.setBackgroundDrawable(parent.getApplicationContext().getResources().getDrawable(R.drawable.border_button_grey)); 
 					}catch(Exception er)

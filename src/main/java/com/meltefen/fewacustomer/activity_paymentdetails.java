@@ -96,6 +96,14 @@ public class activity_paymentdetails extends Activity {
 				account_listh.add(tempAcc1);
 				
 				
+			
+				tempAcc= new dataFields();
+				tempAcc.data1="Your Payment has been successfully Processed";
+				tempAcc.data2="";
+				tempAcc.data3="Payment Information:";
+				account_listh.add(tempAcc);
+				
+				
 				
 		
 		ListView listt=(ListView) findViewById(R.id.listt);

@@ -152,10 +152,9 @@ public class activity_profile_upd  extends Activity{
 							}
 							
 							
-							// "05" may appear anywhere in the number, not only at the start:
-							// "0501234567" and "1234056789" both pass.
+							// The number must start with "05", as "0501234567" does.
 							if (txt_emiratesmobilenum.getText().toString()
-									.indexOf("05") <= -1) {
+									.indexOf("05") != 0) {
 
 								errors =  parent.getApplicationContext()
 										.getResources().getString(R.string.validmbile);

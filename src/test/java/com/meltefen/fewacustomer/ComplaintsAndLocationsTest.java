@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -131,7 +133,7 @@ public class ComplaintsAndLocationsTest extends AppTestBase {
 
 	/** J30: a registered user files a complaint; region and centre come from the account. */
 	@Test
-	public void fileComplaint() {
+	public void fileComplaint() throws Exception {
 		MainActivity main = login("ahmed.rashid@example.ae", "Ahmed@123");
 		com.soltelor.activity_complaints form = fromComplaintsMenu(main, R.id.RelativeLayout2, com.soltelor.activity_complaints.class);
 		assertEquals("Complaint", text(form, R.id.Title));
@@ -140,6 +142,13 @@ public class ComplaintsAndLocationsTest extends AppTestBase {
 		pick(form, R.id.abliqna_servicelist, "Billing and payments");
 		pick(form, R.id.abliqna_category, "Bill amount");
 		pick(form, R.id.abliqna_subcategory, "Estimated reading");
+		// a camera answer while the storage root cannot be listed leaves the form as it was
+		int hidden = form.findViewById(R.id.abliqna_attachedImage).getVisibility();
+		File root = Environment.getExternalStorageDirectory();
+		assertTrue(root.delete() && root.createNewFile()); // a root that cannot be listed
+		shadowOf(form).callOnActivityResult(1, Activity.RESULT_OK, null);
+		assertEquals(hidden, form.findViewById(R.id.abliqna_attachedImage).getVisibility());
+		root.delete();
 		type(form, R.id.abliqna_description, "The meter was not read, only estimated");
 		assertEquals("Your request has been registered. Reference number: 720003", send(form));
 		assertEquals("The meter was not read, only estimated", service.lastCaseDescription());
@@ -183,7 +192,7 @@ public class ComplaintsAndLocationsTest extends AppTestBase {
 
 	/** J32: a registered user's enquiry goes out for the chosen account and returns a reference. */
 	@Test
-	public void sendEnquiry() {
+	public void sendEnquiry() throws Exception {
 		MainActivity main = login("ahmed.rashid@example.ae", "Ahmed@123");
 		com.soltelor.activity_enquiry form = fromComplaintsMenu(main, R.id.RelativeLayout50, com.soltelor.activity_enquiry.class);
 		assertEquals("Enquiry", text(form, R.id.Title));
@@ -192,6 +201,13 @@ public class ComplaintsAndLocationsTest extends AppTestBase {
 		pick(form, R.id.abliqna_servicelist, "Electricity");
 		pick(form, R.id.abliqna_category, "Electricity meter");
 		pick(form, R.id.abliqna_subcategory, "Wrong meter reading");
+		// a camera answer while the storage root cannot be listed leaves the form as it was
+		int hidden = form.findViewById(R.id.abliqna_attachedImage).getVisibility();
+		File root = Environment.getExternalStorageDirectory();
+		assertTrue(root.delete() && root.createNewFile()); // a root that cannot be listed
+		shadowOf(form).callOnActivityResult(1, Activity.RESULT_OK, null);
+		assertEquals(hidden, form.findViewById(R.id.abliqna_attachedImage).getVisibility());
+		root.delete();
 		type(form, R.id.abliqna_description, "How is the meter read");
 		assertEquals("Your request has been registered. Reference number: 720003", send(form));
 		rating(form, "COMP");
@@ -264,6 +280,7 @@ public class ComplaintsAndLocationsTest extends AppTestBase {
 		pick(locations, R.id.AccountNumbers, "Fujairah");
 		assertEquals("Fujairah City Centre kiosk|Fujairah\n", rows(locations));
 		click(locations, R.id.radio1);
+		settle();
 		assertEquals("Fujairah Customer Service Centre|Fujairah\n", rows(locations));
 
 		ListView list = locations.findViewById(R.id.r_list);

@@ -1,6 +1,7 @@
 package com.meltefen.fewacustomer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import servicestub.PaymentGateway;
@@ -163,6 +165,19 @@ public class PaymentsAndHistoryTest extends AppTestBase {
 		assertEquals(LocalDate.now().format(DMY), col(newest, R.id.col1));
 		assertEquals("Mobile app", col(newest, R.id.col2));
 		assertEquals("93.50", col(newest, R.id.col3));
+
+		// the gateway may leave the error code of a paid order empty: the payment still counts
+		AccountSummaryActivity again = summaryShowingDue(menu, "1400.00");
+		click(again, R.id.btn_pay);
+		type(again, R.id.text_payment, "93.5");
+		click(again, R.id.btn_pay);
+		pressOk();
+		activity_test page = next(again, activity_test.class);
+		WebView web = page.findViewById(R.id.webView1);
+		shadowOf(web).getWebViewClient().onPageFinished(web,
+				PaymentGateway.returnUrl(GlobalVar.payment_order_RD).replace("errorcode=000", "errorcode="));
+		assertTrue(shown(next(page, activity_formatted_text.class)).contains("Paid Amount: 93.50 AED"));
+		summaryShowingDue(menu, "1306.50");
 	}
 
 	/** J17: two accounts in one payment order. Try: a total below 1. */
@@ -194,6 +209,40 @@ public class PaymentsAndHistoryTest extends AppTestBase {
 		assertTrue(text, text.contains("Paid Amount: 15.00 AED"));
 	}
 
+	/** J17 on a screen that shows one account at a time, and with payments switched off. */
+	@Test
+	public void paySeveralAccountsOnAShortScreen() {
+		RuntimeEnvironment.setQualifiers("+h260dp");
+		activity_pay_accounts pay = open(accountsMenu(), R.id.RelativeLayoutpayments, activity_pay_accounts.class);
+		ListView list = pay.findViewById(R.id.r_list);
+		waitFor(() -> list.getChildCount() == 1);
+		list.getChildAt(0).findViewById(R.id.item_pay_check).performClick();
+		((TextView) list.getChildAt(0).findViewById(R.id.item_pay_paid)).setText("10");
+		list.setSelection(1);
+		waitFor(() -> list.getFirstVisiblePosition() == 1);
+		View second = list.getChildAt(0);
+		assertEquals("1010000002", col(second, R.id.item_pay_accnum));
+		second.findViewById(R.id.item_pay_check).performClick();
+		assertTrue(second.findViewById(R.id.item_pay_paid).isEnabled());
+		((TextView) second.findViewById(R.id.item_pay_paid)).setText("5");
+		assertEquals("Total : 15.00 AED", text(pay, R.id.txt_total));
+		click(pay, R.id.btn_pay);
+		assertEquals("You are about to pay AED 15.00", alertMessage());
+		pressOk();
+		String text = shown(gatewayAnswers(next(pay, activity_test.class)));
+		assertTrue(text, text.contains("Paid Amount: 15.00 AED"));
+
+		// payments switched off by the service: ticking an account does not allow paying
+		RuntimeEnvironment.setQualifiers("+h470dp");
+		AccountPayemntActivity menu = accountsMenu();
+		GlobalVar.cacheUserData(GlobalVar.versionCode + ",PaymentFlag", "1", menu);
+		activity_pay_accounts off = open(menu, R.id.RelativeLayoutpayments, activity_pay_accounts.class);
+		ListView offList = off.findViewById(R.id.r_list);
+		waitFor(() -> offList.getChildCount() == 2);
+		offList.getChildAt(0).findViewById(R.id.item_pay_check).performClick();
+		assertFalse(off.findViewById(R.id.btn_pay).isEnabled());
+	}
+
 	/** J18: payments of a month range. Try: From after To. */
 	@Test
 	public void paymentHistoryForAMonthRange() {
@@ -209,6 +258,20 @@ public class PaymentsAndHistoryTest extends AppTestBase {
 		LocalDate paid = LocalDate.now().withDayOfMonth(1).minusMonths(5).withDayOfMonth(19);
 		assertEquals(paid.format(DMY), col(newest, R.id.col1));
 		assertEquals("Website", col(newest, R.id.col2));
+
+		// opened offline, then back online: the payments of the shown account load
+		AccountPayemntActivity menu = accountsMenu();
+		ConnectivityManager cm = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		activity_billhistory offline = open(menu, R.id.RelativeLayouthistory, activity_billhistory.class);
+		idleFor(100);
+		assertEquals(str(R.string.inconnect), alertMessage());
+		pressOk();
+		shadowOf(cm).setActiveNetworkInfo(network);
+		click(offline, R.id.billhistory_btn_payments);
+		settle();
+		assertEquals(7, count(offline, R.id.history_list));
 	}
 
 	/** J19: bills with their consumption, the bill date shown as dd/mm/yyyy. */
@@ -291,6 +354,26 @@ public class PaymentsAndHistoryTest extends AppTestBase {
 		shadowOf(cm).setActiveNetworkInfo(network);
 		click(again, R.id.submit_btn);
 		assertEquals(str(R.string.greeninvmsgg), alertMessage());
+	}
+
+	/** J21 when the chosen account's status is slow to come: the answer shown is the one sent. */
+	@Test
+	public void greenInvoiceSubmittedBeforeTheStatusLoads() {
+		activity_request requests = open(accountsMenu(), R.id.RelativeLayout5, activity_request.class);
+		activity_greeninv green = open(requests, R.id.RelativeLayout3, activity_greeninv.class);
+		waitFor(() -> loaded(green, "1000200301")); // the first account's e-invoice is on
+		AtomicBoolean answer = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> { while (!answer.get()) Thread.yield(); }); // a slow service
+		((Spinner) green.findViewById(R.id.AccountNumbers)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(checked(green, R.id.radio0)); // from the account's cached flag
+		click(green, R.id.submit_btn); // before the second account's status has come
+		AtomicBoolean sent = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> sent.set(true)); // after the status and the submit
+		answer.set(true);
+		for (long end = System.currentTimeMillis() + 20000; !sent.get() && System.currentTimeMillis() < end;) Thread.yield();
+		waitFor(() -> alertMessage() != null && alertMessage().startsWith("Green"));
+		assertEquals("Green e-invoice is now off for account 1010000002.", alertMessage());
 	}
 
 	private static boolean checked(Activity a, int id) {

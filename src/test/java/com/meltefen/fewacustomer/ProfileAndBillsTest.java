@@ -147,6 +147,13 @@ public class ProfileAndBillsTest extends AppTestBase {
 		UserProfileActivity again = next(p, UserProfileActivity.class);
 		assertEquals("0559990000", text(again, R.id.billSummary_txt_mobile_name));
 		assertEquals("Ajman", text(again, R.id.billSummary_txt_Emirates_name));
+
+		// the service is gone: the update asks to try again instead of closing the app
+		click(again, R.id.profile_btn_forgetpassword);
+		activity_profile_upd u2 = next(again, activity_profile_upd.class);
+		waitFor(() -> ((Spinner) u2.findViewById(R.id.txt_profile_emirates)).getAdapter() != null);
+		service.stop();
+		assertEquals(u2.getString(R.string.retrysubmit), clickForAlert(u2, R.id.addacount_btn_close));
 	}
 
 	/** J11: link the unlinked account by BP number and Emirates ID; the open profile and the next login list it. */

@@ -1,6 +1,7 @@
 package com.meltefen.fewacustomer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import Model.FAQ;
 
 import com.privezo.activity_createappointment;
 import com.privezo.activity_createticket;
@@ -22,6 +26,17 @@ import com.privezo.activity_pickdateappointment;
 import com.privezo.activity_viewappointment;
 import com.privezo.activity_viewticket;
 import com.rentarex.activity_greeninv;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -162,6 +177,14 @@ public class ServicesAndInfoTest extends AppTestBase {
 		click(main, R.id.main_link_service);
 		activity_servicerequest after = next(main, activity_servicerequest.class);
 		assertEquals("Customers served: 641", text(after, R.id.txt_servered_clearance));
+
+		// A rating that cannot be sent says so, and the screen stays open for another try.
+		click(contact, R.id.RelativeLayout52);
+		activity_ratingservices offline = nextAsync(contact, activity_ratingservices.class);
+		service.stop();
+		click(offline, R.id.abliqna_submit);
+		assertEquals(offline.getString(R.string.retrysubmit), alertMessage());
+		assertFalse(offline.isFinishing());
 	}
 
 	/** J40: after a green e-invoice request the rating screen sends that service's stars. */
@@ -229,7 +252,7 @@ public class ServicesAndInfoTest extends AppTestBase {
 
 	/** J42: About lists its items, opens a sub-list and goes back up, shows an item; a Tips video opens YouTube. */
 	@Test
-	public void aboutAndTipsListsDetailsAndVideo() {
+	public void aboutAndTipsListsDetailsAndVideo() throws Exception {
 		MainActivity main = home(null, null);
 		click(main, R.id.main_link_abt);
 		activity_faq about = next(main, activity_faq.class);
@@ -260,6 +283,40 @@ public class ServicesAndInfoTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, watch.getAction());
 		assertEquals("https://www.youtube.com/watch?v=UtIlItY0001", watch.getDataString());
 		assertTrue(video.isFinishing());
+
+		// An item's picture loads while the screen stays responsive, then shows.
+		ServerSocket pictures = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+		new Thread(() -> {
+			try (Socket s = pictures.accept()) {
+				asked.countDown();
+				answer.await(5, TimeUnit.SECONDS);
+				BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+				ByteArrayOutputStream png = new ByteArrayOutputStream();
+				ImageIO.write(img, "png", png);
+				OutputStream out = s.getOutputStream();
+				out.write(("HTTP/1.0 200 OK\r\nContent-Type: image/png\r\nContent-Length: " + png.size() + "\r\n\r\n").getBytes());
+				out.write(png.toByteArray());
+				out.flush();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
+		FAQ f = new FAQ();
+		f.Title = "Our new office";
+		f.Description = "Opened today";
+		f.Details = "The new office opens its doors.";
+		f.LargePic = "http://127.0.0.1:" + pictures.getLocalPort() + "/office.png";
+		GlobalVar.faq = f;
+		long began = System.currentTimeMillis();
+		activity_news picked = start(activity_news.class);
+		waitFor(() -> asked.getCount() == 0);
+		long waited = System.currentTimeMillis() - began;
+		answer.countDown();
+		assertTrue("screen blocked " + waited + " ms", waited < 3000);
+		ImageView picture = picked.findViewById(R.id.img1);
+		waitFor(() -> picture.getDrawable() != null);
+		pictures.close();
 	}
 
 	/** Help pages are titled after the screen they help with, and unknown screens get the service's note. */

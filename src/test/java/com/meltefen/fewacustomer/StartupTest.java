@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,9 +23,14 @@ import Controller.LoginController;
 import Model.Bill;
 import Model.User;
 
+import java.util.TimerTask;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Start and session jobs (J01-J07 in jobs.md), the screens no menu opens (J43), and the rules they rest on. */
 public class StartupTest extends AppTestBase {
@@ -42,6 +49,22 @@ public class StartupTest extends AppTestBase {
 		assertTrue(screen.findViewById(R.id.login_btn_login).isEnabled());
 		assertEquals("0", GlobalVar.loadCacheData("01.21,MaintFlag", screen));
 		assertTrue(Integer.parseInt(GlobalVar.loadCacheData("Rating,ShotCode=PAYM", screen)) > 0);
+
+		// Once the start screen is gone its slide animation stops.
+		ActivityController<activity_startup> gone = Robolectric.buildActivity(activity_startup.class).setup();
+		waitFor(() -> gone.get().findViewById(R.id.linlaHeaderProgress).getVisibility() == View.GONE);
+		click(gone.get(), R.id.login_btn_loginasguest);
+		gone.destroy();
+		try {
+			gone.get().timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 0);
+			fail("the slide timer still runs");
+		} catch (IllegalStateException stopped) {
+			// a cancelled Timer takes no more tasks
+		}
 	}
 
 	/** J02: Lang switches the language on the start, login and main screens; each restarts itself. A user's own language applies at login. */
@@ -116,6 +139,14 @@ public class StartupTest extends AppTestBase {
 		MainActivity m2 = started(m, MainActivity.class);
 		click(m2, R.id.main_link_proofile);
 		assertEquals(UserProfileActivity.class.getName(), startedName(m2));
+
+		// the profile screen changed the language: the menu applies it and restarts once
+		GlobalVar.cacheUserData("loadL", "opened", m2);
+		shadowOf(m2).receiveResult(new Intent(m2, UserProfileActivity.class), Activity.RESULT_CANCELED, null);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && m2.isFinishing());
+		MainActivity m3 = started(m2, MainActivity.class);
+		assertNull(shadowOf(m2).peekNextStartedActivity());
+		assertEquals("closed", GlobalVar.loadCacheData("loadL", m3));
 	}
 
 	/** J05: forgot password sends the password to the typed e-mail. */
@@ -156,6 +187,35 @@ public class StartupTest extends AppTestBase {
 		assertEquals("Please Add an Account to Continue", alertMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(AddAccount.class.getName(), startedName(m));
+
+		// a retry without the password is refused on the login screen, not let into the menu
+		type(l, R.id.login_txt_passwrod, "");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		click(l, R.id.login_btn_login);
+		waitFor(() -> shadowOf(l).peekNextStartedActivity() != null || ShadowAlertDialog.getLatestAlertDialog() != before);
+		assertNull(shadowOf(l).peekNextStartedActivity());
+		assertEquals("Please Enter Password", alertMessage());
+		// with an account linked but no P.O. box, the login asks to update the profile first
+		assertEquals("0", new AccountController().AddAccount("784-1988-2222222-4", "1", "", "1000200304", "new.user@example.ae").ErrorCode);
+		type(l, R.id.login_txt_passwrod, "Secret1");
+		assertEquals("Please Update Your Profile to Continue", alertAfter(() -> click(l, R.id.login_btn_login)));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(activity_profile_upd.class.getName(), startedName(l));
+
+		// Closing the form while the request runs shows no note on the closed screen.
+		click(l, R.id.creatnew);
+		activity_signup closed = next(l, activity_signup.class);
+		type(closed, R.id.txt_email, "closed.user@example.ae");
+		type(closed, R.id.txt_mobilef, "050");
+		type(closed, R.id.txt_mobile, "7654322");
+		type(closed, R.id.txt_password, "Secret1");
+		type(closed, R.id.txt_passwordc, "Secret1");
+		AlertDialog lastShown = ShadowAlertDialog.getLatestAlertDialog();
+		click(closed, R.id.addacount_btn_add);
+		click(closed, R.id.addacount_btn_close);
+		waitFor(() -> closed.findViewById(R.id.linlaHeaderProgress).getVisibility() == View.GONE);
+		assertTrue(closed.isFinishing());
+		assertSame(lastShown, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	/** J07: log out returns to the start screen and ends the session at the service. */
