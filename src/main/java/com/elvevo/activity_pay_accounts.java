@@ -490,10 +490,12 @@ public class activity_pay_accounts extends Activity {
 					// listView.getChildAt, counting from the first row on screen.
 					int position = listView.getPositionForView((View)v.getParent());
 				
-				CheckBox chk = (CheckBox) listView.getChildAt(position - listView.getFirstVisiblePosition()).findViewById(R.id.item_pay_check);
-				etx = (EditText) listView.getChildAt(position - listView.getFirstVisiblePosition()).findViewById(R.id.item_pay_paid);	
+					View row = listView.getChildAt(position - listView.getFirstVisiblePosition());
+				
+				CheckBox chk = (CheckBox) row.findViewById(R.id.item_pay_check);
+				etx = (EditText) row.findViewById(R.id.item_pay_paid);	
 						  
-				ettx=(EditText) listView.getChildAt(position - listView.getFirstVisiblePosition()).findViewById(R.id.item_pay_paid_dot);
+				ettx=(EditText) row.findViewById(R.id.item_pay_paid_dot);
 				
 				InputFilter filter = new InputFilter() { 
 					  String s;

@@ -508,10 +508,10 @@ public class activity_locations extends Activity {
 				Alerts alt = new Alerts();
 				alt.showAlert(parent.getApplicationContext().getResources().getString(R.string.retrysubmit), parent);
 			} else {
-			locationsl = found;
-			ListView listView = (ListView) findViewById(R.id.r_list); 
-			final CustomListAdapter itemAdapter = new CustomListAdapter(activity_locations.this, locationsl);
-			listView.setAdapter(itemAdapter); 
+				locationsl = found;
+				ListView listView = (ListView) findViewById(R.id.r_list); 
+				final CustomListAdapter itemAdapter = new CustomListAdapter(activity_locations.this, locationsl);
+				listView.setAdapter(itemAdapter); 
 			}
 			// "1" highlights radio0, "2" highlights radio1, "3" greys both; any other value leaves
 			// the buttons as they were.

@@ -1,16 +1,21 @@
 package com.meltefen.fewacustomer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -77,6 +82,16 @@ public abstract class AppTestBase {
 		if (i == null || !i.getComponent().getClassName().equals(cls.getName()))
 			throw new AssertionError("expected " + cls.getName() + " but started " + (i == null ? null : i.getComponent()));
 		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	/** A camera answer while the storage root cannot be listed leaves the attached picture as it was. */
+	protected static void cameraAnswerWithoutStorageKeepsPicture(Activity screen) throws IOException {
+		int shown = screen.findViewById(R.id.abliqna_attachedImage).getVisibility();
+		File root = Environment.getExternalStorageDirectory();
+		assertTrue(root.delete() && root.createNewFile()); // a root that cannot be listed
+		shadowOf(screen).callOnActivityResult(1, Activity.RESULT_OK, null);
+		assertEquals(shown, screen.findViewById(R.id.abliqna_attachedImage).getVisibility());
+		root.delete();
 	}
 
 	protected static void click(Activity a, int id) {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -21,7 +20,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -142,13 +140,7 @@ public class ComplaintsAndLocationsTest extends AppTestBase {
 		pick(form, R.id.abliqna_servicelist, "Billing and payments");
 		pick(form, R.id.abliqna_category, "Bill amount");
 		pick(form, R.id.abliqna_subcategory, "Estimated reading");
-		// a camera answer while the storage root cannot be listed leaves the form as it was
-		int hidden = form.findViewById(R.id.abliqna_attachedImage).getVisibility();
-		File root = Environment.getExternalStorageDirectory();
-		assertTrue(root.delete() && root.createNewFile()); // a root that cannot be listed
-		shadowOf(form).callOnActivityResult(1, Activity.RESULT_OK, null);
-		assertEquals(hidden, form.findViewById(R.id.abliqna_attachedImage).getVisibility());
-		root.delete();
+		cameraAnswerWithoutStorageKeepsPicture(form);
 		type(form, R.id.abliqna_description, "The meter was not read, only estimated");
 		assertEquals("Your request has been registered. Reference number: 720003", send(form));
 		assertEquals("The meter was not read, only estimated", service.lastCaseDescription());
@@ -201,13 +193,7 @@ public class ComplaintsAndLocationsTest extends AppTestBase {
 		pick(form, R.id.abliqna_servicelist, "Electricity");
 		pick(form, R.id.abliqna_category, "Electricity meter");
 		pick(form, R.id.abliqna_subcategory, "Wrong meter reading");
-		// a camera answer while the storage root cannot be listed leaves the form as it was
-		int hidden = form.findViewById(R.id.abliqna_attachedImage).getVisibility();
-		File root = Environment.getExternalStorageDirectory();
-		assertTrue(root.delete() && root.createNewFile()); // a root that cannot be listed
-		shadowOf(form).callOnActivityResult(1, Activity.RESULT_OK, null);
-		assertEquals(hidden, form.findViewById(R.id.abliqna_attachedImage).getVisibility());
-		root.delete();
+		cameraAnswerWithoutStorageKeepsPicture(form);
 		type(form, R.id.abliqna_description, "How is the meter read");
 		assertEquals("Your request has been registered. Reference number: 720003", send(form));
 		rating(form, "COMP");

@@ -17,7 +17,6 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -260,13 +259,7 @@ public class RequestsAndFaultsTest extends AppTestBase {
 		ShadowContentResolver.registerProviderInternal("media", new OnePicture(photo.getPath()));
 		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.abliqna_attachedImage).getVisibility());
-		// a camera answer while the storage root cannot be listed leaves the form as it was
-		int hidden = screen.findViewById(R.id.abliqna_attachedImage).getVisibility();
-		File root = Environment.getExternalStorageDirectory();
-		assertTrue(root.delete() && root.createNewFile()); // a root that cannot be listed
-		shadowOf(screen).callOnActivityResult(1, Activity.RESULT_OK, null);
-		assertEquals(hidden, screen.findViewById(R.id.abliqna_attachedImage).getVisibility());
-		root.delete();
+		cameraAnswerWithoutStorageKeepsPicture(screen);
 
 		type(screen, R.id.abliqna_mobile, "0712345678");
 		assertEquals(screen.getString(R.string.validmbile), submit(screen, R.id.abliqna_submit));
