@@ -24,12 +24,12 @@ public class FillDataAdapter extends BaseAdapter implements SpinnerAdapter {
 	private final ArrayList<String> data;
 	Activity con;
 
-	public FillDataAdapter(ArrayList<Account> datax, Activity xcon) {
+	public FillDataAdapter(ArrayList<Account> accounts, Activity activity) {
 		super();
-		this.con = xcon;
+		this.con = activity;
 	    this.data = new ArrayList<String>();
-		for (int i = 0; i < datax.size(); i++) {
-			this.data.add(datax.get(i).AccNO);
+		for (int i = 0; i < accounts.size(); i++) {
+			this.data.add(accounts.get(i).AccNO);
 		}
 	}
 	
@@ -37,11 +37,11 @@ public class FillDataAdapter extends BaseAdapter implements SpinnerAdapter {
 	 * The trailing String only makes this signature differ from the Account one, since both lists
 	 * erase to ArrayList. The passed list is kept as is, not copied.
 	 */
-	public FillDataAdapter(ArrayList<String> datax,Activity xcon,String ss)
+	public FillDataAdapter(ArrayList<String> items,Activity activity,String unused)
 	  {
 	    super();
-	    con=xcon;
-	    this.data = datax;
+	    con=activity;
+	    this.data = items;
 	  }
 	
 	
@@ -49,12 +49,12 @@ public class FillDataAdapter extends BaseAdapter implements SpinnerAdapter {
 	 * The int parameter plays the same role, separating this signature from the other ArrayList
 	 * constructors.
 	 */
-	public FillDataAdapter(ArrayList<Dates> datasx, Activity xcon,  int ss) {
+	public FillDataAdapter(ArrayList<Dates> dates, Activity activity,  int unused) {
 		super();
-		con=xcon;
+		con=activity;
 		 this.data = new ArrayList<String>();
-			for (int i = 0; i < datasx.size(); i++) {
-				this.data.add(datasx.get(i).DATE);
+			for (int i = 0; i < dates.size(); i++) {
+				this.data.add(dates.get(i).DATE);
 			}
 	}
 	
