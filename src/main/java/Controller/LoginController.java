@@ -27,7 +27,7 @@ public class LoginController {
 	 * by this instance. Login, countries, cities and profile use it; the other calls read
 	 * GlobalVar.internalHost each time.
 	 */
-	String hostIpInternal=GlobalVar.host;
+	String host=GlobalVar.host;
 	Context cnt;
 	public LoginController(Context _cnt){
 		this.cnt=_cnt;
@@ -107,11 +107,11 @@ public class LoginController {
 
 	/**
 	 * @category Log the user in and cache the returned user information
-	 * @param ID
+	 * @param username
 	 * @param Password
 	 * @return User
 	 */
-	public User getDataUser(String ID, String Password) {
+	public User getDataUser(String username, String Password) {
 		// Every field is written to the cache as soon as it is read. If a later property is
 		// missing or a cast fails, the earlier values stay cached, and the returned User carries
 		// ErrorCode "1" along with whatever was filled in.
@@ -119,14 +119,14 @@ public class LoginController {
 
 		String ServiceName = GlobalVar.hostName;
 		String MethodName = "Login";
-		String[] param = { "SUsername," + ID, "Spassword," + Password,
+		String[] param = { "SUsername," + username, "Spassword," + Password,
 				"lang,"+GlobalVar.getlangCode()};
 
 		try {
 
 			data = new WebServiceData();
 			result = null;
-			result = data.AccessServiceCollection(hostIpInternal,MethodName,
+			result = data.AccessServiceCollection(host,MethodName,
 					ServiceName, param);
 			
 			if (result != null) {
@@ -318,21 +318,21 @@ public class LoginController {
 			try {
 			// split drops trailing empty strings, so "100,200," gives ["100","200"], while an
 			// empty cached value gives [""], which the loop skips.
-			String[] AccountCount=GlobalVar.loadCacheData("AccountCount",cnt).split(",");
+			String[] accountNumbers=GlobalVar.loadCacheData("AccountCount",cnt).split(",");
 	        ArrayList<Account> account_list = new ArrayList<Account>();
-	        for(int i=0;i<AccountCount.length;i++)
+	        for(int i=0;i<accountNumbers.length;i++)
 			{
-	        	if(AccountCount[i].equals(""))
+	        	if(accountNumbers[i].equals(""))
 	        		continue;
 	        	else
 	        	{
 	        	Account tempAcc = new Account();
-	        	tempAcc.AccNO = GlobalVar.loadCacheData(AccountCount[i]+","+"AccNO",cnt);
-	        	tempAcc.BPNo = GlobalVar.loadCacheData(AccountCount[i]+","+"BPNo",cnt);
-	        	tempAcc.OwnerTypeEN = GlobalVar.loadCacheData(AccountCount[i]+","+"OwnerTypeEN",cnt);
-	        	tempAcc.OwnerTypeAR = GlobalVar.loadCacheData(AccountCount[i]+","+"OwnerTypeAR",cnt);
+	        	tempAcc.AccNO = GlobalVar.loadCacheData(accountNumbers[i]+","+"AccNO",cnt);
+	        	tempAcc.BPNo = GlobalVar.loadCacheData(accountNumbers[i]+","+"BPNo",cnt);
+	        	tempAcc.OwnerTypeEN = GlobalVar.loadCacheData(accountNumbers[i]+","+"OwnerTypeEN",cnt);
+	        	tempAcc.OwnerTypeAR = GlobalVar.loadCacheData(accountNumbers[i]+","+"OwnerTypeAR",cnt);
 	        	tempAcc.OwnerType = tempAcc.OwnerTypeEN;
-	        	tempAcc.GreenInv = GlobalVar.loadCacheData(AccountCount[i]+","+"GreenInv",cnt);
+	        	tempAcc.GreenInv = GlobalVar.loadCacheData(accountNumbers[i]+","+"GreenInv",cnt);
 	        	account_list.add(tempAcc);
 	        	}
 	        	
@@ -366,7 +366,7 @@ public class LoginController {
 
 			data = new WebServiceData();
 			result = null;
-			result = data.AccessServiceCollection(hostIpInternal,MethodName, ServiceName, param);
+			result = data.AccessServiceCollection(host,MethodName, ServiceName, param);
 			if (result != null) {
 
 				SoapObject mySoapObjectAccount = (SoapObject) result.getProperty(0);
@@ -413,7 +413,7 @@ public class LoginController {
 
 			data = new WebServiceData();
 			result = null;
-			result = data.AccessServiceCollection(hostIpInternal,MethodName, ServiceName, param);
+			result = data.AccessServiceCollection(host,MethodName, ServiceName, param);
 			if (result != null) {
 
 				SoapObject mySoapObjectAccount = (SoapObject) result.getProperty(0);
@@ -460,7 +460,7 @@ public class LoginController {
 
 			data = new WebServiceData();
 			result = null;
-			result = data.AccessServiceCollection(hostIpInternal,MethodName, ServiceName, param);
+			result = data.AccessServiceCollection(host,MethodName, ServiceName, param);
 
 			if (result != null) {
 
