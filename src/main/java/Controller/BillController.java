@@ -110,8 +110,8 @@ public class BillController
 						// The due amount comes from a second service call in its own try. If that
 						// call fails, the bill is still returned, OutstandingAccountSumm stays
 						// unset, and its cached value is not updated.
-						AccountController bills = new AccountController();
-						AccountSummary summ = bills.getDataAccountSummary(AccNo, sessionid);
+						AccountController accountController = new AccountController();
+						AccountSummary summ = accountController.getDataAccountSummary(AccNo, sessionid);
 						temp.OutstandingAccountSumm =summ.Due_Amount;
 						GlobalVar.cacheUserData(AccNo+",OutstandingAccountSumm", temp.OutstandingAccountSumm, cnt);
 						
@@ -141,38 +141,38 @@ public class BillController
 	 */
 	public Bill getBill(String Acc , Context cnt)
 	{
-		Bill usr = new Bill();
+		Bill bill = new Bill();
 		try
 		{
 
 			{
 				{
-					usr.AccountNumber=Acc;
-					usr.BF = GlobalVar.loadCacheData(Acc+",BF", cnt);
-					usr.ClassAR = GlobalVar.loadCacheData(Acc+",ClassAR", cnt);
-					usr.ClassEn = GlobalVar.loadCacheData(Acc+",ClassEn", cnt);
-					usr.Current = GlobalVar.loadCacheData(Acc+",Current", cnt);
-					usr.CurrentReadE = GlobalVar.loadCacheData(Acc+",CurrentReadE", cnt);
-					usr.CurrentReadW = GlobalVar.loadCacheData(Acc+",CurrentReadW", cnt);
-					usr.LastPayment = GlobalVar.loadCacheData(Acc+",LastPayment", cnt);
-					usr.MeterRent_E = GlobalVar.loadCacheData(Acc+",MeterRent_E", cnt);
-					usr.MeterRent_W = GlobalVar.loadCacheData(Acc+",MeterRent_W", cnt);
-					usr.OfficeAr = GlobalVar.loadCacheData(Acc+",OfficeAr", cnt);
-					usr.OfficeEn = GlobalVar.loadCacheData(Acc+",OfficeEn", cnt);
-					usr.Outstanding = GlobalVar.loadCacheData(Acc+",Outstanding", cnt);
-					usr.OwnerName = GlobalVar.loadCacheData(Acc+",OwnerName", cnt);
-					usr.OwnerName_en = GlobalVar.loadCacheData(Acc+",OwnerName_en", cnt);
-					usr.PreviousReadE = GlobalVar.loadCacheData(Acc+",PreviousReadE", cnt);
-					usr.PreviousReadW = GlobalVar.loadCacheData(Acc+",PreviousReadW", cnt);
-					usr.RentalName = GlobalVar.loadCacheData(Acc+",RentalName", cnt);
-					usr.RentalName_en = GlobalVar.loadCacheData(Acc+",RentalName_en", cnt);
-					usr.TotalAmountE = GlobalVar.loadCacheData(Acc+",TotalAmountE", cnt);
-					usr.TotalAmountW = GlobalVar.loadCacheData(Acc+",TotalAmountW", cnt);
-					usr.TotalConspmE = GlobalVar.loadCacheData(Acc+",TotalConspmE", cnt);
-					usr.TotalConspmW = GlobalVar.loadCacheData(Acc+",TotalConspmW", cnt);
-					usr.TotalAmountWW = GlobalVar.loadCacheData(Acc+",TotalAmountWW", cnt);
-					usr.TotalConsmpWW = GlobalVar.loadCacheData(Acc+",TotalConsmpWW", cnt);
-					usr.OutstandingAccountSumm = GlobalVar.loadCacheData(Acc+",OutstandingAccountSumm", cnt);
+					bill.AccountNumber=Acc;
+					bill.BF = GlobalVar.loadCacheData(Acc+",BF", cnt);
+					bill.ClassAR = GlobalVar.loadCacheData(Acc+",ClassAR", cnt);
+					bill.ClassEn = GlobalVar.loadCacheData(Acc+",ClassEn", cnt);
+					bill.Current = GlobalVar.loadCacheData(Acc+",Current", cnt);
+					bill.CurrentReadE = GlobalVar.loadCacheData(Acc+",CurrentReadE", cnt);
+					bill.CurrentReadW = GlobalVar.loadCacheData(Acc+",CurrentReadW", cnt);
+					bill.LastPayment = GlobalVar.loadCacheData(Acc+",LastPayment", cnt);
+					bill.MeterRent_E = GlobalVar.loadCacheData(Acc+",MeterRent_E", cnt);
+					bill.MeterRent_W = GlobalVar.loadCacheData(Acc+",MeterRent_W", cnt);
+					bill.OfficeAr = GlobalVar.loadCacheData(Acc+",OfficeAr", cnt);
+					bill.OfficeEn = GlobalVar.loadCacheData(Acc+",OfficeEn", cnt);
+					bill.Outstanding = GlobalVar.loadCacheData(Acc+",Outstanding", cnt);
+					bill.OwnerName = GlobalVar.loadCacheData(Acc+",OwnerName", cnt);
+					bill.OwnerName_en = GlobalVar.loadCacheData(Acc+",OwnerName_en", cnt);
+					bill.PreviousReadE = GlobalVar.loadCacheData(Acc+",PreviousReadE", cnt);
+					bill.PreviousReadW = GlobalVar.loadCacheData(Acc+",PreviousReadW", cnt);
+					bill.RentalName = GlobalVar.loadCacheData(Acc+",RentalName", cnt);
+					bill.RentalName_en = GlobalVar.loadCacheData(Acc+",RentalName_en", cnt);
+					bill.TotalAmountE = GlobalVar.loadCacheData(Acc+",TotalAmountE", cnt);
+					bill.TotalAmountW = GlobalVar.loadCacheData(Acc+",TotalAmountW", cnt);
+					bill.TotalConspmE = GlobalVar.loadCacheData(Acc+",TotalConspmE", cnt);
+					bill.TotalConspmW = GlobalVar.loadCacheData(Acc+",TotalConspmW", cnt);
+					bill.TotalAmountWW = GlobalVar.loadCacheData(Acc+",TotalAmountWW", cnt);
+					bill.TotalConsmpWW = GlobalVar.loadCacheData(Acc+",TotalConsmpWW", cnt);
+					bill.OutstandingAccountSumm = GlobalVar.loadCacheData(Acc+",OutstandingAccountSumm", cnt);
 
 				}
 			}
@@ -180,7 +180,7 @@ public class BillController
 		catch (Exception er)
 		{
 		}
-		return usr;
+		return bill;
 	}
 
 }

@@ -166,32 +166,32 @@ public class ControllerAbout {
 	
 	
 	/**
-	 * Acc is the row position as a string, matching the keys written by getNews, e.g. "2". Any
+	 * position is the row position as a string, matching the keys written by getNews, e.g. "2". Any
 	 * exception is swallowed, so fields read before it stay set and the rest keep their FAQ
 	 * defaults.
 	 */
-	public FAQ getCachedFAQItemAt(String Acc,Context cnt) {
-		FAQ usr = new FAQ();
+	public FAQ getCachedFAQItemAt(String position,Context cnt) {
+		FAQ faq = new FAQ();
 		try {
-			usr.ID = GlobalVar.loadCacheData(Acc+",ID", cnt);
+			faq.ID = GlobalVar.loadCacheData(position+",ID", cnt);
 			
-			usr.CDate = GlobalVar.loadCacheData(Acc+",CDate", cnt);
+			faq.CDate = GlobalVar.loadCacheData(position+",CDate", cnt);
 			
-			usr.Title = GlobalVar.loadCacheData(Acc+",Title", cnt);
+			faq.Title = GlobalVar.loadCacheData(position+",Title", cnt);
 			
-			usr.ThumbnailLink = GlobalVar.loadCacheData(Acc+",ThumbnailLink", cnt);
+			faq.ThumbnailLink = GlobalVar.loadCacheData(position+",ThumbnailLink", cnt);
 			
-			usr.Description = GlobalVar.loadCacheData(Acc+",Description", cnt);
+			faq.Description = GlobalVar.loadCacheData(position+",Description", cnt);
 			
-			usr.ChildID = GlobalVar.loadCacheData(Acc+",ChildID", cnt);
+			faq.ChildID = GlobalVar.loadCacheData(position+",ChildID", cnt);
 			
-			usr.HasList = GlobalVar.loadCacheData(Acc+",HasList", cnt);
+			faq.HasList = GlobalVar.loadCacheData(position+",HasList", cnt);
 			
 			
 		} catch (Exception e) {
 
 		}
-		return usr;
+		return faq;
 	}
 	
 	

@@ -32,7 +32,7 @@ public class PaymentController {
 	{
 		// Null both when the service returns nothing and when any exception occurs, since the
 		// catch creates no object. Callers cannot tell the two apart.
-		PaymentObject obj = null;
+		PaymentObject payment = null;
 
 		String ServiceName = GlobalVar.hostName;
 		String MethodName = "GetPaymentRef";
@@ -49,11 +49,11 @@ public class PaymentController {
 			if (result != null) {
 
 				SoapObject mySoapObject = (SoapObject) result.getProperty(0);
-				obj = new PaymentObject();
-				obj.PaymentRef = mySoapObject.getProperty("PaymentRef")
+				payment = new PaymentObject();
+				payment.PaymentRef = mySoapObject.getProperty("PaymentRef")
 						.toString();
 
-				obj.PaymentRequestData = mySoapObject
+				payment.PaymentRequestData = mySoapObject
 						.getProperty("PaymentRequestData").toString();
 
 			}
@@ -65,7 +65,7 @@ public class PaymentController {
 			e.printStackTrace();
 		}
 
-		return obj;
+		return payment;
 
 	}
 

@@ -78,19 +78,19 @@ public class versionController {
      */
     public Version getCachedVersionDetails(String VersionNumber,Context cnt) 
     {
-    	 	Version usr= new Version();
+    	 	Version version= new Version();
     	try			  
 		{			
-				usr.AlertFlag = GlobalVar.loadCacheData(VersionNumber+",AlertFlag", cnt);
-				usr.AlertMsg = GlobalVar.loadCacheData(VersionNumber+",AlertMsg", cnt);
-				usr.ForeUpdateFlag = GlobalVar.loadCacheData(VersionNumber+",ForeUpdateFlag", cnt);
-				usr.ForeUpdateMsg = GlobalVar.loadCacheData(VersionNumber+",ForeUpdateMsg", cnt);
-				usr.MaintFlag = GlobalVar.loadCacheData(VersionNumber+",MaintFlag", cnt);
-				usr.MaintMsg = GlobalVar.loadCacheData(VersionNumber+",MaintMsg", cnt);
-				usr.PaymentFlag = GlobalVar.loadCacheData(VersionNumber+",PaymentFlag", cnt);
-				usr.PaymentMsg = GlobalVar.loadCacheData(VersionNumber+",PaymentMsg", cnt);
+				version.AlertFlag = GlobalVar.loadCacheData(VersionNumber+",AlertFlag", cnt);
+				version.AlertMsg = GlobalVar.loadCacheData(VersionNumber+",AlertMsg", cnt);
+				version.ForeUpdateFlag = GlobalVar.loadCacheData(VersionNumber+",ForeUpdateFlag", cnt);
+				version.ForeUpdateMsg = GlobalVar.loadCacheData(VersionNumber+",ForeUpdateMsg", cnt);
+				version.MaintFlag = GlobalVar.loadCacheData(VersionNumber+",MaintFlag", cnt);
+				version.MaintMsg = GlobalVar.loadCacheData(VersionNumber+",MaintMsg", cnt);
+				version.PaymentFlag = GlobalVar.loadCacheData(VersionNumber+",PaymentFlag", cnt);
+				version.PaymentMsg = GlobalVar.loadCacheData(VersionNumber+",PaymentMsg", cnt);
 			
 		}catch (Exception e) { }
-		return usr;
+		return version;
 	}
 }
