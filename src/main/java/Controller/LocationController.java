@@ -17,7 +17,7 @@ public class LocationController {
 	WebServiceData data;
 	SoapObject result = null;
 
-	public ArrayList<location> getRegions(String locationtype,String currentlocation,String region) {
+	public ArrayList<location> getLocations(String locationtype,String currentlocation,String region) {
 		ArrayList<location> temp = new ArrayList<location>();
 		String hostName = GlobalVar.hostName;
 

@@ -488,7 +488,7 @@ public class activity_locations extends Activity {
 				// Location is sent as "latitude|longitude", e.g. 24.5 and 54.3 give "24.5|54.3".
 				// Filled on the worker thread; locationsl and the adapter take it in onPostExecute
 				// on the UI thread.
-				found = locs.getRegions(params[0], latitude + "|" + longitude,params[1]);
+				found = locs.getLocations(params[0], latitude + "|" + longitude,params[1]);
 				
 				result = found == null ? "" : params[0];
 
@@ -502,7 +502,7 @@ public class activity_locations extends Activity {
 
 		@Override   
 		protected void onPostExecute(String result) {  
-			// getRegions gives null for a reply it could not read: the list shown then stays and the
+			// getLocations gives null for a reply it could not read: the list shown then stays and the
 			// retry note shows.
 			if (found == null) {
 				Alerts alt = new Alerts();

@@ -184,7 +184,7 @@ public class activity_nearest extends Activity {
  			try {
  			    // The position is sent as "lat|long". For example, 25.1 and 56.3 become
  			    // "25.1|56.3".
- 			    locationsl = locs.getRegions(params[0], latitude+"|"+longitude, "0");
+ 			    locationsl = locs.getLocations(params[0], latitude+"|"+longitude, "0");
  				status = locationsl == null ? "" : params[0];
  			} catch (Exception er) {
  				status = er.getMessage();
@@ -240,7 +240,7 @@ public class activity_nearest extends Activity {
  		protected String doInBackground(String... params) {
  			String status = "";
  			try {
- 			    locationsl = locs.getRegions("2", latitude+"|"+longitude, "0");
+ 			    locationsl = locs.getLocations("2", latitude+"|"+longitude, "0");
  			    status = locationsl == null ? "" : "changed";
  			} catch (Exception er) {
  				status = er.getMessage();
