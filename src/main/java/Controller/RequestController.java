@@ -70,13 +70,13 @@ public class RequestController {
 	 * Reply handling is the same as in clearanceCert: null on no reply, ErrorCode "1" on an
 	 * exception. The current language code is sent as well.
 	 */
-	public Response greenInv(String AccountNumber, String yeson,
+	public Response greenInv(String AccountNumber, String greenInvFlag,
 			String sessionid, String email) {
 		Response temp = null;
 		String ServiceName = GlobalVar.hostName;
 		String MethodName = "GreenInvServ";
 		String[] param = { "CustEmail," + email, "CustAccNo," + AccountNumber,
-				"CustGreenInv," + yeson, "sessionid," + sessionid,
+				"CustGreenInv," + greenInvFlag, "sessionid," + sessionid,
 				"lang," + GlobalVar.getlangCode() };
 		try {
 			data = new WebServiceData();
@@ -136,12 +136,12 @@ public class RequestController {
 		return temp;
 	}
 
-	public Response reconnectService(String refno, String mob,
+	public Response reconnectService(String AccNo, String mob,
 			String CustDesc, String SMSLang, String sessionid) {
 		Response temp = null;
 		String ServiceName = GlobalVar.hostName;
 		String MethodName = "ReConnServ";
-		String[] param = { "AccNo," + refno, "MobileNo," + mob,
+		String[] param = { "AccNo," + AccNo, "MobileNo," + mob,
 				"CustDesc," + CustDesc, "SMSLang," + SMSLang,
 				"sessionid," + sessionid };
 		try {

@@ -1,8 +1,7 @@
 package Model;
 
 /**
- * amt starts at "0", unlike the other fields. setAmt changes only amt, whatever its parameter is
- * called.
+ * amt starts at "0", unlike the other fields. setAmt changes only amt.
  */
 public class dataFields
 {
@@ -22,8 +21,8 @@ public class dataFields
         this.selected = selected;
     }
 	
-	public void setAmt(String selected) {
-        this.amt = selected;
+	public void setAmt(String amt) {
+        this.amt = amt;
     }
 
 }
