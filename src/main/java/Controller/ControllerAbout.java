@@ -28,7 +28,6 @@ public class ControllerAbout {
 	 */
 	public ArrayList<Photo> getPhotos(String fromdate,String todate,String grpid,String status) {
 		ArrayList<Photo> temp = new ArrayList<Photo>();
-		String hostName = GlobalVar.hostName;
 
 		String MethodName = "GetPhotoList";
 		// Each entry is one "name,value" pair for the SOAP call. The lang code is added here, not
@@ -73,7 +72,6 @@ public class ControllerAbout {
 	 */
 	public ArrayList<Video> getVideos(String fromdate,String todate,String grpid,String status) {
 		ArrayList<Video> temp = new ArrayList<Video>();
-		String hostName = GlobalVar.hostName;
 
 		String MethodName = "GetVideoList";
 		String[] param = { "fromdate," + fromdate, "todate," + todate, "grpid," + grpid, "lang," + GlobalVar.getlangCode(), "status," + status };
@@ -114,7 +112,6 @@ public class ControllerAbout {
 	 */
 	public ArrayList<FAQ> getNews(String fromdate,String todate,String grpid,String status,String ParentID,Context cnt) {
 		ArrayList<FAQ> temp = new ArrayList<FAQ>();
-		String hostName = GlobalVar.hostName;
 
 		String MethodName = "GetNewsList";
 		String[] param = { "fromdate," + fromdate, "todate," + todate, "grpid," + grpid, "lang," + GlobalVar.getlangCode(), "status," + status,"ParentID," + ParentID };

@@ -19,7 +19,6 @@ public class LocationController {
 
 	public ArrayList<location> getLocations(String locationtype,String currentlocation,String region) {
 		ArrayList<location> temp = new ArrayList<location>();
-		String hostName = GlobalVar.hostName;
 
 		String MethodName = "LocationServ";
 		// Parameter names differ between service methods: "language" here and for the Comp

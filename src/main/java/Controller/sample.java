@@ -31,8 +31,6 @@ public class sample {
 	 */
 	public ArrayList<Object> getDataCollection(){
 		
-		ArrayList<Object> tempuser = new ArrayList<Object>();
-		
 		ArrayList<Object> TempDataArray = null;
 		String ServiceName = "sample";
     	String MethodName = "sample";
@@ -50,10 +48,9 @@ public class sample {
 			
 			catch(Exception er) {
 			Log.e(MethodName, er.getMessage());		
-			Object nulVal= (Object) er.getMessage();
 			if (TempDataArray == null)
 				TempDataArray = new ArrayList<Object>();
-			TempDataArray.add(nulVal);
+			TempDataArray.add(er.getMessage());
 			
 	    	}   	
 			return TempDataArray;

@@ -21,7 +21,6 @@ public class versionController {
 	public ArrayList<Version> GetVersionDetails(String VersionNumber,Context cnt) {
 		
 		ArrayList<Version> temp = new ArrayList<Version>();
-		String hostName = GlobalVar.hostName;
     	String MethodName = "GetVersionDetails";
     	String[] param = {"OSType,ADB","Version,"+VersionNumber};
     	
