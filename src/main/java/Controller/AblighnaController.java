@@ -137,13 +137,13 @@ public class
             result = data.AccessServiceCollection(GlobalVar.host, MethodName, ServiceName, param);
 
             if (result != null) {
-                SoapObject mySoapObjectAccount = (SoapObject) result.getProperty(0);
+                SoapObject rows = (SoapObject) result.getProperty(0);
 
                 FaultTypes tempAcc;
                 // The prompt entry with ID "0" is added only when there is at least one real item,
                 // so index 0 is never a real fault type. For example, three types from the server
                 // give a list of four.
-                if (mySoapObjectAccount.getPropertyCount()>0){
+                if (rows.getPropertyCount()>0){
                     tempAcc = new FaultTypes();
                     tempAcc.ID="0";
 
@@ -157,9 +157,9 @@ public class
 
                     temp.add(tempAcc);
                 }
-                for (int i = 0; i < mySoapObjectAccount.getPropertyCount(); i++) {
+                for (int i = 0; i < rows.getPropertyCount(); i++) {
                     tempAcc = new FaultTypes();
-                    SoapObject mySoapObject2 = (SoapObject) mySoapObjectAccount.getProperty(i);
+                    SoapObject mySoapObject2 = (SoapObject) rows.getProperty(i);
                     tempAcc.ID = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("ID").toString());
                     tempAcc.Name = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("name").toString());
                     temp.add(tempAcc);
@@ -191,12 +191,12 @@ public class
             result = data.AccessServiceCollection(GlobalVar.host, MethodName, ServiceName, param);
 
             if (result != null) {
-                SoapObject mySoapObjectAccount = (SoapObject) result.getProperty(0);
+                SoapObject rows = (SoapObject) result.getProperty(0);
 
 
-                for (int i = 0; i < mySoapObjectAccount.getPropertyCount(); i++) {
+                for (int i = 0; i < rows.getPropertyCount(); i++) {
                     Regions tempAcc = new Regions();
-                    SoapObject mySoapObject2 = (SoapObject) mySoapObjectAccount.getProperty(i);
+                    SoapObject mySoapObject2 = (SoapObject) rows.getProperty(i);
                     tempAcc.ID = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("ID").toString());
                     tempAcc.Name = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("name").toString());
                     temp.add(tempAcc);
@@ -225,12 +225,12 @@ public class
             result = data.AccessServiceCollection(GlobalVar.host, MethodName, ServiceName, param);
 
             if (result != null) {
-                SoapObject mySoapObjectAccount = (SoapObject) result.getProperty(0);
+                SoapObject rows = (SoapObject) result.getProperty(0);
 
                 Regions tempAcc;
                 // Same prompt-entry rule as getFaultTypes: the entry is added only for a non-empty
                 // reply.
-                if (mySoapObjectAccount.getPropertyCount()>0){
+                if (rows.getPropertyCount()>0){
                     tempAcc = new Regions();
                     tempAcc.ID="0";
 
@@ -242,9 +242,9 @@ public class
 
                     temp.add(tempAcc);
                 }
-                for (int i = 0; i < mySoapObjectAccount.getPropertyCount(); i++) {
+                for (int i = 0; i < rows.getPropertyCount(); i++) {
                      tempAcc = new Regions();
-                    SoapObject mySoapObject2 = (SoapObject) mySoapObjectAccount.getProperty(i);
+                    SoapObject mySoapObject2 = (SoapObject) rows.getProperty(i);
                     tempAcc.ID = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("ID").toString());
                     tempAcc.Name = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("Name").toString());
                     temp.add(tempAcc);
@@ -281,12 +281,12 @@ public class
             result = data.AccessServiceCollection(GlobalVar.host, MethodName, ServiceName, param);
 
             if (result != null) {
-                SoapObject mySoapObjectAccount = (SoapObject) result.getProperty(0);
+                SoapObject rows = (SoapObject) result.getProperty(0);
 
 
-                for (int i = 0; i < mySoapObjectAccount.getPropertyCount(); i++) {
+                for (int i = 0; i < rows.getPropertyCount(); i++) {
                     Faults tempAcc = new Faults();
-                    SoapObject mySoapObject2 = (SoapObject) mySoapObjectAccount.getProperty(i);
+                    SoapObject mySoapObject2 = (SoapObject) rows.getProperty(i);
                     tempAcc.ReferenceNo = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("ReferenceNo").toString());
                     tempAcc.DateCreated = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("DateCreated").toString());
                     // Only non-empty dates are formatted. The timestamp is cut at "T", so
@@ -326,12 +326,12 @@ public class
             result = data.AccessServiceCollection(GlobalVar.host, MethodName, ServiceName, param);
 
             if (result != null) {
-                SoapObject mySoapObjectAccount = (SoapObject) result.getProperty(0);
+                SoapObject rows = (SoapObject) result.getProperty(0);
 
 
-                for (int i = 0; i < mySoapObjectAccount.getPropertyCount(); i++) {
+                for (int i = 0; i < rows.getPropertyCount(); i++) {
                     ComplaintsList tempAcc = new ComplaintsList();
-                    SoapObject mySoapObject2 = (SoapObject) mySoapObjectAccount.getProperty(i);
+                    SoapObject mySoapObject2 = (SoapObject) rows.getProperty(i);
                     tempAcc.ReferenceNo = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("ReferenceNo").toString());
                     tempAcc.DateCreated = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("DateCreated").toString());
                     tempAcc.Service = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("Service").toString());

@@ -37,13 +37,13 @@ public class ComplaintsController
 			result = data.AccessServiceCollection(GlobalVar.host, MethodName, ServiceName, param);
 			if (result != null)
 			{
-				SoapObject mySoapObjectAccount = (SoapObject) result.getProperty(0);
+				SoapObject rows = (SoapObject) result.getProperty(0);
 			
 				// A non-empty reply gets a leading "Please Select" entry with ID "0". Three
 				// service rows therefore give four entries, and list positions are one ahead of
 				// the service rows. An empty reply gives an empty list, and an exception gives
 				// null.
-				if(mySoapObjectAccount.getPropertyCount()>0)
+				if(rows.getPropertyCount()>0)
 				{
 					dataFields tempAcc = new dataFields();
 					tempAcc.data1="0";
@@ -61,10 +61,10 @@ public class ComplaintsController
 					temp.add(tempAcc);
 				}
 				
-				for (int i = 0; i < mySoapObjectAccount.getPropertyCount(); i++)
+				for (int i = 0; i < rows.getPropertyCount(); i++)
 				{
 					dataFields tempAcc = new dataFields();
-					SoapObject mySoapObject2 = (SoapObject) mySoapObjectAccount.getProperty(i);
+					SoapObject mySoapObject2 = (SoapObject) rows.getProperty(i);
 
 					tempAcc.data1 = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("ID").toString());
 					tempAcc.data2 = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("Name").toString());
@@ -101,10 +101,10 @@ public class ComplaintsController
 			result = data.AccessServiceCollection(GlobalVar.host, MethodName, ServiceName, param);
 			if (result != null)
 			{
-				SoapObject mySoapObjectAccount = (SoapObject) result.getProperty(0);
+				SoapObject rows = (SoapObject) result.getProperty(0);
 			
 				// Same placeholder rule as getServiceList.
-				if(mySoapObjectAccount.getPropertyCount()>0)
+				if(rows.getPropertyCount()>0)
 				{
 					dataFields tempAcc = new dataFields();
 					tempAcc.data1="0";
@@ -120,10 +120,10 @@ public class ComplaintsController
 					temp.add(tempAcc);
 				}
 				
-				for (int i = 0; i < mySoapObjectAccount.getPropertyCount(); i++)
+				for (int i = 0; i < rows.getPropertyCount(); i++)
 				{
 					dataFields tempAcc = new dataFields();
-					SoapObject mySoapObject2 = (SoapObject) mySoapObjectAccount.getProperty(i);
+					SoapObject mySoapObject2 = (SoapObject) rows.getProperty(i);
 
 					tempAcc.data1=GlobalVar.removeKsoapNullValue( mySoapObject2.getProperty("ID").toString());
 					tempAcc.data2=GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("Name").toString());
@@ -159,11 +159,11 @@ public class ComplaintsController
 			result = data.AccessServiceCollection(GlobalVar.host, MethodName, ServiceName, param);
 			if (result != null)
 			{
-				SoapObject mySoapObjectAccount = (SoapObject) result.getProperty(0);
+				SoapObject rows = (SoapObject) result.getProperty(0);
     			
 				// The placeholder also sets data3 and data4 to "0", so every entry has all four
 				// fields filled.
-				if(mySoapObjectAccount.getPropertyCount()>0)
+				if(rows.getPropertyCount()>0)
 				{
 					dataFields tempAcc = new dataFields();
 					tempAcc.data1="0";
@@ -182,10 +182,10 @@ public class ComplaintsController
 					temp.add(tempAcc);
 				}
 				
-				for (int i = 0; i < mySoapObjectAccount.getPropertyCount(); i++)
+				for (int i = 0; i < rows.getPropertyCount(); i++)
 				{
 					dataFields tempAcc = new dataFields();
-					SoapObject mySoapObject2 = (SoapObject) mySoapObjectAccount.getProperty(i);
+					SoapObject mySoapObject2 = (SoapObject) rows.getProperty(i);
 
 					tempAcc.data1=GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("ID").toString());
 					tempAcc.data2=GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("Name").toString());
@@ -223,12 +223,12 @@ public class ComplaintsController
 			result = data.AccessServiceCollection(GlobalVar.host, MethodName, ServiceName, param);
 			if (result != null)
 			{
-				SoapObject mySoapObjectAccount = (SoapObject) result.getProperty(0);
+				SoapObject rows = (SoapObject) result.getProperty(0);
 
-				for (int i = 0; i < mySoapObjectAccount.getPropertyCount(); i++)
+				for (int i = 0; i < rows.getPropertyCount(); i++)
 				{
 					dataFields tempAcc = new dataFields();
-					SoapObject mySoapObject2 = (SoapObject) mySoapObjectAccount.getProperty(i);
+					SoapObject mySoapObject2 = (SoapObject) rows.getProperty(i);
 
 					tempAcc.data1 = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("ID").toString());
 					// The region rows are read with a lowercase "name" key, while the other lists

@@ -40,11 +40,11 @@ public class ControllerAbout {
 			if (result != null) {
 				// The first property of the reply holds the collection, with one child object per
 				// row.
-				SoapObject mySoapObjectAccount = (SoapObject) result.getProperty(0);
+				SoapObject rows = (SoapObject) result.getProperty(0);
 
-				for (int i = 0; i < mySoapObjectAccount.getPropertyCount(); i++) {
+				for (int i = 0; i < rows.getPropertyCount(); i++) {
 					Photo tempAcc = new Photo();
-					SoapObject mySoapObject2 = (SoapObject) mySoapObjectAccount.getProperty(i);
+					SoapObject mySoapObject2 = (SoapObject) rows.getProperty(i);
 					
 					tempAcc.PhotoID= GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("PhotoID").toString());
 					
@@ -80,11 +80,11 @@ public class ControllerAbout {
 			result = null;
 			result = data.AccessServiceCollection(GlobalVar.fewaOnlineHost, MethodName, GlobalVar.fewaOnlineName, param);
 			if (result != null) {
-				SoapObject mySoapObjectAccount = (SoapObject) result.getProperty(0);
+				SoapObject rows = (SoapObject) result.getProperty(0);
 
-				for (int i = 0; i < mySoapObjectAccount.getPropertyCount(); i++) {
+				for (int i = 0; i < rows.getPropertyCount(); i++) {
 					Video tempAcc = new Video();
-					SoapObject mySoapObject2 = (SoapObject) mySoapObjectAccount.getProperty(i);
+					SoapObject mySoapObject2 = (SoapObject) rows.getProperty(i);
 					
 					// The video id is read from the reply's NewsID field, not from a field named
 					// VideoID.
@@ -120,11 +120,11 @@ public class ControllerAbout {
 			result = null;
 			result = data.AccessServiceCollection(GlobalVar.fewaOnlineHost, MethodName, GlobalVar.fewaOnlineName, param);
 			if (result != null) {
-				SoapObject mySoapObjectAccount = (SoapObject) result.getProperty(0);
+				SoapObject rows = (SoapObject) result.getProperty(0);
 
-				for (int i = 0; i < mySoapObjectAccount.getPropertyCount(); i++) {
+				for (int i = 0; i < rows.getPropertyCount(); i++) {
 					FAQ tempAcc = new FAQ();
-					SoapObject mySoapObject2 = (SoapObject) mySoapObjectAccount.getProperty(i);
+					SoapObject mySoapObject2 = (SoapObject) rows.getProperty(i);
 					
 					tempAcc.ID = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("NewsID").toString());
 					// The row index comes first in the key, so the third row's title is stored as

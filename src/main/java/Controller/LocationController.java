@@ -31,12 +31,12 @@ public class LocationController {
 			// GlobalVar.host with hostName as the service name.
 			result = data.AccessServiceCollection(GlobalVar.fewaOnlineHost, MethodName, GlobalVar.fewaOnlineName, param);
 			if (result != null) {
-				SoapObject mySoapObjectAccount = (SoapObject) result.getProperty(0);
+				SoapObject rows = (SoapObject) result.getProperty(0);
 
 				// at most the first 20 locations are read
-				for (int i = 0; i < mySoapObjectAccount.getPropertyCount() && i<=19; i++) {
+				for (int i = 0; i < rows.getPropertyCount() && i<=19; i++) {
 					location tempAcc = new location();
-					SoapObject mySoapObject2 = (SoapObject) mySoapObjectAccount.getProperty(i);
+					SoapObject mySoapObject2 = (SoapObject) rows.getProperty(i);
 					// A failing read of any of these nine fields makes the whole call return null,
 					// discarding rows already read.
 					tempAcc.geo = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("geo").toString());
@@ -71,11 +71,11 @@ public class LocationController {
 			result = null;
 			result = data.AccessServiceCollection(GlobalVar.host, MethodName, ServiceName, param);
 			if (result != null) {
-				SoapObject mySoapObjectAccount = (SoapObject) result.getProperty(0);
+				SoapObject rows = (SoapObject) result.getProperty(0);
 
-				for (int i = 0; i < mySoapObjectAccount.getPropertyCount(); i++) {
+				for (int i = 0; i < rows.getPropertyCount(); i++) {
 					location tempAcc = new location();
-					SoapObject mySoapObject2 = (SoapObject) mySoapObjectAccount.getProperty(i);
+					SoapObject mySoapObject2 = (SoapObject) rows.getProperty(i);
 					tempAcc.ID = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("ID").toString());
 					// GetRegionList names the region field "name" in lower case, while
 					// CompRegionListSer uses "Name".
@@ -104,11 +104,11 @@ public class LocationController {
 			result = null;
 			result = data.AccessServiceCollection(GlobalVar.host, MethodName, ServiceName, param);
 			if (result != null) {
-				SoapObject mySoapObjectAccount = (SoapObject) result.getProperty(0);
+				SoapObject rows = (SoapObject) result.getProperty(0);
 
-				for (int i = 0; i < mySoapObjectAccount.getPropertyCount(); i++) {
+				for (int i = 0; i < rows.getPropertyCount(); i++) {
 					location tempAcc = new location();
-					SoapObject mySoapObject2 = (SoapObject) mySoapObjectAccount.getProperty(i);
+					SoapObject mySoapObject2 = (SoapObject) rows.getProperty(i);
 					
 					tempAcc.ID = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("ID").toString());
 					tempAcc.Region = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("name").toString());
@@ -137,11 +137,11 @@ public class LocationController {
 			result = null;
 			result = data.AccessServiceCollection(GlobalVar.host, MethodName, ServiceName, param);
 			if (result != null) {
-				SoapObject mySoapObjectAccount = (SoapObject) result.getProperty(0);
+				SoapObject rows = (SoapObject) result.getProperty(0);
 
-				for (int i = 0; i < mySoapObjectAccount.getPropertyCount(); i++) {
+				for (int i = 0; i < rows.getPropertyCount(); i++) {
 					location tempAcc = new location();
-					SoapObject mySoapObject2 = (SoapObject) mySoapObjectAccount.getProperty(i);
+					SoapObject mySoapObject2 = (SoapObject) rows.getProperty(i);
 					
 					tempAcc.ID = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("ID").toString());
 					tempAcc.Region = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("Name").toString());
@@ -171,11 +171,11 @@ public class LocationController {
 			result = null;
 			result = data.AccessServiceCollection(GlobalVar.host, MethodName, ServiceName, param);
 			if (result != null) {
-				SoapObject mySoapObjectAccount = (SoapObject) result.getProperty(0);
+				SoapObject rows = (SoapObject) result.getProperty(0);
 
-				for (int i = 0; i < mySoapObjectAccount.getPropertyCount(); i++) {
+				for (int i = 0; i < rows.getPropertyCount(); i++) {
 					Area tempAcc = new Area();
-					SoapObject mySoapObject2 = (SoapObject) mySoapObjectAccount.getProperty(i);
+					SoapObject mySoapObject2 = (SoapObject) rows.getProperty(i);
 					
 					tempAcc.ID = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("ID").toString());
 					tempAcc.Name = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("Name").toString());

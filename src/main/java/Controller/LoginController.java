@@ -369,11 +369,11 @@ public class LoginController {
 			result = data.AccessServiceCollection(host,MethodName, ServiceName, param);
 			if (result != null) {
 
-				SoapObject mySoapObjectAccount = (SoapObject) result.getProperty(0);
+				SoapObject rows = (SoapObject) result.getProperty(0);
 
-		        for (int i = 0; i < mySoapObjectAccount.getPropertyCount(); i++) {
+		        for (int i = 0; i < rows.getPropertyCount(); i++) {
 					dataFields tempAcc = new dataFields();
-					SoapObject mySoapObject2 = (SoapObject)  mySoapObjectAccount
+					SoapObject mySoapObject2 = (SoapObject)  rows
 			        .getProperty(i);
 
 					tempAcc.data1=
@@ -416,11 +416,11 @@ public class LoginController {
 			result = data.AccessServiceCollection(host,MethodName, ServiceName, param);
 			if (result != null) {
 
-				SoapObject mySoapObjectAccount = (SoapObject) result.getProperty(0);
+				SoapObject rows = (SoapObject) result.getProperty(0);
 
-		        for (int i = 0; i < mySoapObjectAccount.getPropertyCount(); i++) {
+		        for (int i = 0; i < rows.getPropertyCount(); i++) {
 					dataFields tempAcc = new dataFields();
-					SoapObject mySoapObject2 = (SoapObject)  mySoapObjectAccount
+					SoapObject mySoapObject2 = (SoapObject)  rows
 			        .getProperty(i);
 
 					tempAcc.data1=	GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("ID").toString());

@@ -39,10 +39,10 @@ public class RatingController {
 					ServiceName);
 			if (result != null) {
 
-				SoapObject mySoapObjectAccount = (SoapObject) result.getProperty(0);
-			        for (int i = 0; i < mySoapObjectAccount.getPropertyCount(); i++) {
+				SoapObject rows = (SoapObject) result.getProperty(0);
+			        for (int i = 0; i < rows.getPropertyCount(); i++) {
 						ServiceRating tempAcc = new ServiceRating();
-						SoapObject mySoapObject2 = (SoapObject)  mySoapObjectAccount
+						SoapObject mySoapObject2 = (SoapObject)  rows
 				        .getProperty(i);
 						
 			            

@@ -225,11 +225,11 @@ public class RequestController {
 			result = data.AccessServiceCollection(GlobalVar.host, MethodName,
 					ServiceName, param);
 			if (result != null) {
-				SoapObject mySoapObjectAccount = (SoapObject) result
+				SoapObject rows = (SoapObject) result
 						.getProperty(0);
-				for (int i = 0; i < mySoapObjectAccount.getPropertyCount(); i++) {
+				for (int i = 0; i < rows.getPropertyCount(); i++) {
 					FollowUpSrvResp tempAcc = new FollowUpSrvResp();
-					SoapObject mySoapObject2 = (SoapObject) mySoapObjectAccount
+					SoapObject mySoapObject2 = (SoapObject) rows
 							.getProperty(i);
 					tempAcc.SrvReqNo = GlobalVar.removeKsoapNullValue(mySoapObject2
 							.getProperty("SrvReqNo").toString());
@@ -292,11 +292,11 @@ public class RequestController {
 			result = data.AccessServiceCollection(GlobalVar.host, MethodName,
 					ServiceName, param);
 			if (result != null) {
-				SoapObject mySoapObjectAccount = (SoapObject) result
+				SoapObject rows = (SoapObject) result
 						.getProperty(0);
-				for (int i = 0; i < mySoapObjectAccount.getPropertyCount(); i++) {
+				for (int i = 0; i < rows.getPropertyCount(); i++) {
 					Response tempAcc = new Response();
-					SoapObject mySoapObject2 = (SoapObject) mySoapObjectAccount
+					SoapObject mySoapObject2 = (SoapObject) rows
 							.getProperty(i);
 					tempAcc.ReferenceNumber = GlobalVar.removeKsoapNullValue(mySoapObject2
 							.getProperty("AccNO").toString());

@@ -34,11 +34,11 @@ public class ServiceCenterController {
 			result = data.AccessServiceCollection(GlobalVar.host, MethodName,
 					ServiceName, param);
 			if (result != null) {
-				SoapObject mySoapObjectAccount = (SoapObject) result
+				SoapObject rows = (SoapObject) result
 						.getProperty(0);
-				for (int i = 0; i < mySoapObjectAccount.getPropertyCount(); i++) {
+				for (int i = 0; i < rows.getPropertyCount(); i++) {
 					servicecenter tempAcc = new servicecenter();
-					SoapObject mySoapObject2 = (SoapObject) mySoapObjectAccount
+					SoapObject mySoapObject2 = (SoapObject) rows
 							.getProperty(i);
 					tempAcc.ID = GlobalVar.removeKsoapNullValue(mySoapObject2
 							.getProperty("ID").toString());

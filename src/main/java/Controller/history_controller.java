@@ -37,10 +37,10 @@ public class history_controller {
 			result = data.AccessServiceCollection(GlobalVar.host,MethodName, ServiceName, param);
 			if (result != null){
 			// The rows are the children of the first property of the response.
-			SoapObject mySoapObjectAccount = (SoapObject) result.getProperty(0);
-				for(int i= 0;i<mySoapObjectAccount.getPropertyCount();i++){
+			SoapObject rows = (SoapObject) result.getProperty(0);
+				for(int i= 0;i<rows.getPropertyCount();i++){
 					PaymentHistory tempAcc = new PaymentHistory();
-					SoapObject mySoapObject2 = (SoapObject) mySoapObjectAccount.getProperty(i);
+					SoapObject mySoapObject2 = (SoapObject) rows.getProperty(i);
 					tempAcc.TX_NO = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("TX_NO").toString());
 					tempAcc.INV_PAY_E = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("INV_PAY_E").toString());
 					tempAcc.INV_PAY_W = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("INV_PAY_W").toString());
@@ -81,10 +81,10 @@ public class history_controller {
 			result = null;
 			result = data.AccessServiceCollection(GlobalVar.host, MethodName, ServiceName, param);
 			if (result != null){
-			SoapObject mySoapObjectAccount = (SoapObject) result.getProperty(0);
-				for(int i= 0;i<mySoapObjectAccount.getPropertyCount();i++){
+			SoapObject rows = (SoapObject) result.getProperty(0);
+				for(int i= 0;i<rows.getPropertyCount();i++){
 					Consumption tempAcc = new Consumption();
-					SoapObject mySoapObject2 = (SoapObject) mySoapObjectAccount.getProperty(i);
+					SoapObject mySoapObject2 = (SoapObject) rows.getProperty(i);
 					tempAcc.ELEC_BL_DATE = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("ELEC_BL_DATE").toString());
 					tempAcc.BL_AMOUNT_E = GlobalVar.removeKsoapNullValueInteger(mySoapObject2.getProperty("BL_AMOUNT_E").toString());
 					tempAcc.BL_CONSUMPTION_E = GlobalVar.removeKsoapNullValueInteger(mySoapObject2.getProperty("BL_CONSUMPTION_E").toString());
@@ -122,10 +122,10 @@ public class history_controller {
 				result = null;
 				result = data.AccessServiceCollection(GlobalVar.host,MethodName, ServiceName, param);
 				if (result != null){
-				SoapObject mySoapObjectAccount = (SoapObject) result.getProperty(0);
-					for(int i= 0;i<mySoapObjectAccount.getPropertyCount();i++){
+				SoapObject rows = (SoapObject) result.getProperty(0);
+					for(int i= 0;i<rows.getPropertyCount();i++){
 						AccountStatement tempAcc = new AccountStatement();
-						 SoapObject mySoapObject2 = (SoapObject) mySoapObjectAccount.getProperty(i);
+						 SoapObject mySoapObject2 = (SoapObject) rows.getProperty(i);
 						tempAcc.TRANS_DATE = GlobalVar.removeKsoapNullValue(mySoapObject2.getProperty("TRANS_DATE").toString());
 						tempAcc.DESCRIPTION = GlobalVar.removeKsoapNullValueInteger(mySoapObject2.getProperty("DESCRIPTION").toString());
 						tempAcc.BALANCE_DB = GlobalVar.removeKsoapNullValueInteger(mySoapObject2.getProperty("BALANCE_DB").toString());

@@ -73,8 +73,8 @@ public class sample {
 		result = null;
 		result = data.AccessServiceCollection(GlobalVar.host, MethodName, ServiceName, param);
 		if (result != null){
-			SoapObject mySoapObjectAccount =(SoapObject) result.getProperty(0);
-			temp = mySoapObjectAccount.getProperty("FaultNo").toString();
+			SoapObject mySoapObject =(SoapObject) result.getProperty(0);
+			temp = mySoapObject.getProperty("FaultNo").toString();
 		}
 	}
 	
