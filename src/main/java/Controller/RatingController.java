@@ -75,14 +75,14 @@ public class RatingController {
  	}
 	
 	
-	public Response updateRating(String ServiceCode, String ServiceRating,String email,String type)
+	public Response updateRating(String ServiceCode, String rating,String email,String type)
 	{
 		Response temp = null;
 		String ServiceName = GlobalVar.hostName;
 
 		String MethodName = "UpdateServiceRating";
 		String[] param = { "ServiceCode," + ServiceCode,
-				"rating," + ServiceRating, "customeremail," + email,"type," + type };
+				"rating," + rating, "customeremail," + email,"type," + type };
 		try {
 
 			data = new WebServiceData();
