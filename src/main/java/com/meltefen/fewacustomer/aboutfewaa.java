@@ -253,7 +253,7 @@ public class aboutfewaa extends Activity {
 							.getResources()
 							.getDrawable(R.drawable.ic_launcher));
 
-			dataFields item = (dataFields) fblist.get(position);
+			dataFields item = fblist.get(position);
 
 			holder.col1.setText(GlobalVar.removeKsoapNullValue(item.data2));
 			holder.col2.setText(GlobalVar.removeKsoapNullValue(item.data1));

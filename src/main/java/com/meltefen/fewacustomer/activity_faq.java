@@ -201,7 +201,7 @@ public class activity_faq extends Activity {
 	        } else {
 	            holder = (ViewHolder) convertView.getTag();
 	        }
-	        item = (FAQ) fblist.get(position);
+	        item = fblist.get(position);
 	        
 	        holder.faq_header.setText(getformatted("@@"+GlobalVar.removeKsoapNullValue(item.Title)+"@@"));
 	        holder.faq_subheader.setText(getformatted(GlobalVar.removeKsoapNullValue(item.Description)));

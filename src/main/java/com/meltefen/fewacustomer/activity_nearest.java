@@ -87,7 +87,7 @@ public class activity_nearest extends Activity {
 		        @Override
 		        public void onClick(View v){
 		        	try{
-			        	(GlobalVar.loggedInUser) = null;
+			        	GlobalVar.loggedInUser = null;
 				        Intent intent = new Intent();
 				        intent.setClass(parent, LoginActivity.class);
 		                finish();
@@ -352,7 +352,7 @@ public class activity_nearest extends Activity {
      	    			public void onClick(View arg0) {
      	    				try{
      	    					 int position = (Integer) arg0.getTag();
-     	    					location itemx = (location) fblist.get(position);
+     	    					location itemx = fblist.get(position);
      	    					
      	    					Intent intent = new Intent();
      	    		        	// geo is split on the comma as "lat,long". For example,
@@ -379,7 +379,7 @@ public class activity_nearest extends Activity {
      	    			public void onClick(View arg0) {
      	    				try{
      	    					 int position = (Integer) arg0.getTag();
-     	    					location itemx = (location) fblist.get(position);
+     	    					location itemx = fblist.get(position);
      	    					
      	    					 Intent intent = new Intent();
      	     		        	GlobalVar.lat=itemx.geo.split(",")[0];

@@ -41,7 +41,7 @@ public class activity_new_del extends Activity{
 	        @Override
 	        public void onClick(View v){
 	        	try{
-		        	(GlobalVar.loggedInUser) = null;
+		        	GlobalVar.loggedInUser = null;
 			        Intent intent = new Intent();
 			        intent.setClass(parent, LoginActivity.class);
 	                finish();

@@ -96,7 +96,7 @@ public class activity_news extends Activity implements OnTouchListener{
 			
 			// Falls back to false when the extra is missing or cannot be read, so the item is
 			// treated as an image item.
-			isVid = (Boolean)i.getBooleanExtra("isVid", false);
+			isVid = i.getBooleanExtra("isVid", false);
 			}catch(Exception e)
 			{isVid=false;}
 		

@@ -372,7 +372,7 @@ public class activity_qms extends Activity {
 	        } else {
 	            holder = (ViewHolder) convertView.getTag();
 	        }
-	        item = (FAQ) fblist.get(position);
+	        item = fblist.get(position);
 	        
 	        // Wrapping the title in "@@" makes getformatted show it 1.3 times larger and dark
 	        // blue, with the markers removed.
