@@ -5,6 +5,7 @@ import Controller.RatingController;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -307,7 +308,7 @@ public class activity_terms extends Activity {
 		// Only the part before the first "|" is sent, so "BILLSUMMARY|" becomes "BILLSUMMARY". A
 		// code without "|" makes indexOf return -1, and substring(0, -1) then throws. Every
 		// textcode that reaches this method must therefore contain "|".
-		load.execute(servicecode.toString().substring(0,servicecode.toString().indexOf("|")));
+		load.execute(servicecode.substring(0,servicecode.indexOf("|")));
 		
 		String content="";
 		//MY PROFILE--------------------------------------------------------------------------------------------------------------------------------------------------
@@ -892,15 +893,15 @@ public  CharSequence getformatted(CharSequence text)
 	// Style per marker: @@ headings at 1.3x in the dark blue colour, ?? bold at 1.3x in white, ##
 	// body at 1.3x in grey, $$ bold at 1.5x, !! bold at 1.2x in grey, and %% at 1.2x. Within one
 	// pass the markers are processed in this order.
-	text = setSpanBetweenTokens(text,"@@",new RelativeSizeSpan((float) 1.3),new ForegroundColorSpan(parentt.getApplicationContext().getResources().getColor(R.color.fewaDarkBlue)));
-	text = setSpanBetweenTokens(text,"??",new StyleSpan(1),new RelativeSizeSpan((float) 1.3),new ForegroundColorSpan(parentt.getApplicationContext().getResources().getColor(R.color.fewaWhite)));
-	text = setSpanBetweenTokens(text,"##",new RelativeSizeSpan((float) 1.3),new ForegroundColorSpan(parentt.getApplicationContext().getResources().getColor(R.color.fewaGreySeperator)));
-	text = setSpanBetweenTokens(text,"$$",new RelativeSizeSpan((float) 1.5),new StyleSpan(1));
-	text = setSpanBetweenTokens(text,"!!",new RelativeSizeSpan((float) 1.2),new StyleSpan(1),new ForegroundColorSpan(parentt.getApplicationContext().getResources().getColor(R.color.fewaGreySeperator)));
-	text = setSpanBetweenTokens(text,"%%",new RelativeSizeSpan((float) 1.2));
+	text = setSpanBetweenTokens(text,"@@",new RelativeSizeSpan(1.3f),new ForegroundColorSpan(parentt.getApplicationContext().getResources().getColor(R.color.fewaDarkBlue)));
+	text = setSpanBetweenTokens(text,"??",new StyleSpan(Typeface.BOLD),new RelativeSizeSpan(1.3f),new ForegroundColorSpan(parentt.getApplicationContext().getResources().getColor(R.color.fewaWhite)));
+	text = setSpanBetweenTokens(text,"##",new RelativeSizeSpan(1.3f),new ForegroundColorSpan(parentt.getApplicationContext().getResources().getColor(R.color.fewaGreySeperator)));
+	text = setSpanBetweenTokens(text,"$$",new RelativeSizeSpan(1.5f),new StyleSpan(Typeface.BOLD));
+	text = setSpanBetweenTokens(text,"!!",new RelativeSizeSpan(1.2f),new StyleSpan(Typeface.BOLD),new ForegroundColorSpan(parentt.getApplicationContext().getResources().getColor(R.color.fewaGreySeperator)));
+	text = setSpanBetweenTokens(text,"%%",new RelativeSizeSpan(1.2f));
 	// %% is applied twice per pass, so two %% pairs are removed per pass, while every other marker
 	// loses at most one pair per pass.
-	text = setSpanBetweenTokens(text,"%%",new RelativeSizeSpan((float) 1.2));
+	text = setSpanBetweenTokens(text,"%%",new RelativeSizeSpan(1.2f));
 	}
 	return text ;
 	} 
