@@ -103,8 +103,8 @@ public class activity_listcomplaint extends Activity{
 
         // This local shadows the field, but both come from the same id, so they are the same view.
         Spinner AccountNumbers = (Spinner)findViewById(R.id.AccountNumbers);
-        LoginController userr = new LoginController(this);
-        user = userr.getUser(this);
+        LoginController loginController = new LoginController(this);
+        user = loginController.getUser(this);
         // The adapter is built over user.accounts, so a spinner position is also an index into
         // that list, which onItemSelected relies on.
         FillDataAdapter adapter = new FillDataAdapter(user.accounts,parent);

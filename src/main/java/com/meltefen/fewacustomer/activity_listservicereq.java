@@ -107,8 +107,8 @@ public class activity_listservicereq extends Activity {
 		
 		requestController = new RequestController();
 		Spinner AccountNumbers = (Spinner) findViewById(R.id.AccountNumbers);
-		LoginController userr = new LoginController(this);
-		user = userr.getUser(this);
+		LoginController loginController = new LoginController(this);
+		user = loginController.getUser(this);
 
 		serreqlisttypes = new ArrayList<Model.Account>();
 

@@ -98,8 +98,8 @@ public class activity_ratingservices extends Activity {
         		
         	}
        });
-       	LoginController userr = new LoginController(this);
-		user = userr.getUser(this);
+       	LoginController loginController = new LoginController(this);
+		user = loginController.getUser(this);
   
 			// Every service starts at "5", so a row the user never touches is still sent with a
 			// rating.
@@ -228,8 +228,8 @@ public class activity_ratingservices extends Activity {
 					// Registered users send their email; guests send an empty string.
 					if (GlobalVar.isUser(parent))
 					{
-						LoginController userr = new LoginController(parent);
-						User user = userr.getUser(parent);
+						LoginController loginController = new LoginController(parent);
+						User user = loginController.getUser(parent);
 						RatingController ratingController=new RatingController();
 						response = ratingController.updateRating(servicecodes,ratings,user.Email,"2");
 

@@ -42,8 +42,8 @@ public class activity_servicerate extends Activity {
 				Intent intent=parent.getIntent();
 				if(GlobalVar.isUser(parent))  
 				{
-					 LoginController userr=new LoginController(parent);
-					 User user = userr.getUser(parent);
+					 LoginController loginController=new LoginController(parent);
+					 User user = loginController.getUser(parent);
 					 RatingController ratingController=new RatingController();
 					 // Signed-in users send their email with the rating, guests send an empty
 					 // string. getRating is a float, so it goes out as text such as "4.0". The
