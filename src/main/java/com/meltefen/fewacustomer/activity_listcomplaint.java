@@ -54,7 +54,7 @@ public class activity_listcomplaint extends Activity{
     Button radio0;
     Button radio1;
     Spinner AccountNumbers;
-    ArrayList<ComplaintsList> locationsl;
+    ArrayList<ComplaintsList> complaints;
     Account account;
     ArrayList<Regions> regions;
     TextView AccountDetails;
@@ -116,19 +116,18 @@ public class activity_listcomplaint extends Activity{
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos,long id) {
                 try{
-                    Object item = parent.getItemAtPosition(pos);
                     // Relies on spinner positions matching user.accounts order.
                     account = user.accounts.get(pos);
-                    locationsl=ab.getComplaintss("10",user.Mobile, account.AccNO, user.sessionid);
+                    complaints=ab.getComplaintss("10",user.Mobile, account.AccNO, user.sessionid);
                     // The session flag is read from the first row only, when there is one; "1"
                     // shows the logout alert instead of the list. An empty result sets the empty list.
-                    if(!locationsl.isEmpty() && locationsl.get(0).SessionError.equals("1")){
+                    if(!complaints.isEmpty() && complaints.get(0).SessionError.equals("1")){
                         Alerts at = new Alerts();
                         at.showAlertLogout(parentt);
                     }else{
                         // A new adapter per selection replaces the previous account's rows.
                         ListView list = (ListView) findViewById(R.id.r_list);
-                        CustomListAdapter adapterx=new CustomListAdapter(activity_listcomplaint.this,locationsl);
+                        CustomListAdapter adapterx=new CustomListAdapter(activity_listcomplaint.this,complaints);
                         list.setAdapter(adapterx);
                     }
                 }catch (Exception err){}

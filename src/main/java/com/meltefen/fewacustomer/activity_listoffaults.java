@@ -54,7 +54,7 @@ public class activity_listoffaults extends Activity{
     Button radio0;
     Button radio1;
     Spinner AccountNumbers;
-    ArrayList<Faults> locationsl;
+    ArrayList<Faults> faults;
     Account account;
     ArrayList<Regions> regions;
     TextView AccountDetails;
@@ -120,20 +120,19 @@ public class activity_listoffaults extends Activity{
                 // An item was selected. You can retrieve the selected item using
                 // parent.getItemAtPosition(pos)
                 try{
-                    Object item = parent.getItemAtPosition(pos);
                     // Relies on spinner positions matching user.accounts order.
                     account = user.accounts.get(pos);
-                    locationsl=ab.getFaults("10",user.Mobile, account.AccNO, user.sessionid);
+                    faults=ab.getFaults("10",user.Mobile, account.AccNO, user.sessionid);
                     // The session flag is read from the first row only, when there is one; "1"
                     // shows the logout alert. An empty result sets the empty list.
-                    if(!locationsl.isEmpty() && locationsl.get(0).SessionError.equals("1")){
+                    if(!faults.isEmpty() && faults.get(0).SessionError.equals("1")){
                         Alerts at = new Alerts();
                         at.showAlertLogout(parentt);
                     }else {
-                        if(locationsl!=null) {
+                        if(faults!=null) {
                             // A new adapter per selection replaces the previous account's rows.
                             ListView list = (ListView) findViewById(R.id.r_list);
-                            CustomListAdapter adapterx = new CustomListAdapter(activity_listoffaults.this, locationsl);
+                            CustomListAdapter adapterx = new CustomListAdapter(activity_listoffaults.this, faults);
                             list.setAdapter(adapterx);
                         }
                     }

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 
 public class activity_listservicereq extends Activity {
 	RequestController requestController;
-	ArrayList<FollowUpSrvResp> locationsl;
+	ArrayList<FollowUpSrvResp> requests;
 	Spinner AccountNumbers;
 	activity_listservicereq parent;
 	activity_listservicereq parentt;
@@ -173,33 +173,33 @@ public class activity_listservicereq extends Activity {
 				// Turns the spinner position back into an index into serreqlisttypes and sends
 				// that entry's BPNo. If anything throws, null is returned and no rows are shown.
 				account = serreqlisttypes.get(Integer.parseInt(params[0]));
-				locationsl = requestController.getServiceRequestList(user.Email,
+				requests = requestController.getServiceRequestList(user.Email,
 						account.BPNo, user.sessionid);
 
 			} catch (Exception e) {
-				locationsl = null;
+				requests = null;
 			}
-			return locationsl;
+			return requests;
 		}
 
 		@Override
-		protected void onPostExecute(ArrayList<FollowUpSrvResp> locationsl) {
+		protected void onPostExecute(ArrayList<FollowUpSrvResp> requests) {
 			((ListView) findViewById(R.id.r_list)).setAdapter(null);
-			if (locationsl != null && locationsl.size() > 0) {
+			if (requests != null && requests.size() > 0) {
 
-				if (locationsl != null) {
+				if (requests != null) {
 					// Only the first element is checked for the session flag. "1" means the
 					// session is no longer valid, so the user is asked to log out instead of
 					// seeing rows.
-					if (locationsl.get(0).SessionError.equals("1")) {
+					if (requests.get(0).SessionError.equals("1")) {
 						Alerts at = new Alerts();
 						at.showAlertLogout(parentt);
 
-					} else if (locationsl.size() > 0 && locationsl != null
-							&& !locationsl.get(0).SrvReqNo.toLowerCase().equals("na")) {
+					} else if (requests.size() > 0 && requests != null
+							&& !requests.get(0).SrvReqNo.toLowerCase().equals("na")) {
 						ListView listView = (ListView) findViewById(R.id.r_list);
 						CustomListAdapter itemAdapter = new CustomListAdapter(
-								activity_listservicereq.this, locationsl);
+								activity_listservicereq.this, requests);
 						listView.setAdapter(itemAdapter);
 
 					}
