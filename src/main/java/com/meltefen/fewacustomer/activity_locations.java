@@ -39,9 +39,9 @@ import java.util.ArrayList;
 
 public class activity_locations extends Activity {
 	ArrayList<location> locationsl;
-	Spinner AccountNumbers;
+	Spinner regionSpinner;
 	AblighnaController ab;
-	Spinner AccountNumberss;
+	Spinner typeSpinner;
 	LocationController locs;
 	double latitude; 
 	User user;
@@ -50,7 +50,7 @@ public class activity_locations extends Activity {
 	ArrayList<Regions> regions ;
 	FillFragmentDataAdapterRegions adapterxRegions;
 	GPSTracker gps;
-	Regions account;
+	Regions region;
 	TextView AccountDetails;
 	activity_locations parent;
 	location item;
@@ -101,23 +101,23 @@ public class activity_locations extends Activity {
 
 				}
 			});
-			AccountNumbers = (Spinner) findViewById(R.id.AccountNumbers); 
-			AccountNumberss = (Spinner)findViewById(R.id.AccountNumberss);
+			regionSpinner = (Spinner) findViewById(R.id.AccountNumbers); 
+			typeSpinner = (Spinner)findViewById(R.id.AccountNumberss);
 
 			MyAdapter adapter =new MyAdapter(GlobalVar.getLocationTypes(parent)); 
-			AccountNumberss.setAdapter(adapter); 
-			AccountNumberss.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			typeSpinner.setAdapter(adapter); 
+			typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				// Uses regions and AccountDetails, which are assigned further down in onCreate;
 				// they must stay assigned before the first selection callback arrives.
 				public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {  
-					Account accountt = GlobalVar.getLocationTypes(parentt).get(pos);
+					Account locationType = GlobalVar.getLocationTypes(parentt).get(pos);
 					
-					account = regions.get(AccountNumbers.getSelectedItemPosition());	 
-					AccountDetails.setText(GlobalVar.getLocationTypes(parentt).get(AccountNumberss.getSelectedItemPosition()).AccNO);
+					region = regions.get(regionSpinner.getSelectedItemPosition());	 
+					AccountDetails.setText(GlobalVar.getLocationTypes(parentt).get(typeSpinner.getSelectedItemPosition()).AccNO);
 					// The first argument doubles as the center code: onPostExecute receives BPNo
 					// back and highlights a button from it, e.g. BPNo "2" highlights radio1 and
 					// greys radio0.
-					new loadFaultforOtherLocationn().execute(new String[] {accountt.BPNo,account.ID});	
+					new loadLocations().execute(new String[] {locationType.BPNo,region.ID});	
 				}
 
 				public void onNothingSelected(AdapterView<?> parent) {
@@ -137,7 +137,7 @@ public class activity_locations extends Activity {
 			regions = ab.getRegions(); 
 			adapterxRegions = new FillFragmentDataAdapterRegions(regions,parent);
 			// attaching data adapter to spinner 
-			AccountNumbers.setAdapter(adapterxRegions);  
+			regionSpinner.setAdapter(adapterxRegions);  
 			locs = new LocationController(); 
 			AccountDetails = (TextView) findViewById(R.id.AccountDetails); 
 			gps = new GPSTracker(this); 
@@ -147,7 +147,7 @@ public class activity_locations extends Activity {
 			longitude = gps.getLongitude();
 
 
-			AccountNumbers.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			regionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {   
 					try{ 
 						// When offline, only an alert is shown and the current list is left as it
@@ -160,9 +160,9 @@ public class activity_locations extends Activity {
 						else
 						{
 							parent.getItemAtPosition(pos);
-							Account accountt = GlobalVar.getLocationTypes(parentt).get(AccountNumberss.getSelectedItemPosition());	
-							account = regions.get(pos);	  
-							new loadFaultforOtherLocationn().execute(new String[] {"" + accountt.BPNo, account.ID});
+							Account locationType = GlobalVar.getLocationTypes(parentt).get(typeSpinner.getSelectedItemPosition());	
+							region = regions.get(pos);	  
+							new loadLocations().execute(new String[] {"" + locationType.BPNo, region.ID});
 						}
 					}catch(Exception s){Toast.makeText(parent.getContext(),s.getMessage(),Toast.LENGTH_LONG).show();}
 				}
@@ -177,10 +177,10 @@ public class activity_locations extends Activity {
 				public void onClick(View v) { 
 					try {
 						GlobalVar.paymentcenter = 1; 
-						account = regions.get(AccountNumbers.getSelectedItemPosition());	  
+						region = regions.get(regionSpinner.getSelectedItemPosition());	  
 						// Same slot as BPNo in the region-spinner path: radio0 always asks for
 						// center 1, radio1 for center 2.
-						new loadFaultforOtherLocationn().execute(new String[] {"" + GlobalVar.paymentcenter, account.ID});
+						new loadLocations().execute(new String[] {"" + GlobalVar.paymentcenter, region.ID});
 						radio0.setBackgroundDrawable(parent.getApplicationContext().getResources().getDrawable(R.drawable.border_button));
 						radio1.setBackgroundDrawable(parent.getApplicationContext().getResources().getDrawable(R.drawable.border_button_grey));
 					}catch(Exception er)
@@ -197,8 +197,8 @@ public class activity_locations extends Activity {
 			GlobalVar.paymentcenter = 1; 
 			// After setAdapter a non-empty spinner reports position 0; with no regions it reports
 			// -1, get throws, and the catch at the end of onCreate closes the screen.
-			account = regions.get(AccountNumbers.getSelectedItemPosition());	  
-			new loadFaultforOtherLocationn().execute(new String[] {"" + GlobalVar.paymentcenter, account.ID});
+			region = regions.get(regionSpinner.getSelectedItemPosition());	  
+			new loadLocations().execute(new String[] {"" + GlobalVar.paymentcenter, region.ID});
 			radio0.setBackgroundDrawable(parent.getApplicationContext().getResources().getDrawable(R.drawable.border_button));
 			radio1.setBackgroundDrawable(parent.getApplicationContext().getResources().getDrawable(R.drawable.border_button_grey));
 
@@ -209,8 +209,8 @@ public class activity_locations extends Activity {
 				public void onClick(View v) { 
 					try {
 						GlobalVar.paymentcenter = 2; 
-						account = regions.get(AccountNumbers.getSelectedItemPosition());	  
-						new loadFaultforOtherLocationn().execute(new String[] {"" + GlobalVar.paymentcenter, account.ID});
+						region = regions.get(regionSpinner.getSelectedItemPosition());	  
+						new loadLocations().execute(new String[] {"" + GlobalVar.paymentcenter, region.ID});
 						radio1.setBackgroundDrawable(parent.getApplicationContext().getResources().getDrawable(R.drawable.border_button));
 						radio0.setBackgroundDrawable(parent.getApplicationContext().getResources().getDrawable(R.drawable.border_button_grey)); 
 					}catch(Exception er)
@@ -475,7 +475,7 @@ public class activity_locations extends Activity {
 		protected void onProgressUpdate(Void... values) {
 		}
 	}
-	private class loadFaultforOtherLocationn extends AsyncTask<String, Void, String> {
+	private class loadLocations extends AsyncTask<String, Void, String> {
 		LinearLayout linlaHeaderProgress = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
 		ArrayList<location> found;
 		@Override

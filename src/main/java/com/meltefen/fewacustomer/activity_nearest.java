@@ -42,14 +42,14 @@ import java.util.ArrayList;
  * type, and the spinner requests the type of the chosen entry.
  */
 public class activity_nearest extends Activity {
-	Regions account;
+	Regions region;
 	FillFragmentDataAdapterRegions adapterxRegions;
 	AblighnaController ab;
 	activity_nearest parent;
 	activity_nearest parentt;
 	User user;
 	Button submit_payment,submit_office;
-	Spinner AccountNumbers;
+	Spinner typeSpinner;
 	TextView AccountDetails;
 	LocationController locs ;
 	ArrayList<location> locationsl ; 
@@ -113,7 +113,7 @@ public class activity_nearest extends Activity {
 			
 			 // The first load asks for type "1", so onPostExecute highlights the payment button
 			 // from the start.
-			 new loadFaultforOtherLocationn().execute("1");
+			 new loadLocations().execute("1");
 			
 			 submit_payment=(Button)findViewById(R.id.submit_payment);
 			 submit_office=(Button)findViewById(R.id.submit_office);
@@ -122,16 +122,16 @@ public class activity_nearest extends Activity {
 			        @Override
 			        public void onClick(View v){
 			        	
-			        	new loadFaultforOtherLocationn().execute("1");
+			        	new loadLocations().execute("1");
 				        }
 			       });
 			 
-			    AccountNumbers = (Spinner)findViewById(R.id.AccountNumbers);
+			    typeSpinner = (Spinner)findViewById(R.id.AccountNumbers);
 			    
 				MyAdapter adapter = new MyAdapter(GlobalVar.getLocationTypes(parent));
-				AccountNumbers.setAdapter(adapter);
+				typeSpinner.setAdapter(adapter);
 				
-				AccountNumbers.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+				typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			        @Override
 			        public void onItemSelected(AdapterView<?> parent, 
 			            View view, int pos, long id) {
@@ -141,11 +141,11 @@ public class activity_nearest extends Activity {
 			    		}else{
 			    			// pos indexes the same list from getLocationTypes that feeds the
 			    			// spinner's adapter, so list positions and spinner rows line up.
-			    			Account accx=GlobalVar.getLocationTypes(parentt).get(pos);
-			    			AccountDetails.setText(GlobalVar.getLocationTypes(parentt).get(AccountNumbers.getSelectedItemPosition()).AccNO);
+			    			Account locationType=GlobalVar.getLocationTypes(parentt).get(pos);
+			    			AccountDetails.setText(GlobalVar.getLocationTypes(parentt).get(typeSpinner.getSelectedItemPosition()).AccNO);
 			    			// The selected entry's BPNo is sent as the type. onPostExecute
 			    			// restyles the buttons only when that value is "1", "2" or "3".
-			    			new loadFaultforOtherLocationn().execute(accx.BPNo);
+			    			new loadLocations().execute(locationType.BPNo);
 			    		}
 			        }
 			        @Override
@@ -156,7 +156,7 @@ public class activity_nearest extends Activity {
 				submit_office.setOnClickListener(new View.OnClickListener() {
 			        @Override
 			        public void onClick(View v){
-			        	new loadFaultforOtherLocation().execute("");
+			        	new loadOfficeLocations().execute("");
 			          }
 			       });
 				
@@ -172,7 +172,7 @@ public class activity_nearest extends Activity {
      * exception message on failure. For example, "2" highlights office and greys payment, and "3"
      * greys both. Any other result, including an error message, leaves the buttons as they were.
      */
-    private class loadFaultforOtherLocationn extends AsyncTask<String, Void, String> {
+    private class loadLocations extends AsyncTask<String, Void, String> {
     	/**
     	 * The progress layout is looked up when the task is constructed, which happens on the UI
     	 * thread.
@@ -234,7 +234,7 @@ public class activity_nearest extends Activity {
      * failure (null, a reply it could not read) they keep their previous state and the retry note
      * shows.
      */
-    private class loadFaultforOtherLocation extends AsyncTask<String, Void, String> {
+    private class loadOfficeLocations extends AsyncTask<String, Void, String> {
     	LinearLayout linlaHeaderProgress = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
  		@Override
  		protected String doInBackground(String... params) {
@@ -323,17 +323,17 @@ public class activity_nearest extends Activity {
      			  item = fblist.get(position);
      			  
      			 // Whole kilometres only: cut the distance at the decimal point
-     			 String sd;
+     			 String wholeKm;
      			 String km = "";
 				 try{
-	    			 String sde = item.dist;
-	    			 int index = sde.indexOf(".");
+	    			 String dist = item.dist;
+	    			 int index = dist.indexOf(".");
 	     			 
 	     			 // For example, dist "12.78" gives " (12 km)". A value without a decimal
 	     			 // point, or a null dist (caught below), adds no suffix.
 	     			 if(index>-1){
-	     				sd=sde.substring(0, sde.indexOf("."));
-	     				km  = " ("+sd+" km)";
+	     				wholeKm=dist.substring(0, dist.indexOf("."));
+	     				km  = " ("+wholeKm+" km)";
 	     			 }
 				 }catch(Exception e){}
 
