@@ -20,7 +20,7 @@ import com.ralnetix.navigationapplication.NavigationActivity;
 
 /**
  * Complaints menu screen. Each tile either opens a complaint or enquiry form through
- * loadFaultforOtherLocation after a connectivity check, or opens the complaint list for registered
+ * openComplaintForm after a connectivity check, or opens the complaint list for registered
  * users.
  */
 public class activity_complaints extends Activity {  
@@ -80,7 +80,7 @@ public class activity_complaints extends Activity {
     	           showAlert();
     	    	} else {
     	           // Code "1" is passed on unchanged as the "type" extra of the complaint form.
-    	           new loadFaultforOtherLocation().execute("1"); 
+    	           new openComplaintForm().execute("1"); 
     	        }
     	    } catch (Exception er) {
     	    	Toast.makeText(parent.getApplicationContext(),er.getMessage(),Toast.LENGTH_LONG).show();
@@ -95,7 +95,7 @@ public class activity_complaints extends Activity {
     	    	} else {
     	           // Code "10" is not forwarded as a type. The task maps it to the enquiry screen
     	           // with type "1".
-    	           new loadFaultforOtherLocation().execute("10");
+    	           new openComplaintForm().execute("10");
     	        }
     	    } catch (Exception er) {
     	    	Toast.makeText(parent.getApplicationContext(),er.getMessage(),Toast.LENGTH_LONG).show();
@@ -110,7 +110,7 @@ public class activity_complaints extends Activity {
     	           showAlert();
     	    	} else {
     	           // Code "3" goes to the complaint form as type "3".
-    	           new loadFaultforOtherLocation().execute("3");
+    	           new openComplaintForm().execute("3");
     	        }
     	    } catch (Exception er) {
     	    	Toast.makeText(parent.getApplicationContext(),er.getMessage(),Toast.LENGTH_LONG).show();
@@ -155,8 +155,8 @@ public class activity_complaints extends Activity {
      * case-sensitive, so "User" counts as not a user.
      */
     public Boolean isUser () {
-    	String acneeded=GlobalVar.loadCacheData("isUser",parent);
-    	if (acneeded.equals("user")==true) {
+    	String role=GlobalVar.loadCacheData("isUser",parent);
+    	if (role.equals("user")==true) {
     		return true;
     	} else {
     		return false;
@@ -194,36 +194,36 @@ public class activity_complaints extends Activity {
     * Opens a complaint-type screen, taking a type code as its argument. Returns "changed" when the
     * start went through, otherwise the exception message.
     */
-   private class loadFaultforOtherLocation extends AsyncTask<String, Void, String> {
+   private class openComplaintForm extends AsyncTask<String, Void, String> {
     	/**
     	 * Looked up when the task is constructed, which happens in the click handlers after
     	 * setContentView, so the view already exists.
     	 */
     	LinearLayout linlaHeaderProgress = (LinearLayout)findViewById(R.id.linlaHeaderProgress);
-		protected String doInBackground(String... url) {
-			String f="changed";
+		protected String doInBackground(String... codes) {
+			String status="changed";
 	  		 try 
 	  		   {
 	  			 Intent i = new Intent(); 
 	  			 // "10" is the enquiry entry. Every other code is handed to the complaint form as
 	  			 // its type.
-	  			 if (url[0].equals("10")) {
+	  			 if (codes[0].equals("10")) {
 	  				i.putExtra("type","1");
 	  				// "typee" is always "0" from this screen.
 	  				i.putExtra("typee","0");
 	  				i.setClass(parent,com.soltelor.activity_enquiry.class);
 		              startActivity(i);
 	  			 } else {
-	  				 i.putExtra("type",url[0]);
+	  				 i.putExtra("type",codes[0]);
 	  				 i.putExtra("typee","0");
 		             i.setClass(parent, com.soltelor.activity_complaints.class);
 		              startActivity(i);
 	  			 }
 	           } 
-	      catch (Exception er) { f=er.getMessage(); }
+	      catch (Exception er) { status=er.getMessage(); }
 	  		   // Handed to onPostExecute, which treats any value other than "changed" as error
 	  		   // text.
-	  		   return f;
+	  		   return status;
 	      }
 		
 		protected void onPostExecute(String result) {
@@ -248,22 +248,22 @@ public class activity_complaints extends Activity {
     }
    
    /**
-    * Same pattern as loadFaultforOtherLocation, but it always opens NavigationActivity and ignores
+    * Same pattern as openComplaintForm, but it always opens NavigationActivity and ignores
     * its arguments.
     */
    private class loadFaultformyLocation extends AsyncTask<String, Void, String> {
 	    LinearLayout linlaHeaderProgress = (LinearLayout)findViewById(R.id.linlaHeaderProgress);
-        protected String doInBackground(String... url) {
-              String f="changed";
+        protected String doInBackground(String... codes) {
+              String status="changed";
        		 try 
        		   {
        			 	Intent i = new Intent(); 
  	   				i.setClass(parent,NavigationActivity.class);
  	                startActivity(i);
        		   } 
-        catch (Exception er) {  f=er.getMessage(); }
+        catch (Exception er) {  status=er.getMessage(); }
         	
-       		   return f;
+       		   return status;
            }
         
         protected void onPostExecute(String result) {

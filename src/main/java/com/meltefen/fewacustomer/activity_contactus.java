@@ -81,11 +81,11 @@ public class activity_contactus extends Activity {
    */
   private class loadPage extends AsyncTask<String, Void, String> {
     	LinearLayout linlaHeaderProgress = (LinearLayout)findViewById(R.id.linlaHeaderProgress);
-          protected String doInBackground(String... url) {
-                String f="changed";
+          protected String doInBackground(String... keys) {
+                String status="changed";
         		 try 
         		   {
-           		    if (url[0].equals("main")==true) {
+           		    if (keys[0].equals("main")==true) {
            		    	Intent i = new Intent(); 
               		   	i.setClass(parent,NavigationActivity.class);
            		   	    // paymentcenter is set before the start: 1 for main and paymentloc, 2 for
@@ -93,38 +93,38 @@ public class activity_contactus extends Activity {
            		   	    GlobalVar.paymentcenter=1;
             	   	    startActivity(i);
            		    }
-           		    if (url[0].equals("paymentloc")==true) {
+           		    if (keys[0].equals("paymentloc")==true) {
              		    	Intent i = new Intent(); 
                  		   	i.setClass(parent,activity_locations.class);
               		   	    GlobalVar.paymentcenter=1;
                	   	    startActivity(i);
              		  } 
-           		    if (url[0].equals("officeloc")==true) {
+           		    if (keys[0].equals("officeloc")==true) {
          		    	Intent i = new Intent(); 
          		   	    i.setClass(parent,activity_locations.class);
          		   	    GlobalVar.paymentcenter=2;
           	   	        startActivity(i);
         		   }
-        		    if (url[0].equals("nearest")==true) {
+        		    if (keys[0].equals("nearest")==true) {
         		    	Intent i = new Intent(); 
         		   	    i.setClass(parent,activity_nearest.class);
         		   	    GlobalVar.paymentcenter=2;
          	   	        startActivity(i);
         		   }
-        		   if (url[0].equals("share")==true) {
+        		   if (keys[0].equals("share")==true) {
        		    	Intent i = new Intent(); 
        		   	    i.setClass(parent,com.dravofen.shareapp.class);
         	   	    startActivity(i); 
       		      }
-        		   if (url[0].equals("qms")==true) {
+        		   if (keys[0].equals("qms")==true) {
          		    	Intent i = new Intent(); 
          		   	    i.setClass(parent,activity_qms.class);
           	   	        startActivity(i);
         		    }
               } 
-           catch (Exception er) {  f=er.getMessage(); }
+           catch (Exception er) {  status=er.getMessage(); }
            	
-          		   return f;
+          		   return status;
               }
            
            protected void onPostExecute(String result) {
