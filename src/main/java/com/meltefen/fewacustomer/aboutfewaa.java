@@ -68,7 +68,7 @@ public class aboutfewaa extends Activity {
 				aboutfewaa.this.finish();
 			}
 		});
-		ArrayList<dataFields> account_listh = new ArrayList<dataFields>(); // Where to store the values
+		ArrayList<dataFields> sections = new ArrayList<dataFields>(); // Where to store the values
 
 		dataFields tempAcc1;
 
@@ -78,17 +78,17 @@ public class aboutfewaa extends Activity {
 		if (GlobalVar.guidelinesFewa.equals("Tarrif")) {
 			tempAcc.data1 = "%%Electricity Tarrif%%"; // First column
 			tempAcc.data2 = ""; // Second column
-			account_listh.add(tempAcc);
+			sections.add(tempAcc);
 
 			tempAcc1 = new dataFields();
 			tempAcc1.data1 = "%%Water Tarrif%%"; // First column
 			tempAcc1.data2 = ""; // Second column
-			account_listh.add(tempAcc1);
+			sections.add(tempAcc1);
 
 			tempAcc = new dataFields();
 			tempAcc.data1 = "%%Wastewater Tarrif%%"; // First column
 			tempAcc.data2 = ""; // Second column
-			account_listh.add(tempAcc);
+			sections.add(tempAcc);
 
 			Title.setText(getApplicationContext().getResources().getString(
 					R.string.tariffdel));
@@ -101,30 +101,30 @@ public class aboutfewaa extends Activity {
 			// exclude each other.
 			tempAcc.data1 = "%%Electricity Services%%"; // First column
 			tempAcc.data2 = ""; // Second column
-			account_listh.add(tempAcc);
+			sections.add(tempAcc);
 
 			tempAcc1 = new dataFields();
 			tempAcc1.data1 = "%%Water Services%%"; // First column
 			tempAcc1.data2 = ""; // Second column
-			account_listh.add(tempAcc1);
+			sections.add(tempAcc1);
 
 			tempAcc1 = new dataFields();
 			tempAcc1.data1 = "%%Exclusive Services%%"; // First column
 			tempAcc1.data2 = ""; // Second column
-			account_listh.add(tempAcc1);
+			sections.add(tempAcc1);
 
 			tempAcc1 = new dataFields();
 			tempAcc1.data1 = "%%General Services%%"; // First column
 			tempAcc1.data2 = ""; // Second column
-			account_listh.add(tempAcc1);
+			sections.add(tempAcc1);
 			Title.setText(getApplicationContext().getResources().getString(
 					R.string.FeenServices));
 
 		}
 
 		ListView listt = (ListView) findViewById(R.id.listt);
-		CustomListAdapter itemAdapterr = new CustomListAdapter(parent, account_listh);
-		listt.setAdapter(itemAdapterr);
+		CustomListAdapter itemAdapter = new CustomListAdapter(parent, sections);
+		listt.setAdapter(itemAdapter);
 	} 
 	 
 

@@ -70,16 +70,16 @@ public class activity_faq extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-            	FAQ obj = (FAQ)listt.getAdapter().getItem(position);
-				if (obj.HasList.equals("1"))
+            	FAQ entry = (FAQ)listt.getAdapter().getItem(position);
+				if (entry.HasList.equals("1"))
 				{
 					// A sub-list: its ParentID is the item's ChildID.
 					GlobalVar.faqPointerr++;
-					GlobalVar.faqPages[GlobalVar.faqPointerr]=obj.ChildID;
-					new PreLoadData().execute(obj.ChildID,"");
+					GlobalVar.faqPages[GlobalVar.faqPointerr]=entry.ChildID;
+					new PreLoadData().execute(entry.ChildID,"");
 				}
 				else
-					new PreLoadData().execute("",obj.ID);
+					new PreLoadData().execute("",entry.ID);
             }
           });
 		GlobalVar.faqPointerr=0;
@@ -124,14 +124,14 @@ public class activity_faq extends Activity {
 			 @Override
 			 protected CustomListAdapter doInBackground( String... params )
 			 {
-				 CustomListAdapter itemAdapterr = null;
+				 CustomListAdapter itemAdapter = null;
 				 try{
 					 ControllerAbout ca = new ControllerAbout();
 					 if (params[1].equals(""))
 					 {
 						 FAQ_list = ca.getNews("", "", groupid, "1", params[0], parentt.getApplicationContext());
 						 if (FAQ_list!=null)
-							 itemAdapterr = new CustomListAdapter(parent, FAQ_list);
+							 itemAdapter = new CustomListAdapter(parent, FAQ_list);
 					 }
 					 else
 					 {
@@ -148,7 +148,7 @@ public class activity_faq extends Activity {
 				 {
 					 e.printStackTrace();
 				 }
-				 return itemAdapterr;
+				 return itemAdapter;
 			 }
 	 		 @Override
 			 protected void onPostExecute( CustomListAdapter result )

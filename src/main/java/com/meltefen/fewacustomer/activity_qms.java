@@ -108,10 +108,10 @@ public class activity_qms extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-            	FAQ obj = (FAQ)listt.getAdapter().getItem(position);
+            	FAQ entry = (FAQ)listt.getAdapter().getItem(position);
 				// The task builds a list only for "", "t" and "a". For any other ID it opens that
 				// screen or does nothing, and returns null, so the current list stays.
-				new PreLoadData().execute(obj.ID);
+				new PreLoadData().execute(entry.ID);
 				// This is set on the UI thread right after the task is queued. Any tap, including
 				// an action that opens another screen, marks the menu as below the top level.
 				pid="1";
@@ -212,7 +212,7 @@ public class activity_qms extends Activity {
 			 @Override
 			 protected CustomListAdapter doInBackground( String... params )
 			 {
-				 CustomListAdapter itemAdapterr = null;
+				 CustomListAdapter itemAdapter = null;
 				 FAQ  fq;
 				 try{
 					 String str =params[0];
@@ -231,7 +231,7 @@ public class activity_qms extends Activity {
 						 fq.ID = "a";
 						 FAQ_list.add(fq);
 						 
-						 itemAdapterr = new CustomListAdapter(parent, FAQ_list);
+						 itemAdapter = new CustomListAdapter(parent, FAQ_list);
 					 }
 					 if (str.equals("t"))
 					 {
@@ -248,7 +248,7 @@ public class activity_qms extends Activity {
 						 fq.ID = "vt";
 						 FAQ_list.add(fq);
 						 
-						 itemAdapterr = new CustomListAdapter(parent, FAQ_list);
+						 itemAdapter = new CustomListAdapter(parent, FAQ_list);
 					 }
 					 if (str.equals("a"))
 					 {
@@ -265,9 +265,9 @@ public class activity_qms extends Activity {
 						 fq.ID = "va";
 						 FAQ_list.add(fq);
 						 
-						 itemAdapterr = new CustomListAdapter(parent, FAQ_list);
+						 itemAdapter = new CustomListAdapter(parent, FAQ_list);
 					 }
-					 // Action IDs open their screen directly and leave itemAdapterr null.
+					 // Action IDs open their screen directly and leave itemAdapter null.
 					 if (str.equals("ct"))
 					 {
 						 Intent intent = new Intent();
@@ -300,7 +300,7 @@ public class activity_qms extends Activity {
 					 // only hides the progress bar.
 					 FAQ_list=null;
 				 }
-				 return itemAdapterr;
+				 return itemAdapter;
 			 }
 	 		 @Override
 			 protected void onPostExecute( CustomListAdapter result )

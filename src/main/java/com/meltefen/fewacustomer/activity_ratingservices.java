@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class activity_ratingservices extends Activity {
 	
 	User user;
-	ListView listViewh;
+	ListView listView;
 	CustomListAdapter itemAdapter,itemAdapterr,adapter;
 	ProgressDialog ringProgressDialog;
 	int pointer;
@@ -47,11 +47,11 @@ public class activity_ratingservices extends Activity {
 	Spinner from,to;
 	int checkf=0,checka=0,checkt=0;
 	boolean lock=false;
-	int sizee;
+	int listSize;
 	ArrayList<Dates> dates;
 
 	ArrayList<AccountStatement> PaymentHistory,gridArrayAll = new ArrayList<AccountStatement>();
-	ArrayList<dataFields> account_list,account_listh;
+	ArrayList<dataFields> account_list,services;
 
 
 	activity_ratingservices parent,parentt;
@@ -104,34 +104,34 @@ public class activity_ratingservices extends Activity {
 			// Every service starts at "5", so a row the user never touches is still sent with a
 			// rating.
 			dataFields tempAcc;
-			account_listh = new ArrayList<dataFields>();
+			services = new ArrayList<dataFields>();
 			
 			tempAcc = new dataFields();
 			tempAcc.data1 = parent.getResources().getString(R.string.Bill_Information);
 			tempAcc.data2 = "BLSU";
 			tempAcc.data3 = "5";
-			account_listh.add(tempAcc);
+			services.add(tempAcc);
 
 
 			tempAcc = new dataFields();
 			tempAcc.data1 = parent.getResources().getString(R.string.accountsummary_header);;
 			tempAcc.data2 = "ACSU";
 			tempAcc.data3 = "5";
-			account_listh.add(tempAcc);
+			services.add(tempAcc);
 			
 			
 			tempAcc = new dataFields();
 			tempAcc.data1 = parent.getResources().getString(R.string.payments);;
 			tempAcc.data2 = "PAYM";
 			tempAcc.data3 = "5";
-			account_listh.add(tempAcc);
+			services.add(tempAcc);
 			
 			
 			tempAcc = new dataFields();
 			tempAcc.data1 = parent.getResources().getString(R.string.history_header);
 			tempAcc.data2 = "MULTI_HIS";
 			tempAcc.data3 = "5";
-			account_listh.add(tempAcc);
+			services.add(tempAcc);
 			
 			
 			
@@ -139,53 +139,53 @@ public class activity_ratingservices extends Activity {
 			tempAcc.data1 = parent.getResources().getString(R.string.stmaccounts);;
 			tempAcc.data2 = "STAC";
 			tempAcc.data3 = "5";
-			account_listh.add(tempAcc);
+			services.add(tempAcc);
 			
 			
 			tempAcc = new dataFields();
 			tempAcc.data1 = parent.getResources().getString(R.string.dublicatebill_headern);
 			tempAcc.data2 = "DBIL";
 			tempAcc.data3 = "5";
-			account_listh.add(tempAcc);
+			services.add(tempAcc);
 	       
 			tempAcc = new dataFields();
 			tempAcc.data1 = parent.getResources().getString(R.string.req_greeninv);
 			tempAcc.data2 = "GBIL";
 			tempAcc.data3 = "5";
-			account_listh.add(tempAcc);
+			services.add(tempAcc);
 			tempAcc = new dataFields();
 			tempAcc.data1 = parent.getResources().getString(R.string.reconnectservice);
 			tempAcc.data2 = "RECO";
 			tempAcc.data3 = "5";
-			account_listh.add(tempAcc);
+			services.add(tempAcc);
 			tempAcc = new dataFields();
 			tempAcc.data1 = parent.getResources().getString(R.string.servicereqlist_ClearanceCert);
 			tempAcc.data2 = "CLRN";
 			tempAcc.data3 = "5";
-			account_listh.add(tempAcc);
+			services.add(tempAcc);
 			
 			tempAcc = new dataFields();
 			tempAcc.data1 = parent.getResources().getString(R.string.mm_Ablighna);
 			tempAcc.data2 = "MULTI_ABL";
 			tempAcc.data3 = "5";
-			account_listh.add(tempAcc);
+			services.add(tempAcc);
 			
 			tempAcc = new dataFields();
 			tempAcc.data1 = parent.getResources().getString(R.string.complaints_header);;
 			tempAcc.data2 = "MULTI_REQ";
 			tempAcc.data3 = "5";
-			account_listh.add(tempAcc);
+			services.add(tempAcc);
 			
 			tempAcc = new dataFields();
 			tempAcc.data1 = parent.getResources().getString(R.string.servicereqlist_header);
 			tempAcc.data2 = "MULTI_REQ";
 			
-			listViewh =(ListView)findViewById(R.id.history_list);
-			// The list and the submit loop share account_listh, so each row and its rating keep
+			listView =(ListView)findViewById(R.id.history_list);
+			// The list and the submit loop share services, so each row and its rating keep
 			// the same index.
-			itemAdapterr = new CustomListAdapter(parent, account_listh,true);
-			listViewh.setCacheColorHint(Color.WHITE);
-			listViewh.setAdapter(itemAdapterr);
+			itemAdapterr = new CustomListAdapter(parent, services,true);
+			listView.setCacheColorHint(Color.WHITE);
+			listView.setAdapter(itemAdapterr);
 
 		Button abliqna_submit =(Button)findViewById(R.id.abliqna_submit);
 		abliqna_submit.setOnClickListener(new View.OnClickListener() {
@@ -204,7 +204,7 @@ public class activity_ratingservices extends Activity {
 					{
 						try
 						{
-							dt = account_listh.get(i);
+							dt = services.get(i);
 							// The first entry gets no leading separator.
 							if (i==0)
 							{
@@ -272,9 +272,9 @@ public class activity_ratingservices extends Activity {
 	    	activity= context;
 	    	head= _head;
 	    	fblist = _fblist;
-	    	// sizee records the list size when the adapter is built and does not follow later
+	    	// listSize records the list size when the adapter is built and does not follow later
 	    	// changes.
-	    	sizee=fblist.size();
+	    	listSize=fblist.size();
 	    }
 	    @Override
 	    public int getCount() {
@@ -316,7 +316,7 @@ public class activity_ratingservices extends Activity {
         		@Override
         		public void onClick(View v) {
 		        	int position = (Integer) v.getTag();
-		        	dataFields dt = account_listh.get(position);
+		        	dataFields dt = services.get(position);
 					dt.data3 = ""+ holder1.col2.getRating();
 					dt.data4 = "";
         		  }
@@ -339,7 +339,7 @@ public class activity_ratingservices extends Activity {
 		                if (stars < 1) stars = 1;
 		                holder1.col2.setRating(stars);
 		    		 	int position = (Integer) v.getTag();
-		    		 	dataFields dt = account_listh.get(position);
+		    		 	dataFields dt = services.get(position);
 						// Stored as text because the submit handler joins it straight into the
 						// ratings string.
 						dt.data3 = ""+ stars;
