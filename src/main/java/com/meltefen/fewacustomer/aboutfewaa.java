@@ -129,11 +129,10 @@ public class aboutfewaa extends Activity {
 	 
 
 	// apply the styles marked by each pair of tokens
-	public CharSequence getformatted(CharSequence textt) {
-		CharSequence sequencea = textt;
+	public CharSequence getformatted(CharSequence text) {
 
 		// bold grey span
-		CharSequence outcome = setSpanBetweenTokens(sequencea, "??",
+		CharSequence outcome = setSpanBetweenTokens(text, "??",
 				new StyleSpan(Typeface.BOLD), new ForegroundColorSpan(parent
 						.getApplicationContext().getResources()
 						.getColor(R.color.fewaGreySeperator)));
@@ -259,9 +258,8 @@ public class aboutfewaa extends Activity {
 			holder.col2.setText(GlobalVar.removeKsoapNullValue(item.data1));
 
 			// format the text
-			CharSequence textt = holder.col2.getText();
 			// Formatting runs after setText so it works on the cleaned text.
-			holder.col2.setText(getformatted(textt));
+			holder.col2.setText(getformatted(holder.col2.getText()));
 
 			final ViewHolder holder1 = holder;
 

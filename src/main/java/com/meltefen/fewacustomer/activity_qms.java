@@ -379,12 +379,9 @@ public class activity_qms extends Activity {
 	        holder.faq_header.setText("@@"+GlobalVar.removeKsoapNullValue(item.Title)+"@@");
 	        holder.faq_subheader.setText(GlobalVar.removeKsoapNullValue(item.Description));
 	        // Text is read back from the view so the formatting works on what setText stored.
-	        CharSequence text = holder.faq_header.getText();
-	        holder.faq_header.setText(getformatted(text));
-	        CharSequence textt = holder.faq_subheader.getText();
-	        holder.faq_subheader.setText(getformatted(textt));
-	        CharSequence texttt = holder.faq_details.getText();
-	        holder.faq_details.setText(getformatted(texttt));
+	        holder.faq_header.setText(getformatted(holder.faq_header.getText()));
+	        holder.faq_subheader.setText(getformatted(holder.faq_subheader.getText()));
+	        holder.faq_details.setText(getformatted(holder.faq_details.getText()));
 	        
 	        
 	        holder.faq_details.setVisibility(View.GONE);
