@@ -214,10 +214,8 @@ public class activity_listcomplaint extends Activity{
                 holder.col5= (TextView) convertView.findViewById(R.id.billSummary_txt_Service);
                 holder.col6= (TextView) convertView.findViewById(R.id.billSummary_txt_Status);
 
-                // Going by the ids, dels is the tapped header and heads is the collapsible detail
-                // block.
-                holder.dels= (LinearLayout) convertView.findViewById(R.id.LinearLayoutHead);
-                holder.heads= (RelativeLayout) convertView.findViewById(R.id.RDels);
+                holder.header= (LinearLayout) convertView.findViewById(R.id.LinearLayoutHead);
+                holder.details= (RelativeLayout) convertView.findViewById(R.id.RDels);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -226,7 +224,7 @@ public class activity_listcomplaint extends Activity{
             item = fblist.get(position);
             // Collapse on every bind so a recycled view does not carry another row's expanded
             // state.
-            holder.heads.setVisibility(View.GONE);
+            holder.details.setVisibility(View.GONE);
             holder.col1.setText(GlobalVar.removeKsoapNullValue(item.ReferenceNo));
             holder.col2.setText(GlobalVar.removeKsoapNullValue(item.DateCreated));
             holder.col3.setText(GlobalVar.removeKsoapNullValue(item.Category));
@@ -237,15 +235,15 @@ public class activity_listcomplaint extends Activity{
             // Anonymous listener needs a final copy. The listener is replaced on each bind, so it
             // always toggles this row's panel.
             final ViewHolder holder1 = holder;
-            holder.dels.setOnClickListener(new View.OnClickListener() {
+            holder.header.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
                         // isShown() is false if the panel or any ancestor is hidden; in that case
                         // a tap expands it.
-                        if (holder1.heads.isShown()) {
-                            holder1.heads.setVisibility(View.GONE);
+                        if (holder1.details.isShown()) {
+                            holder1.details.setVisibility(View.GONE);
                         } else {
-                            holder1.heads.setVisibility(View.VISIBLE);
+                            holder1.details.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception err) {
                     }
@@ -254,8 +252,8 @@ public class activity_listcomplaint extends Activity{
             return convertView;
         }
         class ViewHolder {
-            public LinearLayout dels;
-            public RelativeLayout heads;
+            public LinearLayout header;
+            public RelativeLayout details;
 
             public TextView col1;
             public TextView col2;

@@ -221,10 +221,8 @@ public class activity_listoffaults extends Activity{
                 holder.col4= (TextView) convertView.findViewById(R.id.billSummary_txt_Service);
                 holder.col5= (TextView) convertView.findViewById(R.id.billSummary_txt_Status);
 
-                // Going by the ids, dels is the tapped header and heads is the collapsible detail
-                // block.
-                holder.dels= (LinearLayout) convertView.findViewById(R.id.LinearLayoutHead);
-                holder.heads= (RelativeLayout) convertView.findViewById(R.id.RDels);
+                holder.header= (LinearLayout) convertView.findViewById(R.id.LinearLayoutHead);
+                holder.details= (RelativeLayout) convertView.findViewById(R.id.RDels);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -233,7 +231,7 @@ public class activity_listoffaults extends Activity{
             item = fblist.get(position);
             // Collapse on every bind so a recycled view does not keep another row's expanded
             // state.
-            holder.heads.setVisibility(View.GONE);
+            holder.details.setVisibility(View.GONE);
             holder.col1.setText(GlobalVar.removeKsoapNullValue(item.ReferenceNo));
             holder.col2.setText(GlobalVar.removeKsoapNullValue(item.DateCreated));
 
@@ -243,15 +241,15 @@ public class activity_listoffaults extends Activity{
             // Final copy for the anonymous listener; rebinding replaces the listener, so it
             // toggles this row's panel.
             final ViewHolder holder1 = holder;
-            holder.dels.setOnClickListener(new View.OnClickListener() {
+            holder.header.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
                         // isShown() is false if the panel or any ancestor is hidden; a tap then
                         // expands it.
-                        if (holder1.heads.isShown()) {
-                            holder1.heads.setVisibility(View.GONE);
+                        if (holder1.details.isShown()) {
+                            holder1.details.setVisibility(View.GONE);
                         } else {
-                            holder1.heads.setVisibility(View.VISIBLE);
+                            holder1.details.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception err) {
                     }
@@ -260,8 +258,8 @@ public class activity_listoffaults extends Activity{
             return convertView;
         }
         class ViewHolder {
-            public LinearLayout dels;
-            public RelativeLayout heads;
+            public LinearLayout header;
+            public RelativeLayout details;
             public TextView col1;
             public TextView col2;
             public TextView col3;

@@ -317,9 +317,9 @@ public class activity_listservicereq extends Activity {
 						.findViewById(R.id.billSummary_txt_Service);
 				holder.col5 = (TextView) convertView
 						.findViewById(R.id.billSummary_txt_Status);
-				holder.dels = (LinearLayout) convertView
+				holder.header = (LinearLayout) convertView
 						.findViewById(R.id.LinearLayoutHead);
-				holder.heads = (RelativeLayout) convertView
+				holder.details = (RelativeLayout) convertView
 						.findViewById(R.id.RDels);
 				convertView.setTag(holder);
 			} else {
@@ -330,7 +330,7 @@ public class activity_listservicereq extends Activity {
 			item = fblist.get(position);
 			// Recycled rows may still have the details panel open, so each bind starts with it
 			// hidden.
-			holder.heads.setVisibility(View.GONE);
+			holder.details.setVisibility(View.GONE);
 
 			holder.col1.setText(GlobalVar.removeKsoapNullValue(item.SrvReqNo));
 			holder.col2.setText(GlobalVar.removeKsoapNullValue(item.AppliedOn));
@@ -340,15 +340,15 @@ public class activity_listservicereq extends Activity {
 			// The click listener captures this final copy, so each row toggles its own panel.
 			final ViewHolder holder1 = holder;
 			// Tapping the header row shows or hides the details panel.
-			holder.dels.setOnClickListener(new OnClickListener() {
+			holder.header.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					try {
-						if (holder1.heads.isShown()) {
-							holder1.heads.setVisibility(View.GONE);
+						if (holder1.details.isShown()) {
+							holder1.details.setVisibility(View.GONE);
 						} else {
 
-							holder1.heads.setVisibility(View.VISIBLE);
+							holder1.details.setVisibility(View.VISIBLE);
 
 						}
 					} catch (Exception ss) {
@@ -364,8 +364,8 @@ public class activity_listservicereq extends Activity {
 			public TextView col3;
 			public TextView col4;
 			public TextView col5;
-			public LinearLayout dels;
-			public RelativeLayout heads;
+			public LinearLayout header;
+			public RelativeLayout details;
 		}
 
 	}
