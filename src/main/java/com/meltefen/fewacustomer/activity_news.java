@@ -65,7 +65,7 @@ public class activity_news extends Activity implements OnTouchListener{
     int mode = NONE;
     ImageView img1;
     TextView txt2;
-    Bitmap m;
+    Bitmap bitmap;
 	private ScaleGestureDetector SGD;
     PointF mid = new PointF();
 
@@ -245,7 +245,7 @@ public class activity_news extends Activity implements OnTouchListener{
     /**
      * Fits the bitmap to the display and keeps its aspect ratio by using the smaller ratio.
      * Example: a 600x400 bitmap on a 1080x1920 display gives xRatio 1.8 and yRatio 4.8, so it
-     * becomes 1080x720. Requires m to be loaded.
+     * becomes 1080x720. Requires bitmap to be loaded.
      */
     public void resetView()
     {
@@ -258,8 +258,8 @@ public class activity_news extends Activity implements OnTouchListener{
         int height = displaymetrics.heightPixels;
         int width = displaymetrics.widthPixels;
         
-	    float bmapWidth = m.getWidth();
-	    float bmapHeight = m.getHeight();
+	    float bmapWidth = bitmap.getWidth();
+	    float bmapHeight = bitmap.getHeight();
 	    // Scale the new image to fit the smaller of the two sizes
 	    float xRatio = (float) width / bmapWidth;
 	    float yRatio = (float) height / bmapHeight;
@@ -453,7 +453,7 @@ public class activity_news extends Activity implements OnTouchListener{
 			   // Fetches the picture here, off the UI thread; onPostExecute sizes and shows it.
 			   String LargePic=params[0];
 			   ImageDownloader im = new ImageDownloader();
-			   m = im.getImagefromURL(LargePic,300);
+			   bitmap = im.getImagefromURL(LargePic,300);
 			   
 			   return LargePic;
   		  }
@@ -467,19 +467,19 @@ public class activity_news extends Activity implements OnTouchListener{
 		  @Override
 		  protected void onPostExecute(String LargePic) {
 						   
-			      img1.setImageBitmap(m);
+			      img1.setImageBitmap(bitmap);
 
 			      // When no bitmap comes back, the dialog is closed and the layout is left
 			      // unchanged.
-			      if(m==null) {progress.dismiss(); return ;}
+			      if(bitmap==null) {progress.dismiss(); return ;}
 			      
 			      DisplayMetrics displaymetrics = new DisplayMetrics();
 		          parent.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		          int height = displaymetrics.heightPixels;
 		          int width = displaymetrics.widthPixels;
 		          
-			      float bmapWidth = m.getWidth();
-			      float bmapHeight = m.getHeight();
+			      float bmapWidth = bitmap.getWidth();
+			      float bmapHeight = bitmap.getHeight();
 			      // Scale the new image to fit the smaller of the two sizes
 			      
 			      float xRatio = (float) width / bmapWidth;
