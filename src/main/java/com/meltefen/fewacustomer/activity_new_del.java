@@ -62,30 +62,30 @@ public class activity_new_del extends Activity{
 				
 		// Each news item is added to the list
 		ArrayList<Video> newsItems = new ArrayList<Video>();
-		Video tempAcc = new Video();
-        tempAcc.Name = "Honouring of A Distinguished Employee ";
-        tempAcc.Name1 = "[ Date : 24-06-2012 ]\n\nFEWA honoured Mr. John Sample , Emergency Electrician, for his distinguished performance and good manners. The event was attended by eng. Peter Example , Chief Eng., Mr. Samuel Placeholder, Director of Customer Service, North Area, and Mr. Daniel Testname, Emergency Incharge.";
+		Video newsItem = new Video();
+        newsItem.Name = "Honouring of A Distinguished Employee ";
+        newsItem.Name1 = "[ Date : 24-06-2012 ]\n\nFEWA honoured Mr. John Sample , Emergency Electrician, for his distinguished performance and good manners. The event was attended by eng. Peter Example , Chief Eng., Mr. Samuel Placeholder, Director of Customer Service, North Area, and Mr. Daniel Testname, Emergency Incharge.";
         // imgv holds a drawable resource id, which getView loads and sets as the image background.
-        tempAcc.imgv = R.drawable.nnn;
-        newsItems.add(tempAcc);
+        newsItem.imgv = R.drawable.nnn;
+        newsItems.add(newsItem);
         
-        tempAcc = new Video();
-        tempAcc.Name = "FEWA Sings Rationalization Campaign Agreement";
-        tempAcc.Name1 = "[ Date : 20-06-2012 ]\n\nFEWA signed water and electricity rationalization campaign with M/s Golden Guide Advertising. The campaign agreement was signed by H. E. Adam Demo, DG, and Mrs. Nora Fictive, Golden Guide General Manager. Mr. Demo said that this agreement comes to reflect FEWA's vision to conserve water and electricity consumption by enhancing Public awareness about the importance of rationalization. On the other hand, Mr. T. Mockley, Ext. Manager, Golden Guide, thanked FEWA for entrusting their firm with this vital project which will serve all North Emirates.";
-        tempAcc.imgv = R.drawable.nx;
-        newsItems.add(tempAcc);
+        newsItem = new Video();
+        newsItem.Name = "FEWA Sings Rationalization Campaign Agreement";
+        newsItem.Name1 = "[ Date : 20-06-2012 ]\n\nFEWA signed water and electricity rationalization campaign with M/s Golden Guide Advertising. The campaign agreement was signed by H. E. Adam Demo, DG, and Mrs. Nora Fictive, Golden Guide General Manager. Mr. Demo said that this agreement comes to reflect FEWA's vision to conserve water and electricity consumption by enhancing Public awareness about the importance of rationalization. On the other hand, Mr. T. Mockley, Ext. Manager, Golden Guide, thanked FEWA for entrusting their firm with this vital project which will serve all North Emirates.";
+        newsItem.imgv = R.drawable.nx;
+        newsItems.add(newsItem);
         
-        tempAcc = new Video();
-        tempAcc.Name = "Honouring Knowledge Management Team";
-        tempAcc.Name1 = "[ Date : 13-06-2012 ]\n\nH . E. Adam Demo, DG, honoured last Wednesday, 13.06.2012, members of knowledge management Team headed by Dr. Henry Nominal upon completion of Management lectures by Mr. George Dummy which lasted for three days. Participant were given certificates of attendance. \n\nThe lecture included four topics relating to knowledge identification, conveying knowledge to users, implicit and explicit knowledge. The honouring was attended by eng. Frank Exemplar, Technical Advisor, Eng. Leo Specimen , Director Maintenance and Operation and a number of FEWA Staff.";
-        tempAcc.imgv = R.drawable.nxx;
-        newsItems.add(tempAcc);
+        newsItem = new Video();
+        newsItem.Name = "Honouring Knowledge Management Team";
+        newsItem.Name1 = "[ Date : 13-06-2012 ]\n\nH . E. Adam Demo, DG, honoured last Wednesday, 13.06.2012, members of knowledge management Team headed by Dr. Henry Nominal upon completion of Management lectures by Mr. George Dummy which lasted for three days. Participant were given certificates of attendance. \n\nThe lecture included four topics relating to knowledge identification, conveying knowledge to users, implicit and explicit knowledge. The honouring was attended by eng. Frank Exemplar, Technical Advisor, Eng. Leo Specimen , Director Maintenance and Operation and a number of FEWA Staff.";
+        newsItem.imgv = R.drawable.nxx;
+        newsItems.add(newsItem);
         
-        tempAcc = new Video();
-        tempAcc.Name = "Congratulation For Eng. Jane Doe";
-        tempAcc.Name1 = "[ Date : 13-06-2012 ]\n\n.On behalf of FEWA employees , was would like to congratulate eng. Jane Doe for being awarded with Masters Degree, with honours, from the University of Ajman for Science and Technology. The subject of the thesis was ' Water Underground Resources in UAQ' .";
-        tempAcc.imgv = R.drawable.nxxx;
-        newsItems.add(tempAcc);
+        newsItem = new Video();
+        newsItem.Name = "Congratulation For Eng. Jane Doe";
+        newsItem.Name1 = "[ Date : 13-06-2012 ]\n\n.On behalf of FEWA employees , was would like to congratulate eng. Jane Doe for being awarded with Masters Degree, with honours, from the University of Ajman for Science and Technology. The subject of the thesis was ' Water Underground Resources in UAQ' .";
+        newsItem.imgv = R.drawable.nxxx;
+        newsItems.add(newsItem);
         
         ListView listt =(ListView) findViewById(R.id.listt);
         // The adapter shows exactly the entries in newsItems, and getCount is that list's

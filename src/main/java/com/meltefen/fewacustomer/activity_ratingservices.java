@@ -103,82 +103,82 @@ public class activity_ratingservices extends Activity {
   
 			// Every service starts at "5", so a row the user never touches is still sent with a
 			// rating.
-			dataFields tempAcc;
+			dataFields service;
 			services = new ArrayList<dataFields>();
 			
-			tempAcc = new dataFields();
-			tempAcc.data1 = parent.getResources().getString(R.string.Bill_Information);
-			tempAcc.data2 = "BLSU";
-			tempAcc.data3 = "5";
-			services.add(tempAcc);
+			service = new dataFields();
+			service.data1 = parent.getResources().getString(R.string.Bill_Information);
+			service.data2 = "BLSU";
+			service.data3 = "5";
+			services.add(service);
 
 
-			tempAcc = new dataFields();
-			tempAcc.data1 = parent.getResources().getString(R.string.accountsummary_header);;
-			tempAcc.data2 = "ACSU";
-			tempAcc.data3 = "5";
-			services.add(tempAcc);
+			service = new dataFields();
+			service.data1 = parent.getResources().getString(R.string.accountsummary_header);
+			service.data2 = "ACSU";
+			service.data3 = "5";
+			services.add(service);
 			
 			
-			tempAcc = new dataFields();
-			tempAcc.data1 = parent.getResources().getString(R.string.payments);;
-			tempAcc.data2 = "PAYM";
-			tempAcc.data3 = "5";
-			services.add(tempAcc);
+			service = new dataFields();
+			service.data1 = parent.getResources().getString(R.string.payments);
+			service.data2 = "PAYM";
+			service.data3 = "5";
+			services.add(service);
 			
 			
-			tempAcc = new dataFields();
-			tempAcc.data1 = parent.getResources().getString(R.string.history_header);
-			tempAcc.data2 = "MULTI_HIS";
-			tempAcc.data3 = "5";
-			services.add(tempAcc);
+			service = new dataFields();
+			service.data1 = parent.getResources().getString(R.string.history_header);
+			service.data2 = "MULTI_HIS";
+			service.data3 = "5";
+			services.add(service);
 			
 			
 			
-			tempAcc = new dataFields();
-			tempAcc.data1 = parent.getResources().getString(R.string.stmaccounts);;
-			tempAcc.data2 = "STAC";
-			tempAcc.data3 = "5";
-			services.add(tempAcc);
+			service = new dataFields();
+			service.data1 = parent.getResources().getString(R.string.stmaccounts);
+			service.data2 = "STAC";
+			service.data3 = "5";
+			services.add(service);
 			
 			
-			tempAcc = new dataFields();
-			tempAcc.data1 = parent.getResources().getString(R.string.dublicatebill_headern);
-			tempAcc.data2 = "DBIL";
-			tempAcc.data3 = "5";
-			services.add(tempAcc);
+			service = new dataFields();
+			service.data1 = parent.getResources().getString(R.string.dublicatebill_headern);
+			service.data2 = "DBIL";
+			service.data3 = "5";
+			services.add(service);
 	       
-			tempAcc = new dataFields();
-			tempAcc.data1 = parent.getResources().getString(R.string.req_greeninv);
-			tempAcc.data2 = "GBIL";
-			tempAcc.data3 = "5";
-			services.add(tempAcc);
-			tempAcc = new dataFields();
-			tempAcc.data1 = parent.getResources().getString(R.string.reconnectservice);
-			tempAcc.data2 = "RECO";
-			tempAcc.data3 = "5";
-			services.add(tempAcc);
-			tempAcc = new dataFields();
-			tempAcc.data1 = parent.getResources().getString(R.string.servicereqlist_ClearanceCert);
-			tempAcc.data2 = "CLRN";
-			tempAcc.data3 = "5";
-			services.add(tempAcc);
+			service = new dataFields();
+			service.data1 = parent.getResources().getString(R.string.req_greeninv);
+			service.data2 = "GBIL";
+			service.data3 = "5";
+			services.add(service);
+			service = new dataFields();
+			service.data1 = parent.getResources().getString(R.string.reconnectservice);
+			service.data2 = "RECO";
+			service.data3 = "5";
+			services.add(service);
+			service = new dataFields();
+			service.data1 = parent.getResources().getString(R.string.servicereqlist_ClearanceCert);
+			service.data2 = "CLRN";
+			service.data3 = "5";
+			services.add(service);
 			
-			tempAcc = new dataFields();
-			tempAcc.data1 = parent.getResources().getString(R.string.mm_Ablighna);
-			tempAcc.data2 = "MULTI_ABL";
-			tempAcc.data3 = "5";
-			services.add(tempAcc);
+			service = new dataFields();
+			service.data1 = parent.getResources().getString(R.string.mm_Ablighna);
+			service.data2 = "MULTI_ABL";
+			service.data3 = "5";
+			services.add(service);
 			
-			tempAcc = new dataFields();
-			tempAcc.data1 = parent.getResources().getString(R.string.complaints_header);;
-			tempAcc.data2 = "MULTI_REQ";
-			tempAcc.data3 = "5";
-			services.add(tempAcc);
+			service = new dataFields();
+			service.data1 = parent.getResources().getString(R.string.complaints_header);
+			service.data2 = "MULTI_REQ";
+			service.data3 = "5";
+			services.add(service);
 			
-			tempAcc = new dataFields();
-			tempAcc.data1 = parent.getResources().getString(R.string.servicereqlist_header);
-			tempAcc.data2 = "MULTI_REQ";
+			service = new dataFields();
+			service.data1 = parent.getResources().getString(R.string.servicereqlist_header);
+			service.data2 = "MULTI_REQ";
 			
 			listView =(ListView)findViewById(R.id.history_list);
 			// The list and the submit loop share services, so each row and its rating keep
