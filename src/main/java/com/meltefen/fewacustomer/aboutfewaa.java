@@ -70,25 +70,25 @@ public class aboutfewaa extends Activity {
 		});
 		ArrayList<dataFields> sections = new ArrayList<dataFields>(); // Where to store the values
 
-		dataFields tempAcc1;
+		dataFields nextSection;
 
-		dataFields tempAcc = new dataFields();
+		dataFields section = new dataFields();
 		// Only "Tarrif" and "Fee" add rows. Any other value leaves the list empty and the title
 		// unchanged.
 		if (GlobalVar.guidelinesFewa.equals("Tarrif")) {
-			tempAcc.data1 = "%%Electricity Tarrif%%"; // First column
-			tempAcc.data2 = ""; // Second column
-			sections.add(tempAcc);
+			section.data1 = "%%Electricity Tarrif%%"; // First column
+			section.data2 = ""; // Second column
+			sections.add(section);
 
-			tempAcc1 = new dataFields();
-			tempAcc1.data1 = "%%Water Tarrif%%"; // First column
-			tempAcc1.data2 = ""; // Second column
-			sections.add(tempAcc1);
+			nextSection = new dataFields();
+			nextSection.data1 = "%%Water Tarrif%%"; // First column
+			nextSection.data2 = ""; // Second column
+			sections.add(nextSection);
 
-			tempAcc = new dataFields();
-			tempAcc.data1 = "%%Wastewater Tarrif%%"; // First column
-			tempAcc.data2 = ""; // Second column
-			sections.add(tempAcc);
+			section = new dataFields();
+			section.data1 = "%%Wastewater Tarrif%%"; // First column
+			section.data2 = ""; // Second column
+			sections.add(section);
 
 			Title.setText(getApplicationContext().getResources().getString(
 					R.string.tariffdel));
@@ -97,26 +97,26 @@ public class aboutfewaa extends Activity {
 
 		if (GlobalVar.guidelinesFewa.equals("Fee")) {
 
-			// Reuses the tempAcc created above, which holds no data yet because the two branches
+			// Reuses the section created above, which holds no data yet because the two branches
 			// exclude each other.
-			tempAcc.data1 = "%%Electricity Services%%"; // First column
-			tempAcc.data2 = ""; // Second column
-			sections.add(tempAcc);
+			section.data1 = "%%Electricity Services%%"; // First column
+			section.data2 = ""; // Second column
+			sections.add(section);
 
-			tempAcc1 = new dataFields();
-			tempAcc1.data1 = "%%Water Services%%"; // First column
-			tempAcc1.data2 = ""; // Second column
-			sections.add(tempAcc1);
+			nextSection = new dataFields();
+			nextSection.data1 = "%%Water Services%%"; // First column
+			nextSection.data2 = ""; // Second column
+			sections.add(nextSection);
 
-			tempAcc1 = new dataFields();
-			tempAcc1.data1 = "%%Exclusive Services%%"; // First column
-			tempAcc1.data2 = ""; // Second column
-			sections.add(tempAcc1);
+			nextSection = new dataFields();
+			nextSection.data1 = "%%Exclusive Services%%"; // First column
+			nextSection.data2 = ""; // Second column
+			sections.add(nextSection);
 
-			tempAcc1 = new dataFields();
-			tempAcc1.data1 = "%%General Services%%"; // First column
-			tempAcc1.data2 = ""; // Second column
-			sections.add(tempAcc1);
+			nextSection = new dataFields();
+			nextSection.data1 = "%%General Services%%"; // First column
+			nextSection.data2 = ""; // Second column
+			sections.add(nextSection);
 			Title.setText(getApplicationContext().getResources().getString(
 					R.string.FeenServices));
 
