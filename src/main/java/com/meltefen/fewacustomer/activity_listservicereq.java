@@ -113,22 +113,22 @@ public class activity_listservicereq extends Activity {
 		serreqlisttypes = new ArrayList<Model.Account>();
 
 		// Initial value
-		Account tme = new Account();
-		tme.AccNO = parent.getResources().getString(R.string.plsselect);
-		tme.BPNo = "0";
-		serreqlisttypes.add(tme);
+		Account pleaseSelect = new Account();
+		pleaseSelect.AccNO = parent.getResources().getString(R.string.plsselect);
+		pleaseSelect.BPNo = "0";
+		serreqlisttypes.add(pleaseSelect);
 
-		Account tme1 = new Account();
-		tme1.AccNO = parent.getResources().getString(
+		Account clearanceCert = new Account();
+		clearanceCert.AccNO = parent.getResources().getString(
 				R.string.servicereqlist_ClearanceCert);
-		tme1.BPNo = "2";
-		serreqlisttypes.add(tme1);
+		clearanceCert.BPNo = "2";
+		serreqlisttypes.add(clearanceCert);
 
-		Account tme2 = new Account();
-		tme2.AccNO = parent.getResources().getString(
+		Account duplicateBill = new Account();
+		duplicateBill.AccNO = parent.getResources().getString(
 				R.string.req_duplicatebill);
-		tme2.BPNo = "3";
-		serreqlisttypes.add(tme2);
+		duplicateBill.BPNo = "3";
+		serreqlisttypes.add(duplicateBill);
 
 		FillDataAdapter adapter = new FillDataAdapter(serreqlisttypes, parent);
 		AccountNumbers.setAdapter(adapter);
