@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -196,12 +197,11 @@ public class activity_duplicatebill extends Activity  {
 		        			billSummary_txt_servicecenter_txt.setText(GlobalVar.removeKsoapNullValue(bill.OfficeAr));
 		        			billSummary_txt_bf_txt.setText(GlobalVar.removeKsoapNullValue(account.BPNo));
 		        			TextView textView1=(TextView) findViewById(R.id.textView1);
-		        			// 5 and 3 are Gravity.RIGHT and Gravity.LEFT.
-		        			textView1.setGravity(5);
-		        			billSummary_txt_AccountName_txt.setGravity(3);
-		        			billSummary_txt_accountclass_txt.setGravity(3);
-		        			billSummary_txt_servicecenter_txt.setGravity(3);
-		        			billSummary_txt_bf_txt.setGravity(3);
+		        			textView1.setGravity(Gravity.RIGHT);
+		        			billSummary_txt_AccountName_txt.setGravity(Gravity.LEFT);
+		        			billSummary_txt_accountclass_txt.setGravity(Gravity.LEFT);
+		        			billSummary_txt_servicecenter_txt.setGravity(Gravity.LEFT);
+		        			billSummary_txt_bf_txt.setGravity(Gravity.LEFT);
 		        		  }    
 		        		  
 		        	}catch(Exception pr){
