@@ -53,7 +53,7 @@ public class activity_formatted_text extends Activity  {
 		        for (int i = 0; i < str.length; i++) {
 
 		        	try{
-		        	 CharSequence text = (CharSequence) str[i];
+		        	 CharSequence text = str[i];
 		   	        
 		   	     // The passes run in this order, and each styles only the first pair of its token.
 		   	     // A second pair of the same token stays in the text with its markers visible.

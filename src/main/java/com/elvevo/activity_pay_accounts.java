@@ -75,7 +75,7 @@ public class activity_pay_accounts extends Activity {
 		parent = this;
 		if(GlobalVar.isOnline(parent)){
 			
-			GlobalVar.setActionButtons("PAYMENTS|", (Activity)this);
+			GlobalVar.setActionButtons("PAYMENTS|", this);
 			ImageView profile_goback = (ImageView) this
 					.findViewById(R.id.Goback);
 			
@@ -701,7 +701,7 @@ public class activity_pay_accounts extends Activity {
 				AccountController acc = new AccountController();
 				// An exception ends the loop, and the accounts gathered so far are still returned.
 				for (int i = 0; i < unn.accounts.size(); i++) {
-					Account nn = (Account) unn.accounts.get(i);
+					Account nn = unn.accounts.get(i);
 				
 					billc.getBill(nn.AccNO,parent);
 					dataFields tempAccx = new dataFields();

@@ -262,7 +262,7 @@ public class activity_listappointments extends Activity  {
 		
 				try  {
 
-					final String key = (String) params[0];
+					final String key = params[0];
 					
 					// Root list: two sample appointments with empty IDs, so tapping one reloads
 					// this same list.
