@@ -694,7 +694,6 @@ public class activity_pay_accounts extends Activity {
 			ArrayList<dataFields> account_list = new ArrayList<dataFields>();
 			try {
 				
-				Account nnx = new Account();
 				LoginController userr = new LoginController(parent);
 				User unn = userr.getUser(parent);
 				BillController billc = new BillController(parent);

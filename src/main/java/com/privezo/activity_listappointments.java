@@ -395,8 +395,7 @@ public class activity_listappointments extends Activity  {
 			final CharSequence cs7 = setSpanBetweenTokens(cs6,"%%", new RelativeSizeSpan(1.2f));
 			// Each call styles only the first pair of its token, so "%%" is run twice to cover up
 			// to two pairs.
-			final CharSequence cs8 = setSpanBetweenTokens(cs7,"%%", new RelativeSizeSpan(1.2f));
-			return cs8;
+			return setSpanBetweenTokens(cs7,"%%", new RelativeSizeSpan(1.2f));
 	}
 	
 	public static CharSequence setSpanBetweenTokens(CharSequence text, String token, CharacterStyle... cs)

@@ -302,10 +302,9 @@ public class NavigationActivity extends FragmentActivity {
     private double[] createRandLocation(double destinationLatitude, double destinationLongtitude) {
         // (Math.random() - 0.5) / 500.0 shifts each coordinate by a value in [-0.001, 0.001)
         // degrees. The elevation falls in [145, 155).
-        double randomLatLong [] = {(Math.random() - 0.5) / 500.0 + destinationLatitude,
+        return new double[] {(Math.random() - 0.5) / 500.0 + destinationLatitude,
                 (Math.random() - 0.5) / 500.0 + destinationLongtitude,
                 150.0 + (Math.random() - 0.5) * 10.0};
-        return randomLatLong;
 
     }
 }
