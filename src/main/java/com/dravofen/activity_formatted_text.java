@@ -300,8 +300,8 @@ public class activity_formatted_text extends Activity  {
         	// Refetches the user with the stored credentials and replaces GlobalVar.BillDetails.
         	// Returns "yes" on success; any exception leaves "Executed".
         	try {
-        	LoginController userr = new LoginController(parent);
-  		  User  temp =	userr
+        	LoginController loginController = new LoginController(parent);
+  		  User  temp =	loginController
   				.getDataUser(GlobalVar.username,
   						GlobalVar.userpass);
   		  

@@ -81,8 +81,8 @@ public class activity_pay_accounts extends Activity {
 			
 			txt_total=(TextView) this.findViewById(R.id.txt_total);
 			
-			LoginController userr = new LoginController(this);
-			user = userr.getUser(this);
+			LoginController loginController = new LoginController(this);
+			user = loginController.getUser(this);
 			profile_goback.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					finish();
@@ -694,8 +694,8 @@ public class activity_pay_accounts extends Activity {
 			ArrayList<dataFields> account_list = new ArrayList<dataFields>();
 			try {
 				
-				LoginController userr = new LoginController(parent);
-				User unn = userr.getUser(parent);
+				LoginController loginController = new LoginController(parent);
+				User unn = loginController.getUser(parent);
 				BillController billc = new BillController(parent);
 				AccountController acc = new AccountController();
 				// An exception ends the loop, and the accounts gathered so far are still returned.

@@ -60,8 +60,8 @@ public class activity_test extends Activity {
         }
         parent = this;
         isOpen = true;
-        LoginController userr = new LoginController(this);
-        user = userr.getUser(this);
+        LoginController loginController = new LoginController(this);
+        user = loginController.getUser(this);
         try
         {
             amtn = Double.parseDouble(GlobalVar.amt);

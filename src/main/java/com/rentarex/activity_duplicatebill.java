@@ -128,8 +128,8 @@ public class activity_duplicatebill extends Activity  {
     	 Spinner AccountNumbers= (Spinner) findViewById(R.id.AccountNumbers);
 		 // user.accounts backs both the spinner and the lookup in onItemSelected, so position pos
 		 // in the spinner is index pos in this list.
-		 LoginController userr=new LoginController(this);
-		 user=userr.getUser(this);
+		 LoginController loginController=new LoginController(this);
+		 user=loginController.getUser(this);
 		 FillDataAdapter adapter= new FillDataAdapter(user.accounts,parent);
 		 AccountNumbers.setAdapter(adapter); 
 		 AccountNumbers.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -140,8 +140,8 @@ public class activity_duplicatebill extends Activity  {
 		        		  // Inside this listener, parent is the AdapterView parameter, which
 		        		  // shadows the field. parentt is therefore used wherever the activity
 		        		  // itself is needed.
-		        		  BillController userr=new BillController(parentt);
-		        		  Bill bill=userr.getBill(account.AccNO,parentt);
+		        		  BillController billController=new BillController(parentt);
+		        		  Bill bill=billController.getBill(account.AccNO,parentt);
 		        		  
 		        		  TextView billSummary_txt_bf_txt=(  TextView) findViewById(R.id.billSummary_txt_bf_txt); 
 		        		  TextView billSummary_txt_bf=(  TextView) findViewById(R.id.billSummary_txt_bf);

@@ -85,8 +85,8 @@ public class activity_greeninv extends Activity
 		});
         
         Spinner AccountNumbers = (Spinner) findViewById(R.id.AccountNumbers);
-		LoginController userr = new LoginController(this);
-		user=userr.getUser(this);
+		LoginController loginController = new LoginController(this);
+		user=loginController.getUser(this);
 		
 		// One spinner entry per user.accounts element; onItemSelected relies on that to map the
 		// position straight to user.accounts.get(pos).
@@ -141,8 +141,8 @@ public class activity_greeninv extends Activity
 						parent.getItemAtPosition(pos);
 						account = user.accounts.get(pos);
 
-						BillController userr = new BillController(parentt);
-						Bill b =userr.getBill(account.AccNO,parentt);
+						BillController billController = new BillController(parentt);
+						Bill b =billController.getBill(account.AccNO,parentt);
 						
 						// Pre-checks a radio, and the value to send, from the cached account flag
 						// while the server status in PreLoadGreens is still loading.
