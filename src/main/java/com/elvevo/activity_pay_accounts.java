@@ -285,8 +285,8 @@ public class activity_pay_accounts extends Activity {
 
 	public class CustomListAdapter extends BaseAdapter {
 
-		EditText ettx;
-		EditText etx;
+		EditText decimalsEdit;
+		EditText amountEdit;
 		private LayoutInflater layoutInflater;
 		ArrayList<dataFields> fblist;
 		Context activity;
@@ -493,9 +493,9 @@ public class activity_pay_accounts extends Activity {
 					View row = listView.getChildAt(position - listView.getFirstVisiblePosition());
 				
 				CheckBox chk = (CheckBox) row.findViewById(R.id.item_pay_check);
-				etx = (EditText) row.findViewById(R.id.item_pay_paid);	
+				amountEdit = (EditText) row.findViewById(R.id.item_pay_paid);	
 						  
-				ettx=(EditText) row.findViewById(R.id.item_pay_paid_dot);
+				decimalsEdit=(EditText) row.findViewById(R.id.item_pay_paid_dot);
 				
 				InputFilter filter = new InputFilter() { 
 					  String s;
@@ -514,61 +514,61 @@ public class activity_pay_accounts extends Activity {
 
 
 				  // Limits the amount to 9 characters, including the point.
-				  etx.setFilters(new InputFilter[] { filter,new InputFilter.LengthFilter(9) });
+				  amountEdit.setFilters(new InputFilter[] { filter,new InputFilter.LengthFilter(9) });
 			
 				  // Keeps a single decimal point with at most two decimals and
 				  // inserts the point once six digits have been typed
-				  etx.addTextChangedListener(new TextWatcher() {
+				  amountEdit.addTextChangedListener(new TextWatcher() {
 					    
 					    @Override
 						public void onTextChanged(CharSequence s, int start, int before, int count) {
 					    	
-					    	String strr =  etx.getText().toString();
+					    	String text =  amountEdit.getText().toString();
 					    	
 					    	
 					    	try{
 					    		 
-						    char[] name = etx.getText().toString().toCharArray();
-						    int len = name.length;
-						    int countt = 0;
+						    char[] chars = amountEdit.getText().toString().toCharArray();
+						    int len = chars.length;
+						    int dotCount = 0;
 						    int foundDot=0;
 						    
 						   	    				    
 						    for (int i = 0; i < len; i++) {
-								if (name[i] == '.') {
-									countt++;
+								if (chars[i] == '.') {
+									dotCount++;
 								}
-								if(countt>=1){
+								if(dotCount>=1){
 									foundDot++;
 								}
 							}
 						    
 						    // A second dot is dropped by removing the last character. setText and
 						    // append re-enter this watcher, which then sees the corrected text.
-						    if (countt >= 2) {
-						    	String strxr =  etx.getText().toString();
+						    if (dotCount >= 2) {
+						    	String current =  amountEdit.getText().toString();
 						    	
-						    	etx.setText("");
-						    	etx.append(strxr.substring(0, strxr.length() - 1));
+						    	amountEdit.setText("");
+						    	amountEdit.append(current.substring(0, current.length() - 1));
 						    }
 						    // foundDot counts the first dot and every character after it. The
 						    // value 4 means a dot plus three decimals, so "12.345" is cut back to
 						    // "12.34".
 						    if(foundDot >=4){
-						    	String strxr =  etx.getText().toString();
+						    	String current =  amountEdit.getText().toString();
 						    	
-						    	etx.setText("");
-						    	etx.append(strxr.substring(0, strxr.length() - 1));
+						    	amountEdit.setText("");
+						    	amountEdit.append(current.substring(0, current.length() - 1));
 						    }
 						    
 						    // Auto-inserts the point only while text grows, judged against oldText
 						    // from beforeTextChanged, so deleting the point does not re-add it.
-						    if (oldText.length() < strr.length()){
-						    	if(strr.length() >=6 ){
-						    		if(countt==0){
-						    			strr=strr + ".";
-						    			etx.setText("");
-						    			etx.append(strr);
+						    if (oldText.length() < text.length()){
+						    	if(text.length() >=6 ){
+						    		if(dotCount==0){
+						    			text=text + ".";
+						    			amountEdit.setText("");
+						    			amountEdit.append(text);
 						    		}
 						    	}
 						    }
@@ -596,23 +596,23 @@ public class activity_pay_accounts extends Activity {
 				// zeroes and disables them, so the pay loop skips the row.
 				if (chk.isChecked()) {
 					
-					etx.setEnabled(true);
-					etx.setBackgroundResource(R.drawable.border_form);
+					amountEdit.setEnabled(true);
+					amountEdit.setBackgroundResource(R.drawable.border_form);
 					
-					ettx.setEnabled(true);
-					ettx.setBackgroundResource(R.drawable.border_form);
-					ettx.setText("00");
+					decimalsEdit.setEnabled(true);
+					decimalsEdit.setBackgroundResource(R.drawable.border_form);
+					decimalsEdit.setText("00");
 					
 				
 					paynow.setEnabled(vr.PaymentFlag.indexOf("1")==-1);
 					
 				} else {
 					
-					etx.setText("0");
-					etx.setEnabled(false);
+					amountEdit.setText("0");
+					amountEdit.setEnabled(false);
 					
-					ettx.setText("00");
-					ettx.setEnabled(false);
+					decimalsEdit.setText("00");
+					decimalsEdit.setEnabled(false);
 				
 					paynow.setEnabled(vr.PaymentFlag.indexOf("1")==-1);
 				}
@@ -630,7 +630,7 @@ public class activity_pay_accounts extends Activity {
 			    	
 			    	String current = "";
 			    	String text="";
-			    	String textt="";
+			    	String wholePart="";
 			    	
 			        @Override
 			        public void onTextChanged(CharSequence s, int start,
@@ -643,17 +643,17 @@ public class activity_pay_accounts extends Activity {
 			            
 			            text= s.toString();
 			            
-			            textt=text.split(".")[0];
+			            wholePart=text.split(".")[0];
 			          
 			         
 			           
-			            	if(textt.length() >5){
-			            		text=textt.substring(0, 5);
+			            	if(wholePart.length() >5){
+			            		text=wholePart.substring(0, 5);
 			            	}
 			            	if(text.split(".").length==2){
-			            		editText.setText(textt+"."+ text.split(".")[1]);		
+			            		editText.setText(wholePart+"."+ text.split(".")[1]);		
 			            	}else {
-			            		editText.setText(""+textt);
+			            		editText.setText(""+wholePart);
 			            	}
 			           
 			        }
