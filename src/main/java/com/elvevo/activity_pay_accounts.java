@@ -230,15 +230,15 @@ public class activity_pay_accounts extends Activity {
 			});
 
 			ArrayList<dataFields> account_list = new ArrayList<dataFields>();
-			dataFields tempAccx = new dataFields();
-				tempAccx.data1 = getApplicationContext().getResources()
+			dataFields headerRow = new dataFields();
+				headerRow.data1 = getApplicationContext().getResources()
 						.getString(R.string.accnumm);
-				tempAccx.data2 = "";
-				tempAccx.data3 = getApplicationContext().getResources()
+				headerRow.data2 = "";
+				headerRow.data3 = getApplicationContext().getResources()
 						.getString(R.string.dueeamtt);
-				tempAccx.data4=getApplicationContext().getResources()
+				headerRow.data4=getApplicationContext().getResources()
 						.getString(R.string.paiddamtt);
-				account_list.add(tempAccx);
+				account_list.add(headerRow);
 			
 			// This local shadows the field listView. It only shows the header row, while the data
 			// list is r_list, set in onPostExecute.
@@ -695,25 +695,25 @@ public class activity_pay_accounts extends Activity {
 			try {
 				
 				LoginController loginController = new LoginController(parent);
-				User unn = loginController.getUser(parent);
+				User storedUser = loginController.getUser(parent);
 				BillController billc = new BillController(parent);
 				AccountController acc = new AccountController();
 				// An exception ends the loop, and the accounts gathered so far are still returned.
-				for (int i = 0; i < unn.accounts.size(); i++) {
-					Account nn = unn.accounts.get(i);
+				for (int i = 0; i < storedUser.accounts.size(); i++) {
+					Account userAccount = storedUser.accounts.get(i);
 				
-					billc.getBill(nn.AccNO,parent);
-					dataFields tempAccx = new dataFields();
-					tempAccx.data1 = nn.AccNO;
-					tempAccx.data4 = "";
+					billc.getBill(userAccount.AccNO,parent);
+					dataFields accountRow = new dataFields();
+					accountRow.data1 = userAccount.AccNO;
+					accountRow.data4 = "";
 					
-					tempAccx.data2 = nn.BPNo;
+					accountRow.data2 = userAccount.BPNo;
 					// Uses the field user, assigned in onCreate before this task is started.
-					tempAccx.data3 = GlobalVar.getDueAmt(nn.AccNO, user.sessionid);
-					if (tempAccx.data3.equals("end")) {
-						tempAccx.data3 = "end";
+					accountRow.data3 = GlobalVar.getDueAmt(userAccount.AccNO, user.sessionid);
+					if (accountRow.data3.equals("end")) {
+						accountRow.data3 = "end";
 					}
-					account_list.add(tempAccx);
+					account_list.add(accountRow);
 				}
 
 			} catch (Exception er) {
