@@ -76,7 +76,7 @@ public class NavigationActivity extends FragmentActivity {
 
         this.map.setMyLocationEnabled(true);
 
-        TextView Lang = (TextView) findViewById(R.id.Lang);
+        TextView signout = (TextView) findViewById(R.id.Lang);
         TextView detaillbl= (TextView)findViewById(R.id.detailslabel);
 
 
@@ -120,11 +120,11 @@ public class NavigationActivity extends FragmentActivity {
         }
         // The text is read back from the label so the markers are still in it when getformatted
         // styles it.
-        CharSequence texttt = detaillbl.getText();
-        detaillbl.setText(getformatted(texttt));
+        CharSequence text = detaillbl.getText();
+        detaillbl.setText(getformatted(text));
 
 
-        Lang.setOnClickListener(new View.OnClickListener() {
+        signout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -158,29 +158,29 @@ public class NavigationActivity extends FragmentActivity {
      * Each token marks a styled run, and the tokens are removed from the result. The "$$" run is
      * shown 1.3x larger and bold, and the "!!" run is 1.1x, bold and grey.
      */
-    public CharSequence getformatted(CharSequence texttt){
-        texttt = setSpanBetweenTokens(texttt, "??",
+    public CharSequence getformatted(CharSequence text){
+        text = setSpanBetweenTokens(text, "??",
                 new StyleSpan(Typeface.BOLD),
                 new ForegroundColorSpan(parentt.getApplicationContext().getResources().getColor(R.color.fewaGreySeperator)));
-        texttt = setSpanBetweenTokens(texttt, "##",
+        text = setSpanBetweenTokens(text, "##",
                 new ForegroundColorSpan(parentt.getApplicationContext().getResources().getColor(R.color.fewaGreySeperator)));
-        texttt = setSpanBetweenTokens(texttt, "$$",
+        text = setSpanBetweenTokens(text, "$$",
                 new RelativeSizeSpan(1.3f),
                 new StyleSpan(Typeface.BOLD));
-        texttt = setSpanBetweenTokens(texttt, "@@",
+        text = setSpanBetweenTokens(text, "@@",
                 new RelativeSizeSpan(2f),
                 new ForegroundColorSpan(parentt.getApplicationContext().getResources().getColor(R.color.fewaDarkBlue)));
-        texttt = setSpanBetweenTokens(texttt, "!!",
+        text = setSpanBetweenTokens(text, "!!",
                 new RelativeSizeSpan(1.1f),
                 new StyleSpan(Typeface.BOLD),
                 new ForegroundColorSpan(parentt.getApplicationContext().getResources().getColor(R.color.fewaGreySeperator)));
-        texttt = setSpanBetweenTokens(texttt, "%%",
+        text = setSpanBetweenTokens(text, "%%",
                 new RelativeSizeSpan(1.2f));
         // Each call styles and strips only the first remaining pair. Repeating the "%%" call
         // handles a second "%%" pair in the text.
-        texttt = setSpanBetweenTokens(texttt, "%%",
+        text = setSpanBetweenTokens(text, "%%",
                 new RelativeSizeSpan(1.2f));
-        return texttt;
+        return text;
     }
 
     /**
@@ -230,12 +230,12 @@ public class NavigationActivity extends FragmentActivity {
                     // Zoom level 14 centres the camera on the stored location.
                     map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 14));
 
-                    MarkerOptions markerOptionsSourceAirport = new MarkerOptions().position(new LatLng(latitude,	longitude))
+                    MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(latitude,	longitude))
                             .title(GlobalVar.locationdesp);
 
-                    markerOptionsSourceAirport.icon(BitmapDescriptorFactory
+                    markerOptions.icon(BitmapDescriptorFactory
                             .defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
-                    map.addMarker(markerOptionsSourceAirport);
+                    map.addMarker(markerOptions);
 
                 }catch (Exception er){
                     Toast.makeText(parent.getApplicationContext(), er.getMessage(), Toast.LENGTH_LONG).show();
