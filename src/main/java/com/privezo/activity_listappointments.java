@@ -195,7 +195,7 @@ public class activity_listappointments extends Activity  {
 					holder.faq_img2 = (ImageView) convertView.findViewById(R.id.faq_img2);
 					
 					holder.links = (RelativeLayout) convertView.findViewById(R.id.faq_link);
-					holder.iconxx = (ImageView) convertView.findViewById(R.id.icon_followx);
+					holder.followIcon = (ImageView) convertView.findViewById(R.id.icon_followx);
 
 					convertView.setTag(holder);
 
@@ -211,16 +211,16 @@ public class activity_listappointments extends Activity  {
 			holder.faq_header.setText("@@"+GlobalVar.removeKsoapNullValue(item.Title)+"@@");
 			holder.faq_subheader.setText(GlobalVar.removeKsoapNullValue(item.Description));
 
-			holder.iconxx.setVisibility(View.GONE);
+			holder.followIcon.setVisibility(View.GONE);
 			
-	     	CharSequence text = holder.faq_header.getText();  
-	     	holder.faq_header.setText(getformatted(text));
+	     	CharSequence headerText = holder.faq_header.getText();  
+	     	holder.faq_header.setText(getformatted(headerText));
 	     	
-	     	CharSequence textt = holder.faq_subheader.getText();  
-	     	holder.faq_subheader.setText(getformatted(textt));
+	     	CharSequence subheaderText = holder.faq_subheader.getText();  
+	     	holder.faq_subheader.setText(getformatted(subheaderText));
 	     	
-	     	CharSequence texttt = holder.faq_details.getText();  
-	     	holder.faq_details.setText(getformatted(texttt));
+	     	CharSequence detailsText = holder.faq_details.getText();  
+	     	holder.faq_details.setText(getformatted(detailsText));
 	     	
 	     	holder.faq_details.setVisibility(View.GONE);
 	     	
@@ -233,7 +233,7 @@ public class activity_listappointments extends Activity  {
 			public TextView faq_header;
 			public TextView faq_subheader;
 			public ImageView faq_thumbnail;
-			public ImageView iconxx;
+			public ImageView followIcon;
 			public TextView faq_details;
         	public RelativeLayout links;
         	public ImageView faq_img2;
@@ -258,7 +258,7 @@ public class activity_listappointments extends Activity  {
 
 		protected CustomListAdapter doInBackground(String... params) {
 				
-				CustomListAdapter itemAdapterr = null;
+				CustomListAdapter itemAdapter = null;
 		
 				try  {
 
@@ -282,7 +282,7 @@ public class activity_listappointments extends Activity  {
 					fq1.ID = "";
 					FAQ_list.add( fq1 );
 
-					itemAdapterr = new CustomListAdapter(parent, FAQ_list);
+					itemAdapter = new CustomListAdapter(parent, FAQ_list);
 					
 					}
 					
@@ -303,7 +303,7 @@ public class activity_listappointments extends Activity  {
 						fq1.ID = "vt";
 						FAQ_list.add( fq1 );
 
-						itemAdapterr = new CustomListAdapter(parent, FAQ_list);
+						itemAdapter = new CustomListAdapter(parent, FAQ_list);
 						
 					}
 					
@@ -323,7 +323,7 @@ public class activity_listappointments extends Activity  {
 						fq1.ID = "va";
 						FAQ_list.add( fq1 );
 
-						itemAdapterr = new CustomListAdapter(parent, FAQ_list);
+						itemAdapter = new CustomListAdapter(parent, FAQ_list);
 						
 					}
 					
@@ -360,7 +360,7 @@ public class activity_listappointments extends Activity  {
 					
 				}
 
-			return itemAdapterr;
+			return itemAdapter;
 
 		}
 
