@@ -287,20 +287,20 @@ public class activity_duplicatebill extends Activity  {
 				 // The selected spinner position indexes dates directly, so the adapter must keep
 				 // the order built in onCreate. An ID of "Mar,2014" splits into "Mar" and "2014".
 				 datefrom=dates.get(to.getSelectedItemPosition()).ID;
-				 String[] datt=datefrom.split(",");
+				 String[] monthAndYear=datefrom.split(",");
 				 // account is whichever entry was last picked in the AccountNumbers spinner, set
 				 // by its item-selected listener.
-				 Response temp=r.duplicateBill(user.Email,account.AccNO, getMonth(datt[0]), datt[1], "2", user.sessionid);
+				 Response response=r.duplicateBill(user.Email,account.AccNO, getMonth(monthAndYear[0]), monthAndYear[1], "2", user.sessionid);
 
-				 str=temp.ErrorMessage;
+				 str=response.ErrorMessage;
 				 // The session error is checked first, so "0201" wins even when ErrorCode is "0".
-				 if(temp.SessionError.equals("1"))
+				 if(response.SessionError.equals("1"))
 					 reslt="0201";
-				 else if(temp.ErrorCode.equals("0"))
+				 else if(response.ErrorCode.equals("0"))
 				 reslt="0";
 				 else
-				 if(!temp.ErrorCode.equals("0"))
-				 reslt=temp.ErrorMessage;
+				 if(!response.ErrorCode.equals("0"))
+				 reslt=response.ErrorMessage;
 				 
 				 
 			 }catch(Exception e){reslt="20";}

@@ -274,18 +274,18 @@ public class activity_greeninv extends Activity
 				else
 				{
 					
-					String temp="";
+					String chosen="";
 					
 					// Submit goes ahead when either radio is checked. yn, the value actually sent,
 					// is set by radio clicks, by onItemSelected and by PreLoadGreens.
 					if (yes.isChecked()) {
-						temp="1";						
+						chosen="1";						
 					}
 					if (no.isChecked()) {
-						temp="1";						
+						chosen="1";						
 					}
 					
-					if(temp.equals("1"))
+					if(chosen.equals("1"))
 					{
 						new PreLoadData().execute("");
 					}
@@ -431,40 +431,40 @@ public class activity_greeninv extends Activity
 		
 		protected String doInBackground(String... params) 
        	{
-			String retun="";
+			String resultCode="";
 			try
 			{ 
 				RequestController r = new RequestController();
 				// The result codes are "0201" for a session error, "0" for success, "12" for a
 				// server error and "20" for an exception. onPostExecute maps each one to an alert.
-				Response temp=r.greenInv(account.AccNO,yn,user.sessionid,user.Email);
-				if(temp.SessionError.equals("1"))	
+				Response response=r.greenInv(account.AccNO,yn,user.sessionid,user.Email);
+				if(response.SessionError.equals("1"))	
 				{
-					retun="0201";
+					resultCode="0201";
 				}
 				else
 				{
-					if (temp.ErrorCode.equals("0")) 
+					if (response.ErrorCode.equals("0")) 
 					{
-						retun="0";
-						msg=temp.ErrorMessage;
+						resultCode="0";
+						msg=response.ErrorMessage;
 					
 					}
-					else if(!temp.ErrorCode.equals("0"))
+					else if(!response.ErrorCode.equals("0"))
 					{
-						retun="12";
-						msg=temp.ErrorMessage;
+						resultCode="12";
+						msg=response.ErrorMessage;
 					}
 				}
 				
 			}
 			catch(Exception e)
 			{
-				retun="20";
+				resultCode="20";
 				// When there is no server reply, the message is the local retry text.
 				msg=parent.getApplicationContext().getResources().getString(R.string.retrysubmit);
 			}
-			return retun;
+			return resultCode;
 		}
            
        	protected void onProgressUpdate(Void... values) 
@@ -509,7 +509,7 @@ public class activity_greeninv extends Activity
 		public String getStatus(String AccNum)
 		{
 			// Stays "0" when greens is null, empty, or has no matching entry with Result "1".
-			String returnn="0";
+			String status="0";
 			if (greens != null && greens.size() > 0)
  			{
  				for (int i = 0; i < greens.size(); i++) 
@@ -518,7 +518,7 @@ public class activity_greeninv extends Activity
  					{
  						if(greens.get(i).Result.equals("1"))
  						{
- 							returnn="1";
+ 							status="1";
  							// Stops at the first matching entry with Result "1". Matching entries
  							// with any other Result do not stop the scan. For example, if the
  							// entries for one account read "0" then "1", the result is "1".
@@ -529,7 +529,7 @@ public class activity_greeninv extends Activity
  				}
 
  			}
-			return returnn;
+			return status;
 		}
 
 	
