@@ -177,14 +177,14 @@ public class NavigationActivity extends FragmentActivity {
 			public void onClick(View v)
 			{
 				try{
-					String currenttext = "8001234";
+					String phoneNumber = "8001234";
 					
 					
 					// ACTION_CALL dials without user confirmation and needs the CALL_PHONE
 					// permission. Without it startActivity throws SecurityException, which the
 					// catch turns into a toast.
 					Intent callIntent = new Intent(Intent.ACTION_CALL);
-					callIntent.setData(Uri.parse("tel:"+currenttext));
+					callIntent.setData(Uri.parse("tel:"+phoneNumber));
 					startActivity(callIntent);
 				}catch (Exception er){
 					Toast.makeText(parent.getApplicationContext(),er.getMessage(), Toast.LENGTH_LONG).show();
@@ -198,11 +198,11 @@ public class NavigationActivity extends FragmentActivity {
 			public void onClick(View v)
 			{
 				try{
-					String currenttext = "991";
+					String phoneNumber = "991";
 					
 					
 					Intent callIntent = new Intent(Intent.ACTION_CALL);
-					callIntent.setData(Uri.parse("tel:"+currenttext));
+					callIntent.setData(Uri.parse("tel:"+phoneNumber));
 					startActivity(callIntent);
 				}catch (Exception er){
 					Toast.makeText(parent.getApplicationContext(),er.getMessage(), Toast.LENGTH_LONG).show();
@@ -216,11 +216,11 @@ public class NavigationActivity extends FragmentActivity {
 			public void onClick(View v)
 			{
 				try{
-					String currenttext ="992";
+					String phoneNumber ="992";
 					
 					
 					Intent callIntent = new Intent(Intent.ACTION_CALL);
-					callIntent.setData(Uri.parse("tel:"+currenttext));
+					callIntent.setData(Uri.parse("tel:"+phoneNumber));
 					startActivity(callIntent);
 				}catch (Exception er){
 					Toast.makeText(parent.getApplicationContext(),er.getMessage(), Toast.LENGTH_LONG).show();

@@ -301,11 +301,11 @@ public class activity_formatted_text extends Activity  {
         	// Returns "yes" on success; any exception leaves "Executed".
         	try {
         	LoginController loginController = new LoginController(parent);
-  		  User  temp =	loginController
+  		  User  refreshedUser =	loginController
   				.getDataUser(GlobalVar.username,
   						GlobalVar.userpass);
   		  
-  		 GlobalVar.BillDetails =  GlobalVar.loadAllBills(temp.accounts,temp.sessionid,parent);
+  		 GlobalVar.BillDetails =  GlobalVar.loadAllBills(refreshedUser.accounts,refreshedUser.sessionid,parent);
 
        	  s = "yes";
        	} catch (Exception er) {
