@@ -47,7 +47,7 @@ public class activity_test extends Activity {
     String month;
     String datefrom, dateto;
     ArrayList<Dates> dates;
-    Intent ine;
+    Intent intent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
