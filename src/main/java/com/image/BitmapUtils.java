@@ -56,22 +56,22 @@ public class BitmapUtils {
 		try {
 			// Only spaces are escaped; other characters reach URL unchanged.
 			imageUrl = imageUrl.replace(" ", "%20");
-			Bitmap messageBitmap;
+			Bitmap downloadedBitmap;
 			try (InputStream in = new URL(imageUrl).openStream()) {
-				messageBitmap = BitmapFactory.decodeStream(in);
+				downloadedBitmap = BitmapFactory.decodeStream(in);
 			}
 			// The downloaded data could not be decoded as an image
-			if (messageBitmap == null) {
+			if (downloadedBitmap == null) {
 				return null;
 			}
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			// The full-size image is re-encoded as PNG so a second decode can apply inSampleSize.
 			// PNG ignores the quality argument.
-			messageBitmap.compress(CompressFormat.PNG, 0, bos);
+			downloadedBitmap.compress(CompressFormat.PNG, 0, bos);
 			byte[] imageAsBytes = bos.toByteArray();
 			
-			int imageWidth = messageBitmap.getWidth();
-			int imageHeight = messageBitmap.getHeight();
+			int imageWidth = downloadedBitmap.getWidth();
+			int imageHeight = downloadedBitmap.getHeight();
 			int imageScale = 1;
 			while (true) {
 	            // Same halving as decodeAndScaleImage, tracked on the real dimensions.
@@ -102,20 +102,20 @@ public class BitmapUtils {
 		byte[] bitmapBytes = null;
 		try {
 			imageUrl = imageUrl.replace(" ", "%20");
-			Bitmap messageBitmap;
+			Bitmap downloadedBitmap;
 			try (InputStream in = new URL(imageUrl).openStream()) {
-				messageBitmap = BitmapFactory.decodeStream(in);
+				downloadedBitmap = BitmapFactory.decodeStream(in);
 			}
 			// The downloaded data could not be decoded as an image
-			if (messageBitmap == null) {
+			if (downloadedBitmap == null) {
 				return null;
 			}
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			messageBitmap.compress(CompressFormat.PNG, 0, bos);
+			downloadedBitmap.compress(CompressFormat.PNG, 0, bos);
 			byte[] imageAsBytes = bos.toByteArray();
 			
-			int imageWidth = messageBitmap.getWidth();
-			int imageHeight = messageBitmap.getHeight();
+			int imageWidth = downloadedBitmap.getWidth();
+			int imageHeight = downloadedBitmap.getHeight();
 			int imageScale = 1;
 			while (true) {
 	            if (imageWidth / 2 >= desiredWidth && imageHeight / 2 >= desiredHeight) { // Halve only while the result stays at least the desired size
