@@ -288,28 +288,28 @@ public class activity_pay_accounts extends Activity {
 		EditText decimalsEdit;
 		EditText amountEdit;
 		private LayoutInflater layoutInflater;
-		ArrayList<dataFields> fblist;
+		ArrayList<dataFields> rows;
 		Context activity;
 		boolean head;
 		String texttt;
 
 		public CustomListAdapter(Context context,
-				ArrayList<dataFields> _fblist, boolean _head) {
+				ArrayList<dataFields> _rows, boolean _head) {
 			layoutInflater = LayoutInflater.from(context);
 			this.activity = context;
 			this.head = _head;
 			this.texttt = "";
-			this.fblist = _fblist;
+			this.rows = _rows;
 		}
 
 		@Override
 		public int getCount() {
-			return fblist.size();
+			return rows.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return fblist.get(position);
+			return rows.get(position);
 		}
 
 		@Override
@@ -406,7 +406,7 @@ public class activity_pay_accounts extends Activity {
 									CompoundButton buttonView, boolean isChecked) {
 								// The tag holds the row position set in getView.
 								int getPosition = (Integer) buttonView.getTag();
-								fblist.get(getPosition).setSelected(
+								rows.get(getPosition).setSelected(
 										buttonView.isChecked());
 							}
 						});
@@ -423,7 +423,7 @@ public class activity_pay_accounts extends Activity {
 			holder.chk.setTag(new Integer(position));
 			// Restores the row's own checked state on reused views, so the box follows the item
 			// and not the recycled view.
-			holder.chk.setChecked(fblist.get(position).selected);
+			holder.chk.setChecked(rows.get(position).selected);
 
 			if (!head) {
 
@@ -440,7 +440,7 @@ public class activity_pay_accounts extends Activity {
 						.setBackgroundResource((R.drawable.border_subheadnoborder));
 			}
 
-			dataFields item = fblist.get(position);
+			dataFields item = rows.get(position);
 			// A reused row shows the amount and state of the account it now holds.
 			holder.col4.setText(item.data4);
 			holder.col4.setEnabled(item.selected);
@@ -452,7 +452,7 @@ public class activity_pay_accounts extends Activity {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					try{
-						fblist.get((Integer) holder.col4.getTag()).data4 = s.toString();
+						rows.get((Integer) holder.col4.getTag()).data4 = s.toString();
 
 						txt_total.setText("Total : "+getTotalValue()+" AED");
 						

@@ -159,20 +159,20 @@ public class activity_listappointments extends Activity  {
 		
 		private LayoutInflater layoutInflater;
 		Context activity;
-		ArrayList<FAQ> fblist;
+		ArrayList<FAQ> rows;
 		
-		public CustomListAdapter(Context context, ArrayList<FAQ> _fblist) {
+		public CustomListAdapter(Context context, ArrayList<FAQ> _rows) {
 			layoutInflater = LayoutInflater.from(context);
 			activity = context;
-			fblist = _fblist;
+			rows = _rows;
 		}
 
 		public int getCount() {
-              return fblist.size();
+              return rows.size();
 		}
 
 		public Object getItem(int position) {
-			return fblist.get(position);
+			return rows.get(position);
 		}
          
 		public long getItemId(int position) {
@@ -204,7 +204,7 @@ public class activity_listappointments extends Activity  {
 			}
 			
 			// Shared field, overwritten for every row drawn.
-			item = fblist.get(position);
+			item = rows.get(position);
 			
 			// The header is wrapped in "@@" markers so that getformatted gives it the 1.3x dark
 			// blue style and removes the markers.
