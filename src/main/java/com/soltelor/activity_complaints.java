@@ -557,9 +557,8 @@ public class activity_complaints extends Activity {
             }
 
         } else if (requestCode == 2) {
-            // -1 is Activity.RESULT_OK; a cancelled gallery pick leaves the previous image
-            // unchanged.
-            if (resultCode == -1) {
+            // A cancelled gallery pick leaves the previous image unchanged.
+            if (resultCode == RESULT_OK) {
                 try {
                     Uri selectedImage = data.getData();
 

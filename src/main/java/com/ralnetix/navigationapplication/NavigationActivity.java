@@ -1115,12 +1115,11 @@ public class NavigationActivity extends FragmentActivity {
 				   
 				} catch (Exception er) {
 					
-					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(parent.getApplicationContext(), er.getMessage(), 1).show();
+					Toast.makeText(parent.getApplicationContext(), er.getMessage(), Toast.LENGTH_LONG).show();
 				}
 				
 			}else{
-				Toast.makeText(getApplicationContext(), result, 1).show();
+				Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
 			}
 		}
 
