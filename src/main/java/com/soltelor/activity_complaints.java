@@ -980,7 +980,7 @@ public class activity_complaints extends Activity {
 
         @Override
         public long getItemId(int id) {
-            return (long)id;
+            return id;
         }
 
         @Override

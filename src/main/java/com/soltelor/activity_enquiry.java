@@ -848,7 +848,7 @@ public class activity_enquiry extends Activity {
                 bitmap =BitmapFactory.decodeFile(f.getAbsolutePath(),bitmapOptions);
                 // Scaling to a fixed 400 x 400 ignores the aspect ratio. A 4000 x 3000 photo ends
                 // up 400 x 400, squeezed more horizontally than vertically.
-                Bitmap bitmapFinal = Bitmap.createScaledBitmap(bitmap,(int)(400),(int)(400),false);
+                Bitmap bitmapFinal = Bitmap.createScaledBitmap(bitmap,400,400,false);
 
                 picImage.setVisibility(View.VISIBLE);
                 picImage.setImageBitmap(bitmapFinal);
@@ -895,7 +895,7 @@ public class activity_enquiry extends Activity {
                     }
 
                     Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
-                    Bitmap bitmapFinal  = Bitmap.createScaledBitmap(bitmap,(int)(400),(int)(400),false);
+                    Bitmap bitmapFinal  = Bitmap.createScaledBitmap(bitmap,400,400,false);
 
                     picImage.setVisibility(View.VISIBLE);
                     picImage.setImageBitmap(bitmapFinal);
