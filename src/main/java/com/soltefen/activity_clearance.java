@@ -93,8 +93,8 @@ public class activity_clearance extends Activity {
 			}
 		});
 		Spinner AccountNumbers = (Spinner) findViewById(R.id.AccountNumbers);
-		LoginController userr = new LoginController(this);
-		user = userr.getUser(this);
+		LoginController loginController = new LoginController(this);
+		user = loginController.getUser(this);
 		// Spinner positions map one-to-one to indexes in user.accounts, which onItemSelected
 		// relies on when it reads user.accounts.get(pos).
 		FillDataAdapter adapter = new FillDataAdapter(user.accounts, parent);
@@ -109,8 +109,8 @@ public class activity_clearance extends Activity {
 							// user.accounts at the same position.
 							parent.getItemAtPosition(pos);
 							account = user.accounts.get(pos);
-							BillController userr = new BillController(parentt);
-							Bill bill = userr.getBill(account.AccNO, parentt);
+							BillController billController = new BillController(parentt);
+							Bill bill = billController.getBill(account.AccNO, parentt);
 							TextView AccountDetails = (TextView) findViewById(R.id.AccountDetails);
 							TextView billSummary_txt_bf_txt = (TextView) findViewById(R.id.billSummary_txt_bf_txt);
 							TextView billSummary_txt_bf = (TextView) findViewById(R.id.billSummary_txt_bf);

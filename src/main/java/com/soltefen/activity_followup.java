@@ -79,8 +79,8 @@ public class activity_followup extends Activity {
 		});
 
 		Spinner AccountNumbers = (Spinner) findViewById(R.id.AccountNumbers);
-		LoginController userr = new LoginController(this);
-		user = userr.getUser(this);
+		LoginController loginController = new LoginController(this);
+		user = loginController.getUser(this);
 		FillDataAdapter adapter = new FillDataAdapter(user.accounts, parent);
 		AccountNumbers.setAdapter(adapter);
 		AccountNumbers
@@ -94,8 +94,8 @@ public class activity_followup extends Activity {
 							// the selected account.
 							Account account = user.accounts.get(pos);
 							TextView AccountDetails = (TextView) findViewById(R.id.AccountDetails);
-							BillController userr = new BillController(parentt);
-							Bill bill = userr.getBill(account.AccNO, parentt);
+							BillController billController = new BillController(parentt);
+							Bill bill = billController.getBill(account.AccNO, parentt);
 
 							TextView billSummary_txt_bf_txt = (TextView) findViewById(R.id.billSummary_txt_bf_txt);
 							TextView billSummary_txt_bf = (TextView) findViewById(R.id.billSummary_txt_bf);

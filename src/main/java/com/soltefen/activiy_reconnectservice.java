@@ -78,8 +78,8 @@ public class activiy_reconnectservice extends Activity {
 			}
 		});
 		Spinner AccountNumbers = (Spinner) findViewById(R.id.AccountNumbers);
-		LoginController userr=new LoginController(this);
-		user = userr.getUser(this);
+		LoginController loginController=new LoginController(this);
+		user = loginController.getUser(this);
 		FillDataAdapter adapter = new FillDataAdapter(user.accounts, parent);
 		AccountNumbers.setAdapter(adapter);
 		AccountNumbers.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -97,8 +97,8 @@ public class activiy_reconnectservice extends Activity {
 					TextView view1 = (TextView) findViewById(R.id.AccountDetails);
 					// Inside this listener, parent is the AdapterView, so the activity is reached
 					// through parentt.
-					BillController userr=new BillController(parentt);
-					Bill bill =userr.getBill(account.AccNO,parentt);
+					BillController billController=new BillController(parentt);
+					Bill bill =billController.getBill(account.AccNO,parentt);
 					txt_mobile.setText(GlobalVar.removeKsoapNullValue(user.Mobile));
 
 					TextView billSummary_txt_bf_txt=(TextView) findViewById(R.id.billSummary_txt_bf_txt);

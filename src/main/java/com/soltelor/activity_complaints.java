@@ -188,8 +188,8 @@ public class activity_complaints extends Activity {
                 ScrollView11.setVisibility(View.VISIBLE);
                 reqfield1.setVisibility(View.INVISIBLE);
 
-                LoginController userr = new LoginController(this);
-                User user = userr.getUser(this);
+                LoginController loginController = new LoginController(this);
+                User user = loginController.getUser(this);
                 Controller.FillDataAdapter adapter = new Controller.FillDataAdapter(user.accounts, parent);
                 AccountNumbers.setAdapter(adapter);
 
@@ -265,8 +265,8 @@ public class activity_complaints extends Activity {
                     try {
                         AccountNumbers.getItemAtPosition(pos);
 
-                        LoginController userr = new LoginController(parentt);
-                        User user = userr.getUser(parentt);
+                        LoginController loginController = new LoginController(parentt);
+                        User user = loginController.getUser(parentt);
                         // Re-fetched on every account change so that a submission uses the region
                         // and service center of the account currently selected.
                         regionDetails  = serviceCenterController.getRegionDetailsByAccount(user.accounts.get(AccountNumbers.getSelectedItemPosition()).AccNO,user.sessionid);
@@ -612,8 +612,8 @@ public class activity_complaints extends Activity {
                 Response r;
 
                 if (GlobalVar.isUser(parent)) {
-                    LoginController userr = new LoginController(this);
-                    User user = userr.getUser(this);
+                    LoginController loginController = new LoginController(this);
+                    User user = loginController.getUser(this);
                     // Only list type "1" is submitted as a complaint; every other type goes
                     // through the suggestion call.
                     if (selectedListType.equals("1")) {

@@ -188,8 +188,8 @@ public class activity_enquiry extends Activity {
                 ScrollView11.setVisibility(View.VISIBLE);
                 reqfield1.setVisibility(View.INVISIBLE);
 
-                LoginController userr = new LoginController(this);
-                User user = userr.getUser(this);
+                LoginController loginController = new LoginController(this);
+                User user = loginController.getUser(this);
                 Controller.FillDataAdapter adapter = new Controller.FillDataAdapter(user.accounts,parent);
                 AccountNumbers.setAdapter(adapter);
                 abliqna_Mbile.setText(GlobalVar.removeKsoapNullValue(user.Mobile));
@@ -264,8 +264,8 @@ public class activity_enquiry extends Activity {
                 public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                     try {
                         Object item = parent.getItemAtPosition(pos);
-                        LoginController userr = new LoginController(activity_enquiry.this.parentt);
-                        User user = userr.getUser(activity_enquiry.this.parentt);
+                        LoginController loginController = new LoginController(activity_enquiry.this.parentt);
+                        User user = loginController.getUser(activity_enquiry.this.parentt);
 
 
                         regionDetails = serviceCenterController.getRegionDetailsByAccount(user.accounts.get(AccountNumbers.getSelectedItemPosition()).AccNO, user.sessionid);
@@ -938,8 +938,8 @@ public class activity_enquiry extends Activity {
             if (s.equals("")) {
 
                 if (GlobalVar.isUser(parent)){
-                    LoginController userr = new LoginController(this);
-                    User user = userr.getUser(this);
+                    LoginController loginController = new LoginController(this);
+                    User user = loginController.getUser(this);
 
                     String suggesstionType = selectedListType;
 

@@ -190,8 +190,8 @@ public class NavigationActivity extends FragmentActivity {
 	    
 	    if(GlobalVar.isUser(parent))
 	    {
-	    	LoginController userr = new LoginController(this);
-	    	user = userr.getUser(this);
+	    	LoginController loginController = new LoginController(this);
+	    	user = loginController.getUser(this);
 	    	
 	    	// set account
 	    	
@@ -463,8 +463,8 @@ public class NavigationActivity extends FragmentActivity {
 	            Account account =user.accounts.get(pos);
 	            
 	            TextView Title = (TextView) findViewById(R.id.AccountDetails); 
-	    	    BillController userr = new BillController(parentt);
-	    	    Bill bill= userr.getBill(account.AccNO, parentt);
+	    	    BillController billController = new BillController(parentt);
+	    	    Bill bill= billController.getBill(account.AccNO, parentt);
 	    	    
 	    	    if(account.OwnerType.equals("Owner"))
 	    	    {

@@ -101,8 +101,8 @@ public class activity_faultatotherlocation extends Activity {
 		// A user picks one of the linked accounts, and a guest types the account number.
 		if(GlobalVar.isUser(parent))
 		{
-			LoginController userr = new LoginController(this);
-			user = userr.getUser(this);
+			LoginController loginController = new LoginController(this);
+			user = loginController.getUser(this);
 			AccountNumbers.setAdapter(new FillDataAdapter(user.accounts,parent));
 			txt_mobile.setText(GlobalVar.removeKsoapNullValue(user.Mobile));
 			billSummary_AccountNumberText.setVisibility(View.INVISIBLE);
