@@ -301,27 +301,27 @@ public class activity_clearance extends Activity {
 			try {
 
 				RequestController r = new RequestController();
-				Response temp = r.clearanceCert(account.AccNO, user.Email, "1",
+				Response response = r.clearanceCert(account.AccNO, user.Email, "1",
 						user.sessionid);
 
-				if (temp.SessionError.equals("1"))// session is not valid;
+				if (response.SessionError.equals("1"))// session is not valid;
 				{
 					retun = "0201";
 				} else {
-					if (temp.ErrorCode.equals("0")) {
+					if (response.ErrorCode.equals("0")) {
 						retun = "0";
-						msg = temp.ErrorMessage;
+						msg = response.ErrorMessage;
 
-					} else if (!temp.ErrorCode.equals("0")) {
+					} else if (!response.ErrorCode.equals("0")) {
 						retun = "1";
-						msg = temp.ErrorMessage;
+						msg = response.ErrorMessage;
 
 					}
 					// Comes after the else-if, so code 12 overrides the generic "1" set just
 					// above.
-					if (temp.ErrorCode.equals("12")) {
+					if (response.ErrorCode.equals("12")) {
 						retun = "12";
-						msg = temp.ErrorMessage;
+						msg = response.ErrorMessage;
 					}
 				}
 			} catch (Exception e) {

@@ -232,25 +232,25 @@ public class activity_followup extends Activity {
 				}
 				if (retun.equals("")) {
 					RequestController r = new RequestController();
-					Response temp = r.followUp(text, user.sessionid);
+					Response response = r.followUp(text, user.sessionid);
 
-					if (temp.SessionError.equals("1"))// session is not valid;
+					if (response.SessionError.equals("1"))// session is not valid;
 					{
 						return "0201";
 					}
-					if (temp.ErrorCode.equals("0")) {
+					if (response.ErrorCode.equals("0")) {
 						retun = "0";
 						msg = parent
 								.getApplicationContext()
 								.getResources()
 								.getString(R.string.reqcreatedsuccessfull);
-					} else if (!temp.ErrorCode.equals("0")) {
+					} else if (!response.ErrorCode.equals("0")) {
 						retun = "1";
-						msg = temp.ErrorMessage;
+						msg = response.ErrorMessage;
 					}
 					// Comes after the else-if, so code 3 overrides the generic "1" and replaces
 					// the server message.
-					if (temp.ErrorCode.equals("3")) {
+					if (response.ErrorCode.equals("3")) {
 						retun = "3";
 						// The Arabic text is used only when the language code is exactly "ar"; any
 						// other code gets the English text.

@@ -277,26 +277,26 @@ public class activiy_reconnectservice extends Activity {
 							}
 							else
 							{
-								Response temp = r.reconnectService(account.AccNO,txt_mobile.getText().toString(), "",GlobalVar.getlangCode(),user.sessionid);
+								Response response = r.reconnectService(account.AccNO,txt_mobile.getText().toString(), "",GlobalVar.getlangCode(),user.sessionid);
 								// A session error takes priority over any error code. The result
 								// "0201" leads to the logout alert.
-								if(temp.SessionError.equals("1"))		
+								if(response.SessionError.equals("1"))		
 								{
 								reslt="0201";	
 								}
 								else
 								{
-									if (temp.ErrorCode.equals("0"))
+									if (response.ErrorCode.equals("0"))
 									{reslt="0";msg=parent.getApplicationContext().getResources().getString(R.string.reqcreatedsuccessfull);}
 
 
 									// The checks below run in order, so code "6" first gets "12"
 									// and is then overridden with the already-created message. A
 									// "6" result falls to the final else in onPostExecute.
-									if(!temp.ErrorCode.equals("0"))
-									{reslt="12";msg=temp.ErrorMessage;}
+									if(!response.ErrorCode.equals("0"))
+									{reslt="12";msg=response.ErrorMessage;}
 
-									if (temp.ErrorCode.equals("6"))
+									if (response.ErrorCode.equals("6"))
 									{reslt="6";msg=parent.getApplicationContext().getResources().getString(R.string.alreadycreated);}
 
 									}

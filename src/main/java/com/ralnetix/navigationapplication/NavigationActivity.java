@@ -392,7 +392,7 @@ public class NavigationActivity extends FragmentActivity {
 							
 							//-- SUbmit
 													
-							Response temp;
+							Response response;
 		
 							// An empty errors string means validation passed.
 							if(errors.equals("")){
@@ -407,23 +407,23 @@ public class NavigationActivity extends FragmentActivity {
 									Account account =user.accounts.get(AccountNumbers.getSelectedItemPosition());
 									// encodedImageGalery stays empty until a picture has been
 									// chosen in onActivityResult.
-									temp = ab.submit(account.AccNO, faults.get(FaultyTypes.getSelectedItemPosition()).ID, latitude+"|"+longitude,"0",account.OwnerType,user.Name_A,txt_mobile.getText().toString(),encodedImageGalery);
+									response = ab.submit(account.AccNO, faults.get(FaultyTypes.getSelectedItemPosition()).ID, latitude+"|"+longitude,"0",account.OwnerType,user.Name_A,txt_mobile.getText().toString(),encodedImageGalery);
 								}else{   //------ Not User
 									
 									// A guest sends an empty owner type and an empty name.
-									temp = ab.submit(billSummary_AccountNumberText.getText().toString(), faults.get(FaultyTypes.getSelectedItemPosition()).ID, latitude+"|"+longitude,"0","","",txt_mobile.getText().toString(),encodedImageGalery);
+									response = ab.submit(billSummary_AccountNumberText.getText().toString(), faults.get(FaultyTypes.getSelectedItemPosition()).ID, latitude+"|"+longitude,"0","","",txt_mobile.getText().toString(),encodedImageGalery);
 								}
 								
 									// ErrorCode "0" means the report was accepted, and
-									// temp.Refrence is shown to the user as the reference number.
-									if(temp.ErrorCode.equals("0"))
+									// response.Refrence is shown to the user as the reference number.
+									if(response.ErrorCode.equals("0"))
 									{
 										Alerts msgs = new Alerts();
-										msgs.showAlertonClosing(parent.getApplicationContext().getResources().getString(R.string.msgfault)+parent.getApplicationContext().getResources().getString(R.string.refnum) + temp.Refrence, parent, "ABML");
+										msgs.showAlertonClosing(parent.getApplicationContext().getResources().getString(R.string.msgfault)+parent.getApplicationContext().getResources().getString(R.string.refnum) + response.Refrence, parent, "ABML");
 										
-									}else if(!temp.ErrorCode.equals("0")){
+									}else if(!response.ErrorCode.equals("0")){
 										Alerts msgs = new Alerts();
-										msgs.showAlert(temp.ErrorMessage, parent);
+										msgs.showAlert(response.ErrorMessage, parent);
 										
 									}
 				

@@ -394,15 +394,15 @@ public class activity_faultatotherlocation extends Activity {
 			return new AblighnaController().submitNoLoc(p[0], p[1], p[2], p[3], "1", p[4], p[5], encodedImageGalery, p[6], p[7]);
 		}
 		@Override
-		protected void onPostExecute(Response temp) {
+		protected void onPostExecute(Response response) {
 			linlaHeaderProgress.setVisibility(View.GONE);
 			Alerts msgs = new Alerts();
 			try {
-				if(temp.ErrorCode.equals("0"))
+				if(response.ErrorCode.equals("0"))
 				{
-					msgs.showAlertonClosing(parent.getApplicationContext().getResources().getString(R.string.msgfault)+parent.getApplicationContext().getResources().getString(R.string.refnum) + temp.Refrence, parent, "ABOL");
+					msgs.showAlertonClosing(parent.getApplicationContext().getResources().getString(R.string.msgfault)+parent.getApplicationContext().getResources().getString(R.string.refnum) + response.Refrence, parent, "ABOL");
 				}else{
-					msgs.showAlert(temp.ErrorMessage, parent);
+					msgs.showAlert(response.ErrorMessage, parent);
 				}
 			} catch (Exception er) {
 				msgs.showAlert(parent.getApplicationContext().getResources().getString(R.string.retrysubmit), parent);
