@@ -73,7 +73,7 @@ public class activity_complaints extends Activity {
     Spinner abliqna_regions ;
     Spinner abliqna_servicecenter ;
 
-    ArrayList<dataFields> temp ;
+    ArrayList<dataFields> placeholderList ;
     ArrayList<dataFields> SubCat_list ;
     ArrayList<dataFields> Service_list ;
     ArrayList<dataFields> Category_list ;
@@ -172,11 +172,11 @@ public class activity_complaints extends Activity {
 
             // A single empty row. It is used as a placeholder adapter to blank the category and
             // subcategory spinners when the list type changes, until the new lists arrive.
-            temp = new ArrayList<dataFields>();
+            placeholderList = new ArrayList<dataFields>();
             dataFields ndata = new dataFields();
             ndata.data1  = "";
             ndata.data2  = "";
-            temp.add(ndata);
+            placeholderList.add(ndata);
 
             ScrollView ScrollView11;
 
@@ -361,7 +361,7 @@ public class activity_complaints extends Activity {
                 public void onClick(View v) {
                     // Clears the dependent spinners before reloading services, so they do not show
                     // categories belonging to the other list type.
-                    FillDataAdapter ItemAdapter = new FillDataAdapter(temp, parent);
+                    FillDataAdapter ItemAdapter = new FillDataAdapter(placeholderList, parent);
                     abliqna_category.setAdapter(ItemAdapter);
                     abliqna_subcategory.setAdapter(ItemAdapter);
                     selectedListType = "1";
@@ -414,7 +414,7 @@ public class activity_complaints extends Activity {
             radiobutton_sug.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FillDataAdapter ItemAdapter = new FillDataAdapter(temp, parent);
+                    FillDataAdapter ItemAdapter = new FillDataAdapter(placeholderList, parent);
                     abliqna_category.setAdapter(ItemAdapter);
                     abliqna_subcategory.setAdapter(ItemAdapter);
 

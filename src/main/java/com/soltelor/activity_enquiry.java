@@ -68,7 +68,7 @@ public class activity_enquiry extends Activity {
     ArrayList<location> Regions_list;
     ArrayList<servicecenter> servs;
     ArrayList<dataFields> Service_list;
-    ArrayList<dataFields> temp;
+    ArrayList<dataFields> placeholderList;
     RegionDetails regionDetails;
     ServiceCenterController serviceCenterController;
 
@@ -178,11 +178,11 @@ public class activity_enquiry extends Activity {
             billSummary_AccountNumberText = (EditText) findViewById(R.id.billSummary_AccountNumberText);
             // One-item placeholder list with empty data1 and data2, shown in the category spinners
             // after a type switch.
-            temp = new ArrayList<dataFields>();
+            placeholderList = new ArrayList<dataFields>();
             dataFields ndata = new dataFields();
             ndata.data1="";
             ndata.data2="";
-            temp.add(ndata);
+            placeholderList.add(ndata);
             if (GlobalVar.isUser(parent)){
                 ScrollView ScrollView11 = (ScrollView) findViewById(R.id.ScrollView11);
                 ScrollView11.setVisibility(View.VISIBLE);
@@ -355,7 +355,7 @@ public class activity_enquiry extends Activity {
                 public void onClick(View v) {
                     // Both category spinners get the one-blank-row placeholder, so entries from
                     // the previous type are not shown while the new service list loads.
-                    FillDataAdapter itemAdapter = new FillDataAdapter(temp, parent);
+                    FillDataAdapter itemAdapter = new FillDataAdapter(placeholderList, parent);
                     abliqna_category.setAdapter(itemAdapter);
                     abliqna_subcategory.setAdapter(itemAdapter);
 
@@ -407,7 +407,7 @@ public class activity_enquiry extends Activity {
             radiobutton_sug.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FillDataAdapter itemAdapter = new FillDataAdapter(temp, parent);
+                    FillDataAdapter itemAdapter = new FillDataAdapter(placeholderList, parent);
                     abliqna_category.setAdapter(itemAdapter);
                     abliqna_subcategory.setAdapter(itemAdapter);
                     selectedListType = "3";
