@@ -609,7 +609,7 @@ public class activity_complaints extends Activity {
             }
 
             if (errors.equals("")) {
-                Response r;
+                Response response;
 
                 if (GlobalVar.isUser(parent)) {
                     LoginController loginController = new LoginController(this);
@@ -619,7 +619,7 @@ public class activity_complaints extends Activity {
                     if (selectedListType.equals("1")) {
 
                         Account account = user.accounts.get(AccountNumbers.getSelectedItemPosition());
-                        r = complaintsController.submit(account.AccNO, user.Name_E, abliqna_Mbile.getText().toString(), selectedSubCategory,  selectedService, selectedListType, regionDetails.RegionID , abliqna_description.getText().toString(), regionDetails.ServiceCenterID ,"", encodedImageGalery);
+                        response = complaintsController.submit(account.AccNO, user.Name_E, abliqna_Mbile.getText().toString(), selectedSubCategory,  selectedService, selectedListType, regionDetails.RegionID , abliqna_description.getText().toString(), regionDetails.ServiceCenterID ,"", encodedImageGalery);
                     } else {
                         String suggesstionType = selectedListType;
                         // Enquiries are sent with suggestion type "2" rather than the list type
@@ -628,14 +628,14 @@ public class activity_complaints extends Activity {
                             suggesstionType = "2";
                         }
                         Account account = user.accounts.get(AccountNumbers.getSelectedItemPosition());
-                        r = complaintsController.submitSugg(account.AccNO, user.Name_E, abliqna_Mbile.getText().toString(), selectedSubCategory, selectedService, suggesstionType,  regionDetails.RegionID, abliqna_description.getText().toString(),encodedImageGalery,regionDetails.ServiceCenterID);
+                        response = complaintsController.submitSugg(account.AccNO, user.Name_E, abliqna_Mbile.getText().toString(), selectedSubCategory, selectedService, suggesstionType,  regionDetails.RegionID, abliqna_description.getText().toString(),encodedImageGalery,regionDetails.ServiceCenterID);
                     }
                 } else {
                     if (selectedListType.equals("1")) {
                         // Guests send the typed account number and the IDs of the selected region
                         // and service center items. An empty region or service center list throws
                         // here and shows the retry message.
-                        r = complaintsController.submit(billSummary_AccountNumberText.getText().toString(), "", abliqna_Mbile.getText().toString(), selectedSubCategory, selectedService, selectedListType, Regions_list.get(abliqna_regions.getSelectedItemPosition()).ID , abliqna_description.getText().toString(), servs.get(abliqna_servicecenter.getSelectedItemPosition()).ID ,"", encodedImageGalery);
+                        response = complaintsController.submit(billSummary_AccountNumberText.getText().toString(), "", abliqna_Mbile.getText().toString(), selectedSubCategory, selectedService, selectedListType, Regions_list.get(abliqna_regions.getSelectedItemPosition()).ID , abliqna_description.getText().toString(), servs.get(abliqna_servicecenter.getSelectedItemPosition()).ID ,"", encodedImageGalery);
                         Alerts al = new Alerts();
                         al.showAlert(servs.get(abliqna_servicecenter.getSelectedItemPosition()).ID,parentt);
                     } else {
@@ -644,27 +644,27 @@ public class activity_complaints extends Activity {
                             suggesstionType = "2";
                         }
                         // Guest suggestions send "0" as the service center ID.
-                        r = complaintsController.submitSugg(billSummary_AccountNumberText.getText().toString(), "", abliqna_Mbile.getText().toString(), selectedSubCategory, selectedService, suggesstionType, Regions_list.get(abliqna_regions.getSelectedItemPosition()).ID , abliqna_description.getText().toString(),encodedImageGalery,"0");
+                        response = complaintsController.submitSugg(billSummary_AccountNumberText.getText().toString(), "", abliqna_Mbile.getText().toString(), selectedSubCategory, selectedService, suggesstionType, Regions_list.get(abliqna_regions.getSelectedItemPosition()).ID , abliqna_description.getText().toString(),encodedImageGalery,"0");
                     }
                 }
 
                 // Success requires ErrorCode "0" and a non-empty reference number. Only complaints
                 // show the reference to the user.
-                if (r.ErrorCode.equals("0")) {
-                    if (!r.ReferenceNumber.equals("")) {
+                if (response.ErrorCode.equals("0")) {
+                    if (!response.ReferenceNumber.equals("")) {
 
                         Alerts msgs = new Alerts();
                         if (selectedListType.equals("3")){
                             msgs.showAlertonClosing(parent.getApplicationContext().getResources().getString(R.string.suggesstionmsg), parent,"SUGG");
                         }else{
-                            msgs.showAlertonClosing(parent.getApplicationContext().getResources().getString(R.string.cmpmsg) + r.ReferenceNumber, parent,"COMP");
+                            msgs.showAlertonClosing(parent.getApplicationContext().getResources().getString(R.string.cmpmsg) + response.ReferenceNumber, parent,"COMP");
                         }
                     }
                   } else {
                     // A failed response with an empty error message shows nothing.
-                    if (!r.ErrorMessage.equals("")) {
+                    if (!response.ErrorMessage.equals("")) {
                         Alerts msgs = new Alerts();
-                        msgs.showAlertonClosing(r.ErrorMessage, parent);
+                        msgs.showAlertonClosing(response.ErrorMessage, parent);
                      }
                  }
 

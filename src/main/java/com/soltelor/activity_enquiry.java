@@ -922,20 +922,20 @@ public class activity_enquiry extends Activity {
      */
     public void saveComplaint(){
         try {
-            String s = "";
+            String errors = "";
             // A mobile number passes only with exactly 10 characters that also start with "05" (next
-            // check). Both checks set the same message, and any non-empty s blocks the submission.
+            // check). Both checks set the same message, and any error text blocks the submission.
             if (abliqna_Mbile.getText().toString().length() != 10) {
-                s = parent.getApplicationContext().getResources().getString(R.string.validmbile);
+                errors = parent.getApplicationContext().getResources().getString(R.string.validmbile);
             }
 
             // "0501234567" passes, while "1234505678", where "05" sits at index 4, does not.
             if (abliqna_Mbile.getText().toString().indexOf("05") != 0) {
-                s = parent.getApplicationContext().getResources().getString(R.string.validmbile);
+                errors = parent.getApplicationContext().getResources().getString(R.string.validmbile);
             }
-            Response r;
+            Response response;
 
-            if (s.equals("")) {
+            if (errors.equals("")) {
 
                 if (GlobalVar.isUser(parent)){
                     LoginController loginController = new LoginController(this);
@@ -950,14 +950,14 @@ public class activity_enquiry extends Activity {
 
                     // Logged-in users send the region and service center from regionDetails of the
                     // selected account, not from the region spinners.
-                    r = complaintsController.submitSugg(account.AccNO, user.Name_E,abliqna_Mbile.getText().toString(), selectedSubCategory, selectedService, suggesstionType, regionDetails.RegionID, abliqna_description.getText().toString(), encodedImageGalery,regionDetails.ServiceCenterID);
+                    response = complaintsController.submitSugg(account.AccNO, user.Name_E,abliqna_Mbile.getText().toString(), selectedSubCategory, selectedService, suggesstionType, regionDetails.RegionID, abliqna_description.getText().toString(), encodedImageGalery,regionDetails.ServiceCenterID);
                 }else {
                     // Guest submissions of type "1" go through submit with the chosen region and
                     // service center IDs, then show an alert with that service center ID. Other
                     // guest types use submitSugg with "0" as the service center.
                     if (selectedListType.equals("1")) {
 
-                        r = complaintsController.submit(billSummary_AccountNumberText.getText().toString(), "", abliqna_Mbile.getText().toString(), selectedSubCategory, selectedService, selectedListType, Regions_list.get(abliqna_regions.getSelectedItemPosition()).ID, abliqna_description.getText().toString(), servs.get(abliqna_servicecenter.getSelectedItemPosition()).ID, "",encodedImageGalery);
+                        response = complaintsController.submit(billSummary_AccountNumberText.getText().toString(), "", abliqna_Mbile.getText().toString(), selectedSubCategory, selectedService, selectedListType, Regions_list.get(abliqna_regions.getSelectedItemPosition()).ID, abliqna_description.getText().toString(), servs.get(abliqna_servicecenter.getSelectedItemPosition()).ID, "",encodedImageGalery);
 
                         Alerts al = new Alerts();
                         al.showAlert(servs.get(abliqna_servicecenter.getSelectedItemPosition()).ID, parentt);
@@ -965,30 +965,30 @@ public class activity_enquiry extends Activity {
                         String suggesstionType = selectedListType;
 
                         if(ComplaintType.equals("1")){suggesstionType=  "2";}
-                        r = complaintsController.submitSugg(billSummary_AccountNumberText.getText().toString(), "", abliqna_Mbile.getText().toString(), selectedSubCategory, selectedService, suggesstionType, Regions_list.get(abliqna_regions.getSelectedItemPosition()).ID, abliqna_description.getText().toString(), encodedImageGalery, "0");
+                        response = complaintsController.submitSugg(billSummary_AccountNumberText.getText().toString(), "", abliqna_Mbile.getText().toString(), selectedSubCategory, selectedService, suggesstionType, Regions_list.get(abliqna_regions.getSelectedItemPosition()).ID, abliqna_description.getText().toString(), encodedImageGalery, "0");
                     }
                 }
                 // ErrorCode "0" means success. The confirmation appears only when a reference
                 // number came back, and for type "3" the message leaves the number out.
-                if (r.ErrorCode.equals("0")) {
-                    if (!r.ReferenceNumber.equals("")) {
+                if (response.ErrorCode.equals("0")) {
+                    if (!response.ReferenceNumber.equals("")) {
                         Alerts msgs = new Alerts();
                         if (selectedListType.equals("3")) {
                             msgs.showAlertonClosing(parent.getApplicationContext().getResources().getString(R.string.suggesstionmsg), parent, "SUGG");
                         } else {
-                            msgs.showAlertonClosing(parent.getApplicationContext().getResources().getString(R.string.cmpmsg) + r.ReferenceNumber, parent, "COMP");
+                            msgs.showAlertonClosing(parent.getApplicationContext().getResources().getString(R.string.cmpmsg) + response.ReferenceNumber, parent, "COMP");
                         }
                     }
                 } else {
                     // A failure with an empty ErrorMessage shows nothing.
-                    if (!r.ErrorMessage.equals("")) {
+                    if (!response.ErrorMessage.equals("")) {
                         Alerts msgs = new Alerts();
-                        msgs.showAlertonClosing(r.ErrorMessage, parent);
+                        msgs.showAlertonClosing(response.ErrorMessage, parent);
                     }
                 }
             } else {
                 Alerts msgs = new Alerts();
-                msgs.showAlert(s, parent);
+                msgs.showAlert(errors, parent);
             }
         } catch (Exception e) {
             Alerts msgs = new Alerts();
