@@ -382,25 +382,25 @@ public class activity_complaints extends Activity {
             blocker +=1;
             blocker +=1;
 
-            TextView titlee = (TextView) findViewById(R.id.Title);
+            TextView title = (TextView) findViewById(R.id.Title);
 
 
             if (selectedListType.equals("1") && ComplaintType.equals("0") ) {
-                titlee.setText(parent.getApplicationContext().getResources().getString(R.string.comptlnt));
+                title.setText(parent.getApplicationContext().getResources().getString(R.string.comptlnt));
             GlobalVar.setActionButtons("COMPLAINT|",this);
             }
 
 
              if (selectedListType.equals("3")){
-                 titlee.setText(parent.getApplicationContext().getResources().getString(R.string.sugst));
-                 TextView   textViews221342 = (TextView) findViewById(R.id.textViews23xx);
-                 textViews221342.setVisibility(View.GONE);
+                 title.setText(parent.getApplicationContext().getResources().getString(R.string.sugst));
+                 TextView   categoryLabel = (TextView) findViewById(R.id.textViews23xx);
+                 categoryLabel.setVisibility(View.GONE);
                  abliqna_category.setVisibility(View.GONE);
                  GlobalVar.setActionButtons("Sugg|",this);
                  // An enquiry keeps list type "3" but overrides the suggestion title and action
                  // buttons set just above.
                  if (ComplaintType.equals("1")) {
-                     titlee.setText(parent.getApplicationContext().getResources().getString(R.string.enquirytitle));
+                     title.setText(parent.getApplicationContext().getResources().getString(R.string.enquirytitle));
                      GlobalVar.setActionButtons("Enquiry|",this);
                  }
              }
@@ -455,7 +455,7 @@ public class activity_complaints extends Activity {
             });
 
 
-            new Loadservc().execute();
+            new LoadRegions().execute();
 
             abliqna_regions.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -465,8 +465,8 @@ public class activity_complaints extends Activity {
                    // Service centers are fetched for the chosen region on the UI thread. servs
                    // then supplies the service center ID for a guest's complaint.
                    servs = serv.getServiceCenters(Regions_list.get(pos).ID);
-                   FillFragmentDataAdapterService adapterxService = new FillFragmentDataAdapterService(servs, parentt);
-                   abliqna_servicecenter.setAdapter(adapterxService);
+                   FillFragmentDataAdapterService serviceCenterAdapter = new FillFragmentDataAdapterService(servs, parentt);
+                   abliqna_servicecenter.setAdapter(serviceCenterAdapter);
                } catch (Exception e) {
                }
                 }
@@ -574,8 +574,8 @@ public class activity_complaints extends Activity {
                     } finally {
                         cursor.close();
                     }
-                    Bitmap bitmapggg = BitmapFactory.decodeFile(path);
-                    Bitmap bitmapFinal = Bitmap.createScaledBitmap(bitmapggg, 400, 400, false);
+                    Bitmap bitmap = BitmapFactory.decodeFile(path);
+                    Bitmap bitmapFinal = Bitmap.createScaledBitmap(bitmap, 400, 400, false);
                     picImage.setVisibility(View.VISIBLE);
                     picImage.setImageBitmap(bitmapFinal);
                     try {
@@ -1122,16 +1122,16 @@ public class activity_complaints extends Activity {
     /**
      * Loads the regions into the guest region spinner. Regions_list is also read at submit time.
      */
-    private class Loadservc extends AsyncTask<Void, Void, ArrayList<location>> {
+    private class LoadRegions extends AsyncTask<Void, Void, ArrayList<location>> {
         LinearLayout linlaHeaderProgress = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
         @Override
         protected ArrayList<location> doInBackground(Void... params) {
             try {
-                LocationController locss = new LocationController();
+                LocationController locationController = new LocationController();
                 if(selectedListType.equals("1")) {
-                    Regions_list = locss.getRegionsNew();
+                    Regions_list = locationController.getRegionsNew();
                 }else{
-                    Regions_list = locss.getRegionsNew();
+                    Regions_list = locationController.getRegionsNew();
                 }
              }catch (Exception e){}
             return  Regions_list;

@@ -379,20 +379,20 @@ public class activity_enquiry extends Activity {
 
             blocker++;
             blocker++;
-            TextView titlee = (TextView)findViewById(R.id.Title);
+            TextView title = (TextView)findViewById(R.id.Title);
             if(selectedListType.equals("1") && ComplaintType.equals("0")){
-                titlee.setText(parent.getApplicationContext().getResources().getString(R.string.enquirytitle));
+                title.setText(parent.getApplicationContext().getResources().getString(R.string.enquirytitle));
                 GlobalVar.setActionButtons("Enquiry|",this);
             }
 
             if(selectedListType.equals("3")){
-                titlee.setText(parent.getApplicationContext().getResources().getString(R.string.sugst));
-                TextView textViews23x = (TextView) findViewById(R.id.textViews23xx);
-                textViews23x.setVisibility(View.GONE);
+                title.setText(parent.getApplicationContext().getResources().getString(R.string.sugst));
+                TextView categoryLabel = (TextView) findViewById(R.id.textViews23xx);
+                categoryLabel.setVisibility(View.GONE);
                 abliqna_category.setVisibility(View.GONE);
                 GlobalVar.setActionButtons("Sugg|",this);
                 if(ComplaintType.equals("1")){
-                    titlee.setText(parent.getApplicationContext().getResources().getString(R.string.enquirytitle));
+                    title.setText(parent.getApplicationContext().getResources().getString(R.string.enquirytitle));
                     GlobalVar.setActionButtons("Enquiry|",this);
                 }
             }
@@ -452,7 +452,7 @@ public class activity_enquiry extends Activity {
 
             // Regions are loaded for every visitor, though the region and service-center spinners
             // are made visible only in the guest branch.
-            new Loadservc().execute();
+            new LoadRegions().execute();
 
             abliqna_regions.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
@@ -462,8 +462,8 @@ public class activity_enquiry extends Activity {
                         // must match the service-center spinner, because the guest complaint
                         // submission indexes it by that spinner's position.
                         servs = serv.getServiceCenters(Regions_list.get(pos).ID);
-                        FillFragmentDataAdapterService adapterxService = new FillFragmentDataAdapterService(servs, parentt);
-                        abliqna_servicecenter.setAdapter(adapterxService);
+                        FillFragmentDataAdapterService serviceCenterAdapter = new FillFragmentDataAdapterService(servs, parentt);
+                        abliqna_servicecenter.setAdapter(serviceCenterAdapter);
                     }
                     catch (Exception s){
                         Toast.makeText(parent.getContext(),s.getMessage(),Toast.LENGTH_LONG).show();
@@ -737,7 +737,7 @@ public class activity_enquiry extends Activity {
         }
 
     }
-    private class Loadservc extends AsyncTask<Void, Void, ArrayList<location>> {
+    private class LoadRegions extends AsyncTask<Void, Void, ArrayList<location>> {
 
 
 
@@ -746,11 +746,11 @@ public class activity_enquiry extends Activity {
         @Override
         protected ArrayList<location> doInBackground(Void... params) {
             try {
-                LocationController locss = new LocationController();
+                LocationController locationController = new LocationController();
                 if(selectedListType.equals("1")) {
-                    Regions_list = locss.getRegionsNew();
+                    Regions_list = locationController.getRegionsNew();
                 }else{
-                    Regions_list = locss.getRegionsNew();
+                    Regions_list = locationController.getRegionsNew();
                 }
             }catch (Exception er){}
 
