@@ -102,7 +102,7 @@ public class NavigationActivity extends FragmentActivity {
 	NavigationActivity parentt;
 	User user;
 	ArrayList<FaultTypes> faults;
-	FillFragmentDataAdapterFaultTypes adapterxFaultyTypes;
+	FillFragmentDataAdapterFaultTypes faultTypesAdapter;
 	TextView textView_accnum,textView_accnums;
 	WebView webView;
 	
@@ -282,8 +282,8 @@ public class NavigationActivity extends FragmentActivity {
 	    
 		faults = ab.getFaultTypes(2);
 		
-		adapterxFaultyTypes =  new FillFragmentDataAdapterFaultTypes(faults,parent);
-		FaultyTypes.setAdapter(adapterxFaultyTypes);
+		faultTypesAdapter =  new FillFragmentDataAdapterFaultTypes(faults,parent);
+		FaultyTypes.setAdapter(faultTypesAdapter);
 
 
 
@@ -295,8 +295,8 @@ public class NavigationActivity extends FragmentActivity {
 				// The list and the adapter are replaced together, so the spinner position always
 				// indexes the current faults list at submit time.
 				faults = ab.getFaultTypes(2);
-				adapterxFaultyTypes =  new FillFragmentDataAdapterFaultTypes(faults,parent);
-				FaultyTypes.setAdapter(adapterxFaultyTypes);
+				faultTypesAdapter =  new FillFragmentDataAdapterFaultTypes(faults,parent);
+				FaultyTypes.setAdapter(faultTypesAdapter);
 				
 			    radiobutton_water.setBackgroundDrawable(parent.getApplicationContext().getResources().getDrawable(R.drawable.border_button) ) ;
 			    radiobutton_el.setBackgroundDrawable(parent.getApplicationContext().getResources().getDrawable(R.drawable.border_button_grey) ) ;
@@ -311,8 +311,8 @@ public class NavigationActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				faults = ab.getFaultTypes(1);
-				adapterxFaultyTypes =  new FillFragmentDataAdapterFaultTypes(faults,parent);
-				FaultyTypes.setAdapter(adapterxFaultyTypes);
+				faultTypesAdapter =  new FillFragmentDataAdapterFaultTypes(faults,parent);
+				FaultyTypes.setAdapter(faultTypesAdapter);
 				
 				radiobutton_el.setBackgroundDrawable(parent.getApplicationContext().getResources().getDrawable(R.drawable.border_button) ) ;
 				radiobutton_water.setBackgroundDrawable(parent.getApplicationContext().getResources().getDrawable(R.drawable.border_button_grey) ) ;
