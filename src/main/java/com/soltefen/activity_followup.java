@@ -186,8 +186,8 @@ public class activity_followup extends Activity {
 			}
 		});
 
-		EditText yes = (EditText) findViewById(R.id.txt_refrencenum);
-		yes.addTextChangedListener(new TextWatcher() {
+		EditText referenceNumber = (EditText) findViewById(R.id.txt_refrencenum);
+		referenceNumber.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,

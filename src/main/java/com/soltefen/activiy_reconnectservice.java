@@ -42,8 +42,8 @@ public class activiy_reconnectservice extends Activity {
 	activiy_reconnectservice parent;
 	activiy_reconnectservice parentt;
 	Account account;
-	String outtt="0.0";
-	Double out;
+	String dueAmountText="0.0";
+	Double dueAmount;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -198,9 +198,9 @@ public class activiy_reconnectservice extends Activity {
 					// This runs right after the fetch is started and does not wait for it. So it
 					// parses whatever amount was stored last, which is "0.0" before any fetch
 					// completes.
-					if (!outtt.equals(""))
-					{  out=Double.parseDouble(outtt);}
-					else {out=0.0;}
+					if (!dueAmountText.equals(""))
+					{  dueAmount=Double.parseDouble(dueAmountText);}
+					else {dueAmount=0.0;}
 
 				}
 				catch(Exception s)
@@ -381,10 +381,10 @@ public class activiy_reconnectservice extends Activity {
 				reslt=GlobalVar.getDueAmt(params[0], user.sessionid);
 				if (!reslt.equals("end"))
 				{
-					// outtt and out are written from the background thread and also read in
-					// onItemSelected.
-					outtt=reslt;
-					out=Double.parseDouble(outtt);}
+					// dueAmountText and dueAmount are written from the background thread and also
+					// read in onItemSelected.
+					dueAmountText=reslt;
+					dueAmount=Double.parseDouble(dueAmountText);}
 				}catch (Exception e) {
 				reslt="xx";
 				
