@@ -113,7 +113,7 @@ public class NavigationActivity extends FragmentActivity {
 	EditText txt_mobile;
 	TextView txt_gpsCordinates;
 	int FaultTypesID = 2;
-	AblighnaController ab;
+	AblighnaController ablighnaController;
 	Button picBtn;
 	ImageView picImage;
 	
@@ -268,7 +268,7 @@ public class NavigationActivity extends FragmentActivity {
 			});
 	   
 	   
-	    ab = new AblighnaController();
+	    ablighnaController = new AblighnaController();
 	    picBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -280,7 +280,7 @@ public class NavigationActivity extends FragmentActivity {
 	    
 	    //---------------* Fault Types
 	    
-		faults = ab.getFaultTypes(2);
+		faults = ablighnaController.getFaultTypes(2);
 		
 		faultTypesAdapter =  new FillFragmentDataAdapterFaultTypes(faults,parent);
 		FaultyTypes.setAdapter(faultTypesAdapter);
@@ -294,7 +294,7 @@ public class NavigationActivity extends FragmentActivity {
 			public void onClick(View v) {
 				// The list and the adapter are replaced together, so the spinner position always
 				// indexes the current faults list at submit time.
-				faults = ab.getFaultTypes(2);
+				faults = ablighnaController.getFaultTypes(2);
 				faultTypesAdapter =  new FillFragmentDataAdapterFaultTypes(faults,parent);
 				FaultyTypes.setAdapter(faultTypesAdapter);
 				
@@ -310,7 +310,7 @@ public class NavigationActivity extends FragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
-				faults = ab.getFaultTypes(1);
+				faults = ablighnaController.getFaultTypes(1);
 				faultTypesAdapter =  new FillFragmentDataAdapterFaultTypes(faults,parent);
 				FaultyTypes.setAdapter(faultTypesAdapter);
 				
@@ -407,11 +407,11 @@ public class NavigationActivity extends FragmentActivity {
 									Account account =user.accounts.get(AccountNumbers.getSelectedItemPosition());
 									// encodedImageGalery stays empty until a picture has been
 									// chosen in onActivityResult.
-									response = ab.submit(account.AccNO, faults.get(FaultyTypes.getSelectedItemPosition()).ID, latitude+"|"+longitude,"0",account.OwnerType,user.Name_A,txt_mobile.getText().toString(),encodedImageGalery);
+									response = ablighnaController.submit(account.AccNO, faults.get(FaultyTypes.getSelectedItemPosition()).ID, latitude+"|"+longitude,"0",account.OwnerType,user.Name_A,txt_mobile.getText().toString(),encodedImageGalery);
 								}else{   //------ Not User
 									
 									// A guest sends an empty owner type and an empty name.
-									response = ab.submit(billSummary_AccountNumberText.getText().toString(), faults.get(FaultyTypes.getSelectedItemPosition()).ID, latitude+"|"+longitude,"0","","",txt_mobile.getText().toString(),encodedImageGalery);
+									response = ablighnaController.submit(billSummary_AccountNumberText.getText().toString(), faults.get(FaultyTypes.getSelectedItemPosition()).ID, latitude+"|"+longitude,"0","","",txt_mobile.getText().toString(),encodedImageGalery);
 								}
 								
 									// ErrorCode "0" means the report was accepted, and
