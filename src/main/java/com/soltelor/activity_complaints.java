@@ -213,13 +213,11 @@ public class activity_complaints extends Activity {
                     // The first three characters of the account number select the region and
                     // service center names stored in region and servicecenter. The visible fields
                     // show the server's regionDetails names instead.
-                    String reg  = GlobalVar.getServiceRegionAR(user.accounts.get(AccountNumbers.getSelectedItemPosition()).AccNO.substring(0,3));
-                    region = reg;
+                    region = GlobalVar.getServiceRegionAR(user.accounts.get(AccountNumbers.getSelectedItemPosition()).AccNO.substring(0,3));
                     abliqna_regions_r.setText(regionDetails.RegionName);
 
 
-                    reg  = GlobalVar.getServiceCenterAR(user.accounts.get(AccountNumbers.getSelectedItemPosition()).AccNO.substring(0,3));
-                    servicecenter = reg;
+                    servicecenter = GlobalVar.getServiceCenterAR(user.accounts.get(AccountNumbers.getSelectedItemPosition()).AccNO.substring(0,3));
                     abliqna_servicecenter_r.setText(regionDetails.ServiceCenterName);
               }else{
                    if (GlobalVar.isUser(parent)){
@@ -545,11 +543,10 @@ public class activity_complaints extends Activity {
                 try {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bitmapFinal.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                    byte[] byteArray = baos.toByteArray();
                     // DEFAULT Base64 inserts line breaks in the output. encodedImageGalery stays
                     // "" when no image is attached, and that empty value is sent with the
                     // submission.
-                    encodedImageGalery = Base64.encodeToString(byteArray, Base64.DEFAULT);
+                    encodedImageGalery = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
                 }catch (Exception errr){errr.printStackTrace();}
 
             } catch (Exception e) {
@@ -581,8 +578,7 @@ public class activity_complaints extends Activity {
                     try {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bitmapFinal.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                        byte[] byteArray = baos.toByteArray();
-                        encodedImageGalery = Base64.encodeToString(byteArray,Base64.DEFAULT);
+                        encodedImageGalery = Base64.encodeToString(baos.toByteArray(),Base64.DEFAULT);
                     }catch (Exception errr){errr.printStackTrace();}
 
                 } catch (Exception e) {

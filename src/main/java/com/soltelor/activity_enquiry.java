@@ -215,8 +215,7 @@ public class activity_enquiry extends Activity {
                     // than Emirate_A.
                     abliqna_regions_r.setText(regionDetails.RegionName);
 
-                    String reg = GlobalVar.getServiceCenterAR(user.accounts.get(AccountNumbers.getSelectedItemPosition()).AccNO.substring(0, 3));
-                    servicecenter = reg;
+                    servicecenter = GlobalVar.getServiceCenterAR(user.accounts.get(AccountNumbers.getSelectedItemPosition()).AccNO.substring(0, 3));
                     abliqna_servicecenter_r.setText(regionDetails.ServiceCenterName);
 
                 }else{
@@ -263,7 +262,7 @@ public class activity_enquiry extends Activity {
                 // field of the same name. parentt or activity_enquiry.this reach the activity.
                 public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                     try {
-                        Object item = parent.getItemAtPosition(pos);
+                        parent.getItemAtPosition(pos);
                         LoginController loginController = new LoginController(activity_enquiry.this.parentt);
                         User user = loginController.getUser(activity_enquiry.this.parentt);
 
@@ -863,8 +862,7 @@ public class activity_enquiry extends Activity {
                     // characters. A 30,000-byte JPEG becomes 40,000 characters plus about 527 line
                     // breaks.
                     bitmapFinal.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                    byte [] b=baos.toByteArray();
-                    encodedImageGalery= Base64.encodeToString(b, Base64.DEFAULT);
+                    encodedImageGalery= Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -903,8 +901,7 @@ public class activity_enquiry extends Activity {
                     try {
                         ByteArrayOutputStream baos = new  ByteArrayOutputStream();
                         bitmapFinal.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                        byte [] b=baos.toByteArray();
-                        encodedImageGalery= Base64.encodeToString(b, Base64.DEFAULT);
+                        encodedImageGalery= Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

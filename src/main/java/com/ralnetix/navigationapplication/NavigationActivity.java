@@ -363,11 +363,9 @@ public class NavigationActivity extends FragmentActivity {
 						    	
 						    Bitmap bitmapFinal = Bitmap.createScaledBitmap(picImage.getDrawingCache(), 400, 400, false);//
 						    
-						    Bitmap photo = bitmapFinal;
-						    	
 							ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
-							photo.compress(Bitmap.CompressFormat.JPEG, 85, stream);
+							bitmapFinal.compress(Bitmap.CompressFormat.JPEG, 85, stream);
 	
 							byte[] byte_arr = stream.toByteArray();
 						    String image_str = Base64.encodeToString(byte_arr, Base64.NO_WRAP);
@@ -459,7 +457,7 @@ public class NavigationActivity extends FragmentActivity {
 	            // Loads the bill for the chosen account. It shows the owner name for owner type
 	            // "Owner" and the rental name for any other type. On an exception the previous
 	            // title and mobile text stay.
-	            Object item = parent.getItemAtPosition(pos);
+	            parent.getItemAtPosition(pos);
 	            Account account =user.accounts.get(pos);
 	            
 	            TextView Title = (TextView) findViewById(R.id.AccountDetails); 
