@@ -865,9 +865,9 @@ public class activity_complaints extends Activity {
         private final ArrayList<dataFields> data;
         Activity con;
 
-        public FillDataAdapter(ArrayList<dataFields> datax2, Activity xcon) {
-            con = xcon;
-            data= datax2;
+        public FillDataAdapter(ArrayList<dataFields> items, Activity activity) {
+            con = activity;
+            data= items;
         }
 
         @Override
@@ -913,9 +913,9 @@ public class activity_complaints extends Activity {
         private final ArrayList<location> data;
         Activity con;
 
-        public FillDataAdapterRegion(ArrayList<location> datax2, Activity xcon) {
-            con = xcon;
-            data= datax2;
+        public FillDataAdapterRegion(ArrayList<location> regions, Activity activity) {
+            con = activity;
+            data= regions;
         }
 
         @Override
@@ -959,9 +959,9 @@ public class activity_complaints extends Activity {
         private final ArrayList<servicecenter> data;
         Activity con;
 
-        public FillFragmentDataAdapterService(ArrayList<servicecenter> data, Activity xcon) {
+        public FillFragmentDataAdapterService(ArrayList<servicecenter> data, Activity activity) {
             this.data = data;
-            con = xcon;
+            con = activity;
         }
 
         @Override

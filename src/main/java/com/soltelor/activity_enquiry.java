@@ -485,10 +485,10 @@ public class activity_enquiry extends Activity {
     public class FillFragmentDataAdapterService extends BaseAdapter implements SpinnerAdapter{
         private final ArrayList<servicecenter> data ;
         Activity con;
-        public FillFragmentDataAdapterService(ArrayList<servicecenter> data,Activity xcon)
+        public FillFragmentDataAdapterService(ArrayList<servicecenter> data,Activity activity)
         {
             this.data = data;
-            this.con = xcon;
+            this.con = activity;
         }
 
         @Override
@@ -533,10 +533,10 @@ public class activity_enquiry extends Activity {
         Activity con;
         private final ArrayList<location> data ;
 
-        public FillDataAdapterRegion(ArrayList<location> datax2,Activity xcon)
+        public FillDataAdapterRegion(ArrayList<location> regions,Activity activity)
         {
-            this.con = xcon;
-            this.data = datax2;
+            this.con = activity;
+            this.data = regions;
         }
 
         @Override
@@ -578,10 +578,10 @@ public class activity_enquiry extends Activity {
         Activity con;
         private final ArrayList<dataFields> data ;
 
-        public FillDataAdapter(ArrayList<dataFields> datax2,Activity xcon)
+        public FillDataAdapter(ArrayList<dataFields> items,Activity activity)
         {
-            this.con = xcon;
-            this.data = datax2;
+            this.con = activity;
+            this.data = items;
         }
 
         @Override
