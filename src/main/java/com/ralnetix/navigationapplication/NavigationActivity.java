@@ -778,10 +778,10 @@ public class NavigationActivity extends FragmentActivity {
     {   
 		private final ArrayList<Regions> data;
         FragmentActivity con;
-        public FillFragmentDataAdapterRegions(ArrayList<Regions> data,FragmentActivity xcon)
+        public FillFragmentDataAdapterRegions(ArrayList<Regions> data,FragmentActivity activity)
         {
             this.data = data;
-            this.con= xcon;
+            this.con= activity;
         }
 
         @Override
@@ -827,11 +827,11 @@ public class NavigationActivity extends FragmentActivity {
 	public class FillFragmentDataAdapterFaultTypes extends BaseAdapter implements SpinnerAdapter
     {   private final ArrayList<FaultTypes> data;
         FragmentActivity con;
-        public FillFragmentDataAdapterFaultTypes(ArrayList<FaultTypes> data,FragmentActivity xcon)
+        public FillFragmentDataAdapterFaultTypes(ArrayList<FaultTypes> data,FragmentActivity activity)
         {
             this.data = data;
     
-            this.con= xcon;
+            this.con= activity;
         }
 
         @Override
@@ -872,11 +872,11 @@ public class NavigationActivity extends FragmentActivity {
 	public class FillFragmentDataAdapter extends BaseAdapter implements SpinnerAdapter
     {   private final ArrayList<String> data;
         FragmentActivity con;
-        public FillFragmentDataAdapter(ArrayList<String> data,FragmentActivity xcon)
+        public FillFragmentDataAdapter(ArrayList<String> data,FragmentActivity activity)
         {
             this.data = data;
             
-            this.con= xcon;
+            this.con= activity;
         }
 
         @Override
