@@ -15,7 +15,7 @@ import android.net.Uri;
 public class Alerts {
     Activity act;
     String ServiceCode;
-    String forceClose, login, forceCloseMsg, loginMsg;
+    String forceClose, maintenance, forceCloseMsg, maintenanceMsg;
 
     /**
      * The OK button only dismisses.
@@ -95,14 +95,14 @@ public class Alerts {
     }
 
     /**
-     * The flags are compared to "1", and forceClose wins over login. A null flag throws when OK is
+     * The flags are compared to "1", and forceClose wins over maintenance. A null flag throws when OK is
      * pressed. If neither flag is "1", OK just dismisses.
      */
-    public void showAlertV(String forceCloseFlag, String forceCloseText, String loginFlag, String loginText, String message, Activity activity) {
+    public void showAlertV(String forceCloseFlag, String forceCloseText, String maintenanceFlag, String maintenanceText, String message, Activity activity) {
         forceClose = forceCloseFlag;
         forceCloseMsg = forceCloseText;
-        login = loginFlag;
-        loginMsg = loginText;
+        maintenance = maintenanceFlag;
+        maintenanceMsg = maintenanceText;
         act = activity;
         AlertDialog alertDialog = new AlertDialog.Builder(act).create();
         alertDialog.setTitle(act.getApplicationContext().getResources().getString(R.string.gnote_head));
@@ -121,10 +121,10 @@ public class Alerts {
                         }
                     });
                     alertDialog.show();
-                } else if (login.equals("1")) {
+                } else if (maintenance.equals("1")) {
                     AlertDialog alertDialog = new AlertDialog.Builder(act).create();
                     alertDialog.setTitle(act.getApplicationContext().getResources().getString(R.string.gnote_head));
-                    alertDialog.setMessage(loginMsg);
+                    alertDialog.setMessage(maintenanceMsg);
                     alertDialog.setButton(act.getApplicationContext().getResources().getString(R.string.gnote_btn), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
