@@ -43,13 +43,13 @@ public class activity_startup extends Activity {
 
 
 
-	ImageView slideimagee;
+	ImageView slideImage;
 	Timer timer;
 	int height, width;
 
-	int movingpointX, movingpoint, startpoint;
+	int movingpointX, slideIndex, startpoint;
 	activity_startup parent;
-	Boolean temp;
+	Boolean slideActive;
 
 	@SuppressLint({ "NewApi", "NewApi" })
 	@SuppressWarnings("deprecation")
@@ -67,7 +67,7 @@ public class activity_startup extends Activity {
 		
 		setContentView(R.layout.activity_startup);
 		parent = this;
-		slideimagee = (ImageView) findViewById(R.id.slideimage);
+		slideImage = (ImageView) findViewById(R.id.slideimage);
 		Button login_lbl_loginlink = (Button) findViewById(R.id.login_btn_login);
 		
         Button login_lbl_loginlink_guest = (Button) findViewById(R.id.login_btn_loginasguest);
@@ -163,10 +163,10 @@ public class activity_startup extends Activity {
 		// This is half the screen width minus half the image's measured width, e.g. 1080 px gives
 		// 540 minus that half. The height is the full screen height.
 		width = size.x/2;
-		width= width-slideimagee.getMeasuredWidth()/2;
+		width= width-slideImage.getMeasuredWidth()/2;
 		height = size.y ;
 
-		ViewTreeObserver vto = slideimagee.getViewTreeObserver();
+		ViewTreeObserver vto = slideImage.getViewTreeObserver();
 		vto.addOnPreDrawListener(new OnPreDrawListener() {
 
 			     @Override
@@ -175,12 +175,12 @@ public class activity_startup extends Activity {
 			     }
 
 		});
-		 // The slide starts 80 px from the left edge. movingpoint selects the next background and
-		 // temp gates the timer ticks.
+		 // The slide starts 80 px from the left edge. slideIndex selects the next background and
+		 // slideActive gates the timer ticks.
 		 startpoint =80;
-		 movingpoint = 0;
+		 slideIndex = 0;
 		 movingpointX = startpoint;
-		 temp = true;
+		 slideActive = true;
 		 
 
 		 // Steps the slide animation every 10 ms unless it is paused
@@ -192,7 +192,7 @@ public class activity_startup extends Activity {
 		            {
 		                @Override
 		                public void run() {
-		                    if(temp)
+		                    if(slideActive)
 		                    new animatelogin().execute("");
 		                }
 		            });
@@ -200,11 +200,11 @@ public class activity_startup extends Activity {
 		    };
 		timer = new Timer();
 		// The period is 1000*1/100 = 10 ms, so a new animatelogin task is started every 10 ms for
-		// as long as temp is true.
+		// as long as slideActive is true.
 		timer.scheduleAtFixedRate(doAsynchronousTask , 0, 1000*1/100);
 		
 		
-		slideimagee.setOnClickListener(new OnClickListener()
+		slideImage.setOnClickListener(new OnClickListener()
 		{	@Override
 			public void onClick(View arg0) {
 			}});
@@ -291,7 +291,7 @@ public class activity_startup extends Activity {
 	}
 	
 	/**
-	 * Each run moves the slide image one step. Runs pile up only while temp stays true.
+	 * Each run moves the slide image one step. Runs pile up only while slideActive stays true.
 	 */
 	private class animatelogin extends AsyncTask<String, Void, String> {
 		
@@ -322,68 +322,68 @@ public class activity_startup extends Activity {
 	    	// shown as a toast.
 	    	if(result.equals("changed"))
 	        {
-	    		int imagewidth = slideimagee.getWidth(); // width in px
+	    		int imagewidth = slideImage.getWidth(); // width in px
 	    		// The reset limit is one and a half image widths, e.g. a 200 px image gives 300
 	    		// px, reached from the start point of 80 after about 37 steps of 6 px.
-	    		imagewidth = imagewidth + slideimagee.getWidth()/2;
-	    		int imageheight = slideimagee.getHeight(); // height in px
+	    		imagewidth = imagewidth + slideImage.getWidth()/2;
+	    		int imageheight = slideImage.getHeight(); // height in px
 	    		
 	    		if(movingpointX < imagewidth) 
-	    		slideimagee.setX(movingpointX);
+	    		slideImage.setX(movingpointX);
 	    		else
 	    		{
 		    		// When the limit is reached, the image jumps back to the start point and its
-		    		// background cycles through three drawables by movingpoint 0, 1, 2, then wraps
+		    		// background cycles through three drawables by slideIndex 0, 1, 2, then wraps
 		    		// to 0.
 		    		movingpointX = startpoint;
-		    		slideimagee.setX(movingpointX);
+		    		slideImage.setX(movingpointX);
 		    		
 					Log.i("", "moving "+movingpointX+" start "+startpoint);
-					if(movingpoint == 0)
+					if(slideIndex == 0)
 		    		{
 						parent.runOnUiThread(new Runnable() {
 		                    @Override
 		                    public void run() 
 		                    {
-		                    	slideimagee.setBackgroundDrawable(getApplicationContext().getResources().getDrawable(R.drawable.billdetails_white));
+		                    	slideImage.setBackgroundDrawable(getApplicationContext().getResources().getDrawable(R.drawable.billdetails_white));
 		                    }
 		    			});
 		    		}
-		    		if (movingpoint == 1)
+		    		if (slideIndex == 1)
 		    		{
 		    			runOnUiThread(new Runnable() {
 		                    @Override
 		                    public void run() 
 		                    {
-		                    	slideimagee.setBackgroundDrawable(getApplicationContext().getResources().getDrawable(R.drawable.headline_ablighna));
+		                    	slideImage.setBackgroundDrawable(getApplicationContext().getResources().getDrawable(R.drawable.headline_ablighna));
 		                    }
 		                });
 		    		}
-		    		if (movingpoint == 2)
+		    		if (slideIndex == 2)
 		    		{
 		    			runOnUiThread(new Runnable() {
 		                    @Override
 		                    public void run() 
 		                    {
-		                    	slideimagee.setBackgroundDrawable(getApplicationContext().getResources().getDrawable(R.drawable.headlines_servicereq));
+		                    	slideImage.setBackgroundDrawable(getApplicationContext().getResources().getDrawable(R.drawable.headlines_servicereq));
 		                    }
 		                });
 		    		}
 		    		
-		    		movingpoint++;
+		    		slideIndex++;
 					
-					if(movingpoint > 2) {
-                        movingpoint = 0;
+					if(slideIndex > 2) {
+                        slideIndex = 0;
                     }
 		    		
 					// Pause the animation for two seconds before the next slide
-					temp= false;
+					slideActive= false;
 					// The Handler is created on the UI thread inside onPostExecute, so the delayed
-					// reset of temp also runs on the UI thread.
+					// reset of slideActive also runs on the UI thread.
 					Handler handler = new Handler(); 
 				    handler.postDelayed(new Runnable() { 
 				         public void run() { 
-				             temp= true; 
+				             slideActive= true; 
 				        } 
 				    }, 2000); 
 		    		
