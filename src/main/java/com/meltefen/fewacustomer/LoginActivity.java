@@ -44,7 +44,7 @@ public class LoginActivity extends Activity {
 	EditText login_txt_username;
 	EditText login_txt_passwrod;
 	LoginActivity parent;
-	String outt = "";
+	String loginOutcome = "";
 	ScrollView ScrollView4;
 	int lang;
 
@@ -441,7 +441,7 @@ public class LoginActivity extends Activity {
 
 			try {
 				String result = "";
-				outt = "";
+				loginOutcome = "";
 
 				if (login_txt_passwrod.getText().toString().trim().length() <= 0) {
 					if (GlobalVar.language_code.equals("en-us"))
@@ -456,13 +456,13 @@ public class LoginActivity extends Activity {
 					else
 						result = "يرجى ادخال البريد الالكترونى";
 				}
-				User temp;
+				User user;
 				if (result.equals("")) {
 
 					// Call Login Service
 
 					LoginController login = new LoginController(parent);
-					temp = login.getDataUser(login_txt_username.getText()
+					user = login.getDataUser(login_txt_username.getText()
 							.toString(), login_txt_passwrod.getText()
 							.toString());
 
@@ -478,17 +478,17 @@ public class LoginActivity extends Activity {
 						GlobalVar.cacheUserData("userPass", "", parent);
 
 					}
-					if (temp.ErrorCode.equals("0")) {
-						GlobalVar.loggedInUser = temp;
+					if (user.ErrorCode.equals("0")) {
+						GlobalVar.loggedInUser = user;
 						GlobalVar.username = login_txt_username.getText()
 								.toString();
 						GlobalVar.userpass = login_txt_passwrod.getText()
 								.toString();
 
 						GlobalVar.BillDetails = GlobalVar.loadAllBills(
-								GlobalVar.loggedInUser.accounts, temp.sessionid,
+								GlobalVar.loggedInUser.accounts, user.sessionid,
 								parent);
-						outt = "";
+						loginOutcome = "";
 						if (GlobalVar.loggedInUser.accounts.size() > 0) {
 							if (GlobalVar.BillDetails.get(0).SessionError
 									.equals("0")) {
@@ -515,7 +515,7 @@ public class LoginActivity extends Activity {
 												parent);
 									}
 
-									if (!isUserUpdated(temp)) {
+									if (!isUserUpdated(user)) {
 										if (GlobalVar.language_code
 												.equals("en-us"))
 											result = "Please Update Your Profile to Continue";
@@ -523,7 +523,7 @@ public class LoginActivity extends Activity {
 											result = "يرجى تحديث الملف الشخصى للمتابعة";
 
 										// Update Profile
-										outt = "7";
+										loginOutcome = "7";
 									}
 
 								} else {
@@ -540,20 +540,20 @@ public class LoginActivity extends Activity {
 								result = "Please Add an Account to Continue";
 							else
 								result = "يرجى اضافة حساب جديد للملف الشخصى";
-							outt = "Please Add";
+							loginOutcome = "Please Add";
 						}
 
-					} else if (!temp.ErrorCode.equals("0")) {
-						result = temp.ErrorMessage;
+					} else if (!user.ErrorCode.equals("0")) {
+						result = user.ErrorMessage;
 
 					}
 
-					if (temp.ErrorCode.equals("3")) {
+					if (user.ErrorCode.equals("3")) {
 						if (GlobalVar.language_code.equals("en-us"))
-							result = temp.ErrorMessage;
+							result = user.ErrorMessage;
 						else
 							result = "يرجى التأكد من بيانات الدخول";
-						outt = "3";
+						loginOutcome = "3";
 					}
 
 				}
@@ -587,7 +587,7 @@ public class LoginActivity extends Activity {
 					Alerts altr = new Alerts();
 					altr.showAlertLogout(parent);
 
-				} else if (outt.indexOf("Please Add") > -1) {
+				} else if (loginOutcome.indexOf("Please Add") > -1) {
 					GlobalVar.restart = "no";
 
 					Intent intent = new Intent();
@@ -598,7 +598,7 @@ public class LoginActivity extends Activity {
 					intent.setClass(parent, MainActivity.class);
 					startActivity(intent);
 
-				} else if (outt.indexOf("7") > -1) {
+				} else if (loginOutcome.indexOf("7") > -1) {
 
 					AlertDialog alertDialog = new AlertDialog.Builder(parent)
 							.create();
@@ -628,7 +628,7 @@ public class LoginActivity extends Activity {
 
 					alertDialog.show();
 
-				} else if (outt.indexOf("3") > -1) {
+				} else if (loginOutcome.indexOf("3") > -1) {
 					Alerts altr = new Alerts();
 					altr.showAlert(result, parent);
 
@@ -683,40 +683,39 @@ public class LoginActivity extends Activity {
 
 	public boolean isUserUpdated(User user) {
 
-		boolean tmp = true;
-		User temp = user;
+		boolean updated = true;
 
-		if (GlobalVar.removeKsoapNullValue(temp.Email).equals("")) {
-			tmp = false;
+		if (GlobalVar.removeKsoapNullValue(user.Email).equals("")) {
+			updated = false;
 		}
-		if (GlobalVar.removeKsoapNullValue(temp.Mobile).trim().equals("")) {
-			tmp = false;
-		}
-
-		if (GlobalVar.removeKsoapNullValue(temp.Name_A).trim().equals("")
-				&& GlobalVar.removeKsoapNullValue(temp.Name_E).trim().equals("")) {
-			tmp = false;
+		if (GlobalVar.removeKsoapNullValue(user.Mobile).trim().equals("")) {
+			updated = false;
 		}
 
-		if (GlobalVar.removeKsoapNullValue(temp.Name_E).trim().equals("")
-				&& GlobalVar.removeKsoapNullValue(temp.Name_A).trim().equals("")) {
-			tmp = false;
-		}
-		if (GlobalVar.removeKsoapNullValue(temp.Emirate_A).trim().equals("")
-				&& GlobalVar.removeKsoapNullValue(temp.Emirate_E).trim().equals("")) {
-			tmp = false;
+		if (GlobalVar.removeKsoapNullValue(user.Name_A).trim().equals("")
+				&& GlobalVar.removeKsoapNullValue(user.Name_E).trim().equals("")) {
+			updated = false;
 		}
 
-		if (GlobalVar.removeKsoapNullValue(temp.Emirate_E).trim().equals("")
-				&& GlobalVar.removeKsoapNullValue(temp.Emirate_A).trim().equals("")) {
-			tmp = false;
+		if (GlobalVar.removeKsoapNullValue(user.Name_E).trim().equals("")
+				&& GlobalVar.removeKsoapNullValue(user.Name_A).trim().equals("")) {
+			updated = false;
+		}
+		if (GlobalVar.removeKsoapNullValue(user.Emirate_A).trim().equals("")
+				&& GlobalVar.removeKsoapNullValue(user.Emirate_E).trim().equals("")) {
+			updated = false;
 		}
 
-		if (GlobalVar.removeKsoapNullValue(temp.POB).trim().equals("")) {
-			tmp = false;
+		if (GlobalVar.removeKsoapNullValue(user.Emirate_E).trim().equals("")
+				&& GlobalVar.removeKsoapNullValue(user.Emirate_A).trim().equals("")) {
+			updated = false;
 		}
 
-		return tmp;
+		if (GlobalVar.removeKsoapNullValue(user.POB).trim().equals("")) {
+			updated = false;
+		}
+
+		return updated;
 	}
 
 	@Override
@@ -872,13 +871,13 @@ public class LoginActivity extends Activity {
 	}
 
 	public String getPhoneLanguage() {
-		String ll;
+		String language;
 
 		if (Locale.getDefault().getDisplayLanguage().equals("العربية"))
-			ll = "ar";
+			language = "ar";
 		else
-			ll = "en-us";
-		return ll;
+			language = "en-us";
+		return language;
 	}
 
 	public String getSelectedLang() {
