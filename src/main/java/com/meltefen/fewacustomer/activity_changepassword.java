@@ -146,28 +146,28 @@ public class activity_changepassword extends Activity {
 
         @Override
         protected String doInBackground(final String... params) {
-               String reslt = "";
+               String result = "";
                try{
-             	 LoginController user=new LoginController(parent);
-             	 User activeuser = user.getUser(parent);
+             	 LoginController login=new LoginController(parent);
+             	 User activeuser = login.getUser(parent);
              	   // Uses the stored user's Email. If the lookup or the call throws, the result
              	   // becomes "-".
-             	   Response temp =user.changePassword(activeuser.Email, params[0],params[1]);
+             	   Response response =login.changePassword(activeuser.Email, params[0],params[1]);
                	   
-             	   if (temp.ErrorCode.equals("0")){
-             		   reslt = temp.ErrorCode;	
+             	   if (response.ErrorCode.equals("0")){
+             		   result = response.ErrorCode;	
              	   }
-             	   else if(!temp.ErrorCode.equals("0")){
+             	   else if(!response.ErrorCode.equals("0")){
              		   
-             		   reslt= temp.ErrorMessage;
+             		   result= response.ErrorMessage;
              	   }
                   
                }
                catch (Exception er){
-            	   reslt="-";
+            	   result="-";
                }
                
-               return reslt;
+               return result;
         }
 
         @Override

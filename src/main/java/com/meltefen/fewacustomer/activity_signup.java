@@ -34,7 +34,7 @@ public class activity_signup  extends Activity {
 		 * Set by PreLoadData to "0" after a created account, "6" for server error code 6, and ""
 		 * otherwise. Only "0" closes the screen after the alert.
 		 */
-		String ID="";
+		String outcome="";
 		@Override
 		protected void onCreate(Bundle savedInstanceState)
 		{	
@@ -134,8 +134,8 @@ public class activity_signup  extends Activity {
 						}
 				});  
 		//======================Touch Event======================================
-				ScrollView ScrollView4 = (ScrollView)findViewById(R.id.ScrollView11);
-				ScrollView4.setOnTouchListener(new View.OnTouchListener()
+				ScrollView scrollView = (ScrollView)findViewById(R.id.ScrollView11);
+				scrollView.setOnTouchListener(new View.OnTouchListener()
 				{
 							
 				    @Override
@@ -210,7 +210,7 @@ public class activity_signup  extends Activity {
 					  AccountController acc=new AccountController();
 					  // Reset on every run so an earlier success cannot close the screen after a
 					  // later failure.
-					  ID="";
+					  outcome="";
 					  if(!txt_password.getText().toString().equals(txt_passwordc.getText().toString()))
 					  {
 						  msg=parent.getApplicationContext().getResources().getString(R.string.validcpass);
@@ -272,7 +272,7 @@ public class activity_signup  extends Activity {
 						  try 
 						  {
 							  msg=parent.getApplicationContext().getResources().getString(R.string.Accuntaadedmsg);
-							  ID="0";
+							  outcome="0";
 						  } 	
 						  catch (Exception er)
 						  {
@@ -294,7 +294,7 @@ public class activity_signup  extends Activity {
 								  }
 								  else
 								   msg=parent.getApplicationContext().getResources().getString(R.string.signupmsgar);
-								ID="6"; 
+								outcome="6"; 
 							  }
 							  catch(Exception er)
 							  {
@@ -310,7 +310,7 @@ public class activity_signup  extends Activity {
 					}//if
 		           }catch(Exception ex)
 		           {
-		        	  // Any exception ends in the generic retry message with ID still "", so the
+		        	  // Any exception ends in the generic retry message with outcome still "", so the
 		        	  // form stays open.
 		        	  msg=parent.getApplicationContext().getResources().getString(R.string.retrysubmit); 
 		           }
@@ -330,7 +330,7 @@ public class activity_signup  extends Activity {
 				{
 					return;
 				}
-				if(ID.equals("0"))
+				if(outcome.equals("0"))
 				{
 					showAlertfinish(result);
 				}
