@@ -31,7 +31,7 @@ import java.util.Locale;
 
 public class MainActivity extends Activity {
 	MainActivity parent;
-	User temp;
+	User user;
 	LinearLayout main_link_profile;
 	LinearLayout main_link_account;
 	String type;
@@ -50,8 +50,8 @@ public class MainActivity extends Activity {
 		
 		main_link_profile = (LinearLayout) findViewById(R.id.main_link_proofile);
 		main_link_account = (LinearLayout) findViewById(R.id.main_link_accounts);
-		LoginController user = new LoginController(this);
-		temp = user.getUser(this);
+		LoginController login = new LoginController(this);
+		user = login.getUser(this);
 		LinearLayout main_link_service = (LinearLayout) findViewById(R.id.main_link_service);
 		LinearLayout main_link_abliqna = (LinearLayout) findViewById(R.id.main_link_abliqna);
 		LinearLayout main_link_reconnect = (LinearLayout) findViewById(R.id.main_link_reconnect);
@@ -310,7 +310,7 @@ public class MainActivity extends Activity {
 		 if(str.equals("opened"))
 		 {
 			 // User language "2" maps to Arabic. Any other value falls back to "en-us".
-			 if(temp.Lang.equals("2"))
+			 if(user.Lang.equals("2"))
 				 new changeLanguage().execute("ar");
 			 else
 				 new changeLanguage().execute("en-us");
@@ -404,8 +404,8 @@ public class MainActivity extends Activity {
 			// reset the flag; changeLanguage then restarts the screen so its text is inflated again.
 			GlobalVar.cacheUserData("loadL", "opened", parent);
 			
-			LoginController userr = new LoginController(parent);
-			temp = userr.getUser(parent);
+			LoginController login = new LoginController(parent);
+			user = login.getUser(parent);
 			
 			 str = GlobalVar.loadCacheData("loadL", parent);
 			 if(str == null)
@@ -413,7 +413,7 @@ public class MainActivity extends Activity {
 			 
 			 if(str.equals("opened"))
 			 {
-				 if(temp.Lang.equals("2"))
+				 if(user.Lang.equals("2"))
 					 new changeLanguage().execute("ar");
 				 else
 					 new changeLanguage().execute("en-us");
@@ -495,8 +495,8 @@ public class MainActivity extends Activity {
 	    protected void onProgressUpdate(Void... values) {
 		   }
 	}
-	private class changeLanguagee extends AsyncTask<String, Void, String> {  
-	    public changeLanguagee()
+	private class applyLanguage extends AsyncTask<String, Void, String> {  
+	    public applyLanguage()
 		{
 		}
 		@Override
