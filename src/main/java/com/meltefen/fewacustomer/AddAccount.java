@@ -46,7 +46,7 @@ public class AddAccount extends Activity {
             txt_emiratesidd, txt_emiratesiddd, txt_emiratesidddd;
     Spinner cmb_typeID;
     User user;
-    Account tempx = null;
+    Account selectedType = null;
     ArrayList<Account> accountsType;
     RelativeLayout RelativeLayoutEid = null;
 
@@ -125,7 +125,7 @@ public class AddAccount extends Activity {
         });
 
         // The last box only moves back. With the first three boxes at 3, 4 and 7 characters, it
-        // must hold exactly 1 for the joined ID to pass the 15-character check in Submitt.
+        // must hold exactly 1 for the joined ID to pass the 15-character check in Submit.
         txt_emiratesidddd.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 0) {
@@ -141,25 +141,25 @@ public class AddAccount extends Activity {
             }
         });
 
-        // The order of this list is the spinner order. Submitt indexes it by spinner position, and
+        // The order of this list is the spinner order. Submit indexes it by spinner position, and
         // onItemSelected treats position 0 as the four-box type. OwnerType is the value sent to
         // the service.
         accountsType = new ArrayList<Account>();
-        Account temp = new Account();
-        temp.AccNO = parent.getResources().getString(R.string.emiratedid);
-        temp.OwnerType = "1";
-        accountsType.add(temp);
-        Account tempp = new Account();
-        tempp.AccNO = parent.getResources().getString(R.string.passport);
-        tempp.OwnerType = "2";
-        accountsType.add(tempp);
+        Account emiratesIdType = new Account();
+        emiratesIdType.AccNO = parent.getResources().getString(R.string.emiratedid);
+        emiratesIdType.OwnerType = "1";
+        accountsType.add(emiratesIdType);
+        Account passportType = new Account();
+        passportType.AccNO = parent.getResources().getString(R.string.passport);
+        passportType.OwnerType = "2";
+        accountsType.add(passportType);
 
-        Account temppcx = new Account();
-        temppcx.AccNO = parent.getResources().getString(R.string.trdl);
-        temppcx.OwnerType = "3";
-        accountsType.add(temppcx);
+        Account tradeLicenceType = new Account();
+        tradeLicenceType.AccNO = parent.getResources().getString(R.string.trdl);
+        tradeLicenceType.OwnerType = "3";
+        accountsType.add(tradeLicenceType);
         // Defaults to the first type until the spinner reports a selection.
-        tempx = temp;
+        selectedType = emiratesIdType;
         MyAdapter adapter = new MyAdapter(accountsType);
         cmb_typeID.setAdapter(adapter);
 
@@ -170,7 +170,7 @@ public class AddAccount extends Activity {
                 try {
                     // Every change of type clears the single ID field. Switching to position 0
                     // also clears all four boxes, so no ID carries over between types.
-                    tempx = accountsType.get(pos);
+                    selectedType = accountsType.get(pos);
                     txt_emiratesid.setText("");
                     if (pos == 0) {
                         RelativeLayoutEid.setVisibility(RelativeLayout.VISIBLE);
@@ -201,10 +201,10 @@ public class AddAccount extends Activity {
             }
         });
 
-        LoginController userr = new LoginController(this);
-        // Submitt reads Email from this user and PreLoadData reads sessionid, so it must be loaded
+        LoginController login = new LoginController(this);
+        // Submit reads Email from this user and PreLoadData reads sessionid, so it must be loaded
         // before either runs.
-        user = userr.getUser(this);
+        user = login.getUser(this);
         if (!GlobalVar.trimKsoapNullValue(user.EMId).equals("")) {
             user.EMId.split("-");
         }
@@ -218,8 +218,8 @@ public class AddAccount extends Activity {
         });
 
         //Hide Keyboard on ScrollViewTouch
-        ScrollView ScrollView4 = (ScrollView) findViewById(R.id.ScrollView11);
-        ScrollView4.setOnTouchListener(new View.OnTouchListener() {
+        ScrollView scrollView = (ScrollView) findViewById(R.id.ScrollView11);
+        scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent ev) {
                 GlobalVar.hideKeyboard(view, parent);
@@ -239,7 +239,7 @@ public class AddAccount extends Activity {
                     eid = txt_emiratesiddx.getText().toString() + txt_emiratesidd.getText().toString() + txt_emiratesiddd.getText().toString() + txt_emiratesidddd.getText().toString();
                     // An AsyncTask runs only once, so each click builds a new one. Parameters are,
                     // in order: spinner position, single ID, BP number, joined ID.
-                    new Submitt().execute(cmb_typeID.getSelectedItemPosition() + "", txt_emiratesid.getText().toString(), txt_bpnumber.getText().toString(), eid);
+                    new Submit().execute(cmb_typeID.getSelectedItemPosition() + "", txt_emiratesid.getText().toString(), txt_bpnumber.getText().toString(), eid);
 
 
                 } catch (Exception er) {
@@ -263,14 +263,14 @@ public class AddAccount extends Activity {
 
 
     //Service
-    private class Submitt extends AsyncTask<String, Void, Response> {
+    private class Submit extends AsyncTask<String, Void, Response> {
         /**
          * Looked up when the task is built in the click handler, so it runs on the UI thread.
          */
         LinearLayout linlaHeaderProgress = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
         Response r;
         String message = "";
-        Account tempdc;
+        Account idType;
         String emiratesID = "";
 
 
@@ -281,8 +281,8 @@ public class AddAccount extends Activity {
 
                 // The first parameter is the spinner position as text, mapped back to the same
                 // list the spinner shows.
-                tempdc = accountsType.get(Integer.parseInt(sParam[0]));
-                if (tempdc.OwnerType.equals("1")) {
+                idType = accountsType.get(Integer.parseInt(sParam[0]));
+                if (idType.OwnerType.equals("1")) {
                     id = sParam[3];
                     // Both checks set the same message, so the joined ID must be exactly 15
                     // characters.
@@ -305,7 +305,7 @@ public class AddAccount extends Activity {
                 if (message.equals("")) {
                     //Call Service For Add Account
                     AccountController acc = new AccountController();
-                    r = acc.AddAccount(id, tempdc.OwnerType, "", sParam[2], user.Email.toString());
+                    r = acc.AddAccount(id, idType.OwnerType, "", sParam[2], user.Email.toString());
                 } else {
                     //Show Message
 
@@ -368,9 +368,9 @@ public class AddAccount extends Activity {
         protected String doInBackground(String... params) {
             try {
 
-                LoginController userr = new LoginController(parent);
-                User temp = userr.getDataUser(GlobalVar.username, GlobalVar.userpass);
-                GlobalVar.BillDetails = GlobalVar.loadAllBills(temp.accounts, user.sessionid, parent);
+                LoginController login = new LoginController(parent);
+                User reloadedUser = login.getDataUser(GlobalVar.username, GlobalVar.userpass);
+                GlobalVar.BillDetails = GlobalVar.loadAllBills(reloadedUser.accounts, user.sessionid, parent);
                 // An empty bill list throws here. The catch leaves s as "Executed", which
                 // onPostExecute ignores after dismissing the dialog.
                 if (GlobalVar.BillDetails.get(0).SessionError.equals("1")) {
@@ -444,7 +444,7 @@ public class AddAccount extends Activity {
 
         @Override
         public long getItemId(int i) {
-            // The id is the position, matching the index Submitt uses.
+            // The id is the position, matching the index Submit uses.
             return i;
         }
 
