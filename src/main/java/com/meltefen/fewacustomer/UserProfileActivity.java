@@ -61,10 +61,10 @@ public class UserProfileActivity extends Activity {
 			});
 
 			// Open the change password screen.
-			TextView signout=(TextView)findViewById(R.id.Lang);
+			TextView changePassword=(TextView)findViewById(R.id.Lang);
 			// Any exception while checking connectivity or starting the screen is shown as a toast
 			// with its message.
-			signout.setOnClickListener(new View.OnClickListener() {
+			changePassword.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					try {
 						boolean online = GlobalVar
@@ -143,8 +143,8 @@ public class UserProfileActivity extends Activity {
 			});
 
 			// load the logged-in user
-			LoginController userr = new LoginController(this);
-			user = userr.getUser(this);
+			LoginController login = new LoginController(this);
+			user = login.getUser(this);
 
 			TextView billSummary_txt_profile_name_txt = (TextView) findViewById(R.id.billSummary_txt_profile_name_txt);
 			TextView billSummary_txt_profile_name = (TextView) findViewById(R.id.billSummary_txt_profile_name);
@@ -284,10 +284,10 @@ public class UserProfileActivity extends Activity {
 			if (requestCode == 2 && GlobalVar.restart.equals("yes")) {
 				GlobalVar.restart = "no";
 				// Captured before user is replaced by the reload below.
-				String oldLang = (String) user.Lang;
+				String oldLang = user.Lang;
 				// get user objects if any
-				LoginController userr = new LoginController(parent);
-				user = userr.getUser(parent);
+				LoginController login = new LoginController(parent);
+				user = login.getUser(parent);
 
 				if (!oldLang.equals(user.Lang)) {
 					// Lang "2" selects Arabic. Any other value selects "en-us".
@@ -403,22 +403,22 @@ public class UserProfileActivity extends Activity {
 	 */
 	public class CustomListAdapter extends BaseAdapter {
 		private LayoutInflater layoutInflater;
-		ArrayList<Account> fblist;
+		ArrayList<Account> rows;
 		Context activity;
 
 		public CustomListAdapter(Context v,
 				ArrayList<Account> listData) {
-			fblist = listData;
+			rows = listData;
 			this.layoutInflater = LayoutInflater.from(v);
 			this.activity = v;
 		}
 
 		public int getCount() {
-			return fblist.size();
+			return rows.size();
 		}
 
 		public Object getItem(int position) {
-			return fblist.get(position);
+			return rows.get(position);
 		}
 
 		public long getItemId(int position) {
@@ -446,19 +446,19 @@ public class UserProfileActivity extends Activity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			Account obj = (Account) fblist.get(position);
+			Account account = rows.get(position);
 
-			holder.bpnum.setText(GlobalVar.removeKsoapNullValue(obj.BPNo));
-			holder.subaccountnumber.setText(GlobalVar.removeKsoapNullValue(obj.AccNO));
+			holder.bpnum.setText(GlobalVar.removeKsoapNullValue(account.BPNo));
+			holder.subaccountnumber.setText(GlobalVar.removeKsoapNullValue(account.AccNO));
 
 			
 			// Same language test as the header, so the header and the data rows use the same
 			// owner-type field.
 			if (GlobalVar.language_code.equals("ar")) {
-				holder.ownertype .setText(GlobalVar.removeKsoapNullValue(obj.OwnerTypeAR));
+				holder.ownertype .setText(GlobalVar.removeKsoapNullValue(account.OwnerTypeAR));
 				
 			} else {
-				holder.ownertype.setText(GlobalVar.removeKsoapNullValue(obj.OwnerTypeEN));
+				holder.ownertype.setText(GlobalVar.removeKsoapNullValue(account.OwnerTypeEN));
 			}
 			
 			 if(position==0)
