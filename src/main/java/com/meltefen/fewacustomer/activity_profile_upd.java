@@ -71,8 +71,8 @@ public class activity_profile_upd  extends Activity{
 	        
 	        
 	        
-			LoginController userr = new LoginController(this);
-			user = userr.getUser(this);
+			LoginController login = new LoginController(this);
+			user = login.getUser(this);
 			
 			
 			linlaHeaderProgress = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
@@ -125,7 +125,7 @@ public class activity_profile_upd  extends Activity{
 						alt.showAlertInternet(parent);
 					}
 					else {
-						boolean bb = true;
+						boolean valid = true;
 						
 						Alerts altr;
 						try {
@@ -134,11 +134,11 @@ public class activity_profile_upd  extends Activity{
 							// number is 10 digits containing 05
 
 							if (txt_profile_pobox.getText().toString().trim().equals(""))
-								bb = false;
+								valid = false;
 							
 							if (txt_emiratesmobilenum.getText().toString()
 									.length() < 10)
-								bb = false;
+								valid = false;
 							
 							// A wrong length replaces errors with the mobile message. Shorter than
 							// 10 was already rejected above without one.
@@ -147,7 +147,7 @@ public class activity_profile_upd  extends Activity{
 
 								errors = parent.getApplicationContext()
 										.getResources().getString(R.string.validmbile);
-								bb = false;
+								valid = false;
 								
 							}
 							
@@ -158,13 +158,13 @@ public class activity_profile_upd  extends Activity{
 
 								errors =  parent.getApplicationContext()
 										.getResources().getString(R.string.validmbile);
-								bb = false;
+								valid = false;
 							}
 
 							
 							altr = new Alerts();
 
-							if (bb) {
+							if (valid) {
 
 								
 								// The server codes are "1" for English and "2" for Arabic, the
@@ -173,7 +173,7 @@ public class activity_profile_upd  extends Activity{
 								if (radio0_lang_arb.isChecked())
 									lang="2";// arb
 								
-								LoginController userr = new LoginController(parent);
+								LoginController login = new LoginController(parent);
 								
 								// Order is email, mobile, lang, name, name, P.O. box, two empty
 								// strings, then the emirate id (data1). Until PreLoadDataEmirates
@@ -320,9 +320,9 @@ public class activity_profile_upd  extends Activity{
 	  * Reloads all bills after a profile update made outside the login flow. It uses the second
 	  * progress view, linlaHeaderProgresss.
 	  */
-	 private class PreLoadDataa extends AsyncTask<String, Void, String> {
+	 private class PreLoadData extends AsyncTask<String, Void, String> {
 
-			PreLoadDataa() {
+			PreLoadData() {
 			}
 
 			@Override
@@ -330,11 +330,11 @@ public class activity_profile_upd  extends Activity{
 				String s = "Executed";
 
 				try {
-					LoginController userr = new LoginController(parent);
-					User temp = userr.getDataUser(GlobalVar.username,
+					LoginController login = new LoginController(parent);
+					User reloadedUser = login.getDataUser(GlobalVar.username,
 							GlobalVar.userpass);
 					GlobalVar.BillDetails = GlobalVar.loadAllBills(
-							temp.accounts, user.sessionid, parent);
+							reloadedUser.accounts, user.sessionid, parent);
 
 					// A SessionError of "1" on the first bill means the session expired, and
 					// onPostExecute logs out.
@@ -396,25 +396,25 @@ public class activity_profile_upd  extends Activity{
 	  */
 	 public class FillDataAdapter extends BaseAdapter implements SpinnerAdapter {
 
-			private final ArrayList<dataFields> nationality;
+			private final ArrayList<dataFields> data;
 			Activity con;
 
 			public FillDataAdapter(ArrayList<dataFields> items, Activity activity) {
 
 				
 				con=activity;
-				nationality = items;
+				data = items;
 
 			}
 
 			@Override
 			public int getCount() {
-				return nationality.size();
+				return data.size();
 			}
 
 			@Override
 			public Object getItem(int position) {
-				return nationality.get(position);
+				return data.get(position);
 			}
 
 			@Override
@@ -445,7 +445,7 @@ public class activity_profile_upd  extends Activity{
 					
 				}
 		        text.setTextColor(Color.WHITE);
-		        text.setText(nationality.get(position).data2);
+		        text.setText(data.get(position).data2);
 		        text.setBackgroundColor(text.getContext().getResources()
 		                    .getColor(R.color.newfewahigh));
 		        text.setTextAppearance(text.getContext(),
@@ -505,7 +505,7 @@ public class activity_profile_upd  extends Activity{
 					// Opened from login the screen just closes; from anywhere else the bills are
 					// reloaded first.
 					if(!source.equals("login")){
-						new PreLoadDataa().execute("");
+						new PreLoadData().execute("");
 					} else {
 						GlobalVar.upt="";
 						parent.finish();
@@ -554,10 +554,10 @@ public class activity_profile_upd  extends Activity{
 		}
 
 		@Override
-		protected void onPostExecute(ArrayList<dataFields> lbills) {
+		protected void onPostExecute(ArrayList<dataFields> emirateList) {
 
 			try {
-				FillDataAdapter itemAdapter = new FillDataAdapter(lbills,
+				FillDataAdapter itemAdapter = new FillDataAdapter(emirateList,
 						parent);
 
 				txt_profile_emirates.setAdapter(itemAdapter);
@@ -565,10 +565,10 @@ public class activity_profile_upd  extends Activity{
 				
 				// Selects the emirate whose id matches user.City_ID and falls back to index 0. An
 				// empty list skips the loop and shows the closing alert below.
-				for(int i=0;i<lbills.size();i++){
+				for(int i=0;i<emirateList.size();i++){
 					
-					dataFields temp= lbills.get(i);
-					if (temp.data1.equals(user.City_ID)){
+					dataFields emirate= emirateList.get(i);
+					if (emirate.data1.equals(user.City_ID)){
 						txt_profile_emirates.setSelection(i,true);
 						break;
 					}
@@ -578,7 +578,7 @@ public class activity_profile_upd  extends Activity{
 				}
 				
 			
-				if (lbills.size() <= 0) {
+				if (emirateList.size() <= 0) {
 
 					String message = "Not able to process your request. Please check your internet connection and try again.";
 					
