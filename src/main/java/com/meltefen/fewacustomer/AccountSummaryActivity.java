@@ -58,7 +58,7 @@ public class AccountSummaryActivity extends Activity {
 	Bill billx;
 	User user;
 	Button paynow;
-	String outtt="0.0";
+	String dueAmount="0.0";
 	String value ="";
 	ArrayList<Account> UserAccounts;
 	String [] location;
@@ -120,12 +120,12 @@ public class AccountSummaryActivity extends Activity {
 					}
 					catch (Exception er)
 					{
-						Toast.makeText(parent.getApplicationContext(), er.getMessage() , 1).show();
+						Toast.makeText(parent.getApplicationContext(), er.getMessage() , Toast.LENGTH_LONG).show();
 					}
 				}
 			});
-			LoginController userr = new LoginController(this);
-			user = userr.getUser(this);
+			LoginController login = new LoginController(this);
+			user = login.getUser(this);
 			billSummary_AccountNumbers =(Spinner)findViewById(R.id.AccountSummary_AccountNumbers);
 			ImageView profile_goback = (ImageView)findViewById(R.id.profile_goback);
 			profile_goback.setOnClickListener(new OnClickListener(){
@@ -166,18 +166,18 @@ public class AccountSummaryActivity extends Activity {
 						// foundDot counts the dot and every character after it, so "12.345" gives
 						// 4.
 						int foundDot = 0;
-						int countt = 0;
+						int dotCount = 0;
 						String strr = text_payment.getText().toString();
-						char [] name = text_payment.getText().toString().toCharArray();
-						int len = name.length;
+						char [] chars = text_payment.getText().toString().toCharArray();
+						int len = chars.length;
 						for(int j=0; j<len; j++){
-							if(name[j]=='.'){
-								countt++;}
-							if(countt>=1){
+							if(chars[j]=='.'){
+								dotCount++;}
+							if(dotCount>=1){
 								foundDot++;}
 						}
 						// A second dot is removed by dropping the last character.
-						if(countt>=2){
+						if(dotCount>=2){
 							String strxr = "";
 							strxr=text_payment.getText().toString();
 							text_payment.setText("");
@@ -199,7 +199,7 @@ public class AccountSummaryActivity extends Activity {
 						 if(oldText.length() < strr.length() ) {
 							//code for when it's being entered
 							if(strr.length()>=6){
-								if(countt==0) {
+								if(dotCount==0) {
 								strr=(strr + ".");
 								text_payment.setText("");
 								text_payment.append(strr);
@@ -302,13 +302,13 @@ public class AccountSummaryActivity extends Activity {
 				public void onItemSelected(AdapterView<?> parent,
 						android.view.View selectedItemView, final int position,long id) {
 					try {
-						BillController userr = new BillController(
+						BillController billController = new BillController(
 								parentt);
 						Object item = parent.getItemAtPosition(position);
 						Account account = (Account) item;
 						// The bill is fetched before any field is filled; if it fails, the catch
 						// below leaves the previous account's details on screen.
-						bill = userr.getBill(account.AccNO,
+						bill = billController.getBill(account.AccNO,
 								parentt);
 						final TextView billSummary_txt_bf_txt = (TextView) findViewById(R.id.billSummary_txt_bf_txt);
 						final TextView billSummary_txt_bf = (TextView) findViewById(R.id.billSummary_txt_bf);
@@ -364,13 +364,13 @@ public class AccountSummaryActivity extends Activity {
 
 						PreLoadData pr = new PreLoadData();
 						pr.execute(account.AccNO);
-						// PreLoadData runs in the background, so outtt may still hold the previous
+						// PreLoadData runs in the background, so dueAmount may still hold the previous
 						// account's value or the initial "0.0" here.
-						if(!outtt.equals(""))
+						if(!dueAmount.equals(""))
 						{
 							try
 							{
-								amount=GlobalVar.getTwoDecimalNumber(Double.parseDouble(outtt));
+								amount=GlobalVar.getTwoDecimalNumber(Double.parseDouble(dueAmount));
 							}
 							catch(Exception ex)
 							{
@@ -407,25 +407,25 @@ public class AccountSummaryActivity extends Activity {
 		final LinearLayout linlaHeaderProgress = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
 		@Override
 		protected String doInBackground(String... params) {
-			String reslt = "";
+			String result = "";
 			try
 			{
 
 				String res = GlobalVar.getDueAmt(params[0], user.sessionid);
-				reslt = res;
+				result = res;
 
 				if(res.equals("end"))
 				{
-					reslt="end";
+					result="end";
 				}
 				
 				else
 				{
-					// outtt and amount are written from the background thread.
-					outtt=res;
+					// dueAmount and amount are written from the background thread.
+					dueAmount=res;
 					try
 					{
-						amount=GlobalVar.getTwoDecimalNumber(Double.parseDouble(outtt));
+						amount=GlobalVar.getTwoDecimalNumber(Double.parseDouble(dueAmount));
 					}
 					catch(Exception ex)
 					{
@@ -433,8 +433,8 @@ public class AccountSummaryActivity extends Activity {
 					}
 				}
 			}
-			catch(Exception e){reslt="xx"; }
-			return reslt;
+			catch(Exception e){result="xx"; }
+			return result;
 		}
 		protected void onPostExecute(String result){
 			final TextView billSummary_txt_outstanding = (TextView)findViewById(R.id.billSummary_txt_outstanding);
@@ -508,7 +508,7 @@ public class AccountSummaryActivity extends Activity {
 			return data.get(position);
 		}
 		@Override
-		public long getItemId(int i) { return (long) i; }
+		public long getItemId(int i) { return i; }
 		@Override
 		public View getView(int position, View recycle, ViewGroup parent) {
 			final TextView text;
