@@ -100,7 +100,7 @@ public class BillDetailActivity extends FragmentActivity {
 			intent = this.getIntent();
 			// The handlers below and the outer catch reach the activity through parent and
 			// parentt.
-			parent = (BillDetailActivity) this;
+			parent = this;
 			parentt = this;
 			GlobalVar.setActionButtons("BILLSUMMARY|", BillDetailActivity.this);
 			// FLAG_SECURE stops screenshots and keeps the bill figures off non-secure displays and
@@ -131,8 +131,8 @@ public class BillDetailActivity extends FragmentActivity {
 			// guest controls are shown, where the account number is typed and fetched by button.
 			if (GlobalVar.isUser(parent)) {
 
-				LoginController userr = new LoginController(this);
-				user = userr.getUser(BillDetailActivity.this);
+				LoginController login = new LoginController(this);
+				user = login.getUser(BillDetailActivity.this);
 
 				MyAdapter adapter = new MyAdapter(user.accounts);
 				// set adapter to spinner
@@ -369,7 +369,7 @@ public class BillDetailActivity extends FragmentActivity {
 								String nowAsStringy = new SimpleDateFormat(
 										"yyyy").format(currentDate);
 
-								Response temp = r.duplicateBill(
+								Response response = r.duplicateBill(
 										user.Email,
 										account.AccNO,
 										nowAsStringm, nowAsStringy, "1",
@@ -377,7 +377,7 @@ public class BillDetailActivity extends FragmentActivity {
 
 								// A session error shows the logout alert, but the ErrorCode check
 								// below still runs.
-								if (temp.SessionError.equals("1")) {
+								if (response.SessionError.equals("1")) {
 									Alerts msgs = new Alerts();
 									msgs.showAlertLogout(parent);
 
@@ -386,20 +386,20 @@ public class BillDetailActivity extends FragmentActivity {
 								// ErrorCode "0" is success: the server message is shown and the
 								// screen closes. Any other code shows the message and keeps the
 								// screen open.
-								if (temp.ErrorCode.equals("0")) {
+								if (response.ErrorCode.equals("0")) {
 
 									Toast.makeText(
 											parent.getApplicationContext(),
-											temp.ErrorMessage,
+											response.ErrorMessage,
 											Toast.LENGTH_LONG).show();
 
 									parent.finish();
 								}
 
-								else if (!temp.ErrorCode.equals("0")) {
+								else if (!response.ErrorCode.equals("0")) {
 									Toast.makeText(
 											parent.getApplicationContext(),
-											temp.ErrorMessage,
+											response.ErrorMessage,
 											Toast.LENGTH_LONG).show();
 								}
 
@@ -426,8 +426,8 @@ public class BillDetailActivity extends FragmentActivity {
 								Account account = user.accounts.get(pos);
 
 								// get bills
-								BillController userr = new BillController(parentt);
-								bill = userr.getBill(account.AccNO, parentt);
+								BillController billController = new BillController(parentt);
+								bill = billController.getBill(account.AccNO, parentt);
 
 								final TextView billSummary_txt_bf_txt = (TextView) findViewById(R.id.billSummary_txt_bf_txt);
 								final TextView billSummary_txt_bf = (TextView) findViewById(R.id.billSummary_txt_bf);
@@ -643,13 +643,13 @@ public class BillDetailActivity extends FragmentActivity {
 			ArrayList<dataFields> account_list = new ArrayList<dataFields>();
 			dataFields tempAcc = new dataFields();
 
-			tempAcc.data1 = (String) parent.getResources().getString(
+			tempAcc.data1 = parent.getResources().getString(
 					R.string.tran_previous_reading);
 
-			tempAcc.data2 = (String) parent.getResources().getString(
+			tempAcc.data2 = parent.getResources().getString(
 					R.string.tran_currentreading);
 
-			tempAcc.data3 = (String) parent.getResources().getString(
+			tempAcc.data3 = parent.getResources().getString(
 					R.string.tran_consumption);
 			// data4 is not read by the adapter shown here.
 			tempAcc.data4 = "hh";
@@ -697,10 +697,10 @@ public class BillDetailActivity extends FragmentActivity {
 			ArrayList<dataFields> account_list = new ArrayList<dataFields>();
 			dataFields tempAcc = new dataFields();
 
-			tempAcc.data1 = (String) parent.getResources().getString(
+			tempAcc.data1 = parent.getResources().getString(
 					R.string.tran_meterreading);
 
-			tempAcc.data2 = (String) parent.getResources().getString(
+			tempAcc.data2 = parent.getResources().getString(
 					R.string.tran_totalamt_ii);
 
 			// A data3 of "h" makes the adapter hide the third column, so the charges list shows
@@ -842,7 +842,7 @@ public class BillDetailActivity extends FragmentActivity {
 	 * Uses the same row layouts as CustomListAdapterConsumption, but every row shows "0" in all
 	 * three columns, whatever the list holds.
 	 */
-	public class CustomListAdapterConsumptionn extends BaseAdapter {
+	public class CustomListAdapterZeros extends BaseAdapter {
 
 		Context activity;
 
@@ -850,7 +850,7 @@ public class BillDetailActivity extends FragmentActivity {
 		ArrayList<dataFields> fblist;
 		String rowController;
 
-		public CustomListAdapterConsumptionn(Context context,
+		public CustomListAdapterZeros(Context context,
 				ArrayList<dataFields> _fblist) {
 
 			layoutInflater = LayoutInflater.from(context);
@@ -888,9 +888,9 @@ public class BillDetailActivity extends FragmentActivity {
 				}
 
 				holder = new ViewHolder();
-				holder.curentreading = (TextView) convertView
-						.findViewById(R.id.item_previousreading);
 				holder.previousreading = (TextView) convertView
+						.findViewById(R.id.item_previousreading);
+				holder.currentreading = (TextView) convertView
 						.findViewById(R.id.item_current_reading);
 				holder.consumption = (TextView) convertView
 						.findViewById(R.id.item_consumption);
@@ -903,8 +903,8 @@ public class BillDetailActivity extends FragmentActivity {
 			}
 
 			dataFields fields = fblist.get(position);
-			holder.curentreading.setText(GlobalVar.removeKsoapNullValue("0"));
-			holder.previousreading.setText(GlobalVar
+			holder.previousreading.setText(GlobalVar.removeKsoapNullValue("0"));
+			holder.currentreading.setText(GlobalVar
 					.removeKsoapNullValue("0"));
 			holder.consumption.setText(GlobalVar.removeKsoapNullValue("0"));
 
@@ -913,8 +913,8 @@ public class BillDetailActivity extends FragmentActivity {
 
 		class ViewHolder {
 
-			public TextView curentreading;
 			public TextView previousreading;
+			public TextView currentreading;
 			public ImageView item_img;
 			public TextView consumption;
 
@@ -967,11 +967,10 @@ public class BillDetailActivity extends FragmentActivity {
 				}
 
 				holder = new ViewHolder();
-				// The holder field names are crossed with the view ids: data1 is shown in
-				// item_previousreading and data2 in item_current_reading.
-				holder.curentreading = (TextView) convertView
-						.findViewById(R.id.item_previousreading);
+				// data1 is shown in item_previousreading and data2 in item_current_reading.
 				holder.previousreading = (TextView) convertView
+						.findViewById(R.id.item_previousreading);
+				holder.currentreading = (TextView) convertView
 						.findViewById(R.id.item_current_reading);
 				holder.consumption = (TextView) convertView
 						.findViewById(R.id.item_consumption);
@@ -984,9 +983,9 @@ public class BillDetailActivity extends FragmentActivity {
 			}
 
 			dataFields fields = fblist.get(position);
-			holder.curentreading.setText(GlobalVar
-					.removeKsoapNullValue(fields.data1));
 			holder.previousreading.setText(GlobalVar
+					.removeKsoapNullValue(fields.data1));
+			holder.currentreading.setText(GlobalVar
 					.removeKsoapNullValue(fields.data2));
 			holder.consumption.setText(GlobalVar
 					.removeKsoapNullValue(fields.data3));
@@ -995,10 +994,10 @@ public class BillDetailActivity extends FragmentActivity {
 			// the dark text color.
 			if (position == 0) {
 
-				holder.curentreading
+				holder.previousreading
 						.setTextAppearance(activity,
 								R.style.fewaListItemHeader);
-				holder.previousreading.setTextAppearance(activity,
+				holder.currentreading.setTextAppearance(activity,
 						R.style.fewaListItemHeader);
 				holder.consumption.setTextAppearance(activity,
 						R.style.fewaListItemHeader);
@@ -1008,10 +1007,10 @@ public class BillDetailActivity extends FragmentActivity {
 								.getResources()
 								.getDrawable(R.drawable.header_sub));
 
-				holder.curentreading.setTextColor(activity
+				holder.previousreading.setTextColor(activity
 						.getApplicationContext().getResources()
 						.getColor(R.color.fewaWhite));
-				holder.previousreading.setTextColor(activity
+				holder.currentreading.setTextColor(activity
 						.getApplicationContext().getResources()
 						.getColor(R.color.fewaWhite));
 				holder.consumption.setTextColor(activity
@@ -1020,10 +1019,10 @@ public class BillDetailActivity extends FragmentActivity {
 
 			} else {
 
-				holder.curentreading.setTextColor(activity
+				holder.previousreading.setTextColor(activity
 						.getApplicationContext().getResources()
 						.getColor(R.color.newfewaBlack));
-				holder.previousreading.setTextColor(activity
+				holder.currentreading.setTextColor(activity
 						.getApplicationContext().getResources()
 						.getColor(R.color.newfewaBlack));
 				holder.consumption.setTextColor(activity
@@ -1066,8 +1065,8 @@ public class BillDetailActivity extends FragmentActivity {
 
 		class ViewHolder {
 
-			public TextView curentreading;
 			public TextView previousreading;
+			public TextView currentreading;
 			public ImageView item_img;
 			public TextView consumption;
 
