@@ -87,8 +87,8 @@ public class AccountPayemntActivity extends Activity {
 				}
 			}
 		});
-		RelativeLayout RelativeLayout2 = (RelativeLayout) findViewById(R.id.RelativeLayout5);
-		RelativeLayout2.setOnClickListener(new OnClickListener() {
+		RelativeLayout RelativeLayoutrequest = (RelativeLayout) findViewById(R.id.RelativeLayout5);
+		RelativeLayoutrequest.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {

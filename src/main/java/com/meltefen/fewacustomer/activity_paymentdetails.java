@@ -78,37 +78,37 @@ public class activity_paymentdetails extends Activity {
         });
         // Rows appear in list order. Each dataFields fills columns d1 to d3, and the amount row
         // appends " AED".
-        ArrayList<dataFields> account_listh=new ArrayList<dataFields>();
+        ArrayList<dataFields> rows=new ArrayList<dataFields>();
 		//Loading list data
-		dataFields tempAcc =null;
-		dataFields tempAcc1 =null;
+		dataFields messageRow =null;
+		dataFields paymentRow =null;
 			
-		tempAcc= new dataFields();
-		tempAcc.data1="Your Payment has been successfully Processed";
-		tempAcc.data2="";
-		tempAcc.data3="Payment Information:";
-		account_listh.add(tempAcc);
+		messageRow= new dataFields();
+		messageRow.data1="Your Payment has been successfully Processed";
+		messageRow.data2="";
+		messageRow.data3="Payment Information:";
+		rows.add(messageRow);
 			
-			tempAcc1= new dataFields();
-			tempAcc1.data1="Payment Refrence Number : "+ GlobalVar.payment_refrence;
-				tempAcc1.data2="Order Number: "+  GlobalVar.payment_order;
-				tempAcc1.data3="Paid Amount: "+ GlobalVar.payment_amount +" AED";
-				account_listh.add(tempAcc1);
+			paymentRow= new dataFields();
+			paymentRow.data1="Payment Refrence Number : "+ GlobalVar.payment_refrence;
+				paymentRow.data2="Order Number: "+  GlobalVar.payment_order;
+				paymentRow.data3="Paid Amount: "+ GlobalVar.payment_amount +" AED";
+				rows.add(paymentRow);
 				
 				
 			
-				tempAcc= new dataFields();
-				tempAcc.data1="Your Payment has been successfully Processed";
-				tempAcc.data2="";
-				tempAcc.data3="Payment Information:";
-				account_listh.add(tempAcc);
+				messageRow= new dataFields();
+				messageRow.data1="Your Payment has been successfully Processed";
+				messageRow.data2="";
+				messageRow.data3="Payment Information:";
+				rows.add(messageRow);
 				
 				
 				
 		
 		ListView listt=(ListView) findViewById(R.id.listt);
-		CustomListAdapter itemAdapterr = new CustomListAdapter(parent,   account_listh);
-		listt.setAdapter(itemAdapterr);	
+		CustomListAdapter itemAdapter = new CustomListAdapter(parent,   rows);
+		listt.setAdapter(itemAdapter);	
 		
 		
     }
