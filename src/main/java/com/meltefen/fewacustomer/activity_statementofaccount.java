@@ -58,8 +58,8 @@ public class activity_statementofaccount extends Activity {
     activity_statementofaccount parent;
     activity_statementofaccount parentt;
     boolean lock;
-    ArrayList<AccountStatement> PaymentHistory;
-    ArrayList<dataFields> account_list;
+    ArrayList<AccountStatement> statements;
+    ArrayList<dataFields> rows;
     CustomListAdapter adapter;
     ArrayList<AccountStatement> gridArrayAll = new ArrayList<AccountStatement>();
     String datefrom, dateto, month;
@@ -274,14 +274,14 @@ public class activity_statementofaccount extends Activity {
         // The column header is a one-row list drawn by the same adapter in header mode. The empty
         // dr and cr are never read in header mode.
         ArrayList<dataFields> headList = new ArrayList<dataFields>();
-        dataFields tempAcc = new dataFields();
-        tempAcc.data1 = parent.getResources().getString(R.string.transs_datee);
-        tempAcc.data2 = parent.getResources().getString(R.string.tran_description);
-        tempAcc.data3 = parent.getResources().getString(R.string.tran_rbalancee);
-        tempAcc.data4 = parent.getResources().getString(R.string.tran_balancee);
-        tempAcc.dr = "";
-        tempAcc.cr = "";
-        headList.add(tempAcc);
+        dataFields headRow = new dataFields();
+        headRow.data1 = parent.getResources().getString(R.string.transs_datee);
+        headRow.data2 = parent.getResources().getString(R.string.tran_description);
+        headRow.data3 = parent.getResources().getString(R.string.tran_rbalancee);
+        headRow.data4 = parent.getResources().getString(R.string.tran_balancee);
+        headRow.dr = "";
+        headRow.cr = "";
+        headList.add(headRow);
         ListView headListView = (ListView) findViewById(R.id.history_listheads);
         CustomListAdapter headAdapter = new CustomListAdapter(parent, headList, true);
 
@@ -308,26 +308,26 @@ public class activity_statementofaccount extends Activity {
 
         datefrom = dates.get(from.getSelectedItemPosition()).ID;
         dateto = dates.get(to.getSelectedItemPosition()).ID;
-        String[] datt = datefrom.split(",");
-        String[] dattt = dateto.split(",");
-        datefrom = "1-" + getMonth(datt[0]) + "-" + datt[1];
-        dateto = GlobalVar.getlastdayofmonth(getMonth(dattt[0])) + "-" + getMonth(dattt[0]) + "-" + dattt[1];
+        String[] fromParts = datefrom.split(",");
+        String[] toParts = dateto.split(",");
+        datefrom = "1-" + getMonth(fromParts[0]) + "-" + fromParts[1];
+        dateto = GlobalVar.getlastdayofmonth(getMonth(toParts[0])) + "-" + getMonth(toParts[0]) + "-" + toParts[1];
 
-        Boolean validateDates = true;
+        Boolean valid = true;
 
         // Years are compared first. Months are compared only when the years are equal, and
         // numerically, so "10" sorts after "9".
-        if (Integer.parseInt(datt[1]) > Integer.parseInt(dattt[1]))
-            validateDates = false;
+        if (Integer.parseInt(fromParts[1]) > Integer.parseInt(toParts[1]))
+            valid = false;
         else {
-            if (Integer.parseInt(datt[1]) == Integer.parseInt(dattt[1])) {
-                if (Integer.parseInt(getMonth(datt[0])) > Integer.parseInt(getMonth(dattt[0])))
-                    validateDates = false;
+            if (Integer.parseInt(fromParts[1]) == Integer.parseInt(toParts[1])) {
+                if (Integer.parseInt(getMonth(fromParts[0])) > Integer.parseInt(getMonth(toParts[0])))
+                    valid = false;
             }
         }
 
 
-        return validateDates;
+        return valid;
     }
 
     /**
@@ -472,74 +472,74 @@ public class activity_statementofaccount extends Activity {
         protected ArrayList<dataFields> doInBackground(Void... params) {
             try {
 
-                account_list = new ArrayList<dataFields>();
+                rows = new ArrayList<dataFields>();
                 history_controller history = new history_controller();
                 // This rebuilds the same range strings as validateDates from the current spinner
                 // selections.
                 datefrom = dates.get(from.getSelectedItemPosition()).ID;
                 dateto = dates.get(to.getSelectedItemPosition()).ID;
-                String[] datt = datefrom.split(",");
-                String[] dattt = dateto.split(",");
-                datefrom = "1-" + getMonth(datt[0]) + "-" + datt[1];
-                dateto = GlobalVar.getlastdayofmonth(getMonth(dattt[0])) + "-" + getMonth(dattt[0]) + "-" + dattt[1];
-                PaymentHistory = history.getStatementofAccounts(account.AccNO, datefrom, dateto, user.sessionid);
+                String[] fromParts = datefrom.split(",");
+                String[] toParts = dateto.split(",");
+                datefrom = "1-" + getMonth(fromParts[0]) + "-" + fromParts[1];
+                dateto = GlobalVar.getlastdayofmonth(getMonth(toParts[0])) + "-" + getMonth(toParts[0]) + "-" + toParts[1];
+                statements = history.getStatementofAccounts(account.AccNO, datefrom, dateto, user.sessionid);
 
 
                 // An empty result throws here and ends up as the "er" sentinel.
-                if (PaymentHistory.get(0).SessionError.equals("1")) {
-                    dataFields tempAccx = new dataFields();
-                    tempAccx.data1 = "exp";
-                    account_list.add(tempAccx);
+                if (statements.get(0).SessionError.equals("1")) {
+                    dataFields row = new dataFields();
+                    row.data1 = "exp";
+                    rows.add(row);
                 } else {
-                    for (int i = 0; i < PaymentHistory.size(); i++) {
-                        AccountStatement his = PaymentHistory.get(i);
-                        dataFields tempAccx = new dataFields();
-                        tempAccx.data1 = his.LINE_TYPE;
+                    for (int i = 0; i < statements.size(); i++) {
+                        AccountStatement his = statements.get(i);
+                        dataFields row = new dataFields();
+                        row.data1 = his.LINE_TYPE;
 
                         try {
                             // Keeps only the date part before the first space. With no space,
                             // substring(0, -1) throws, and the whole string is formatted instead.
-                            tempAccx.data1 = GlobalVar.formattedDate(his.TRANS_DATE.substring(0, his.TRANS_DATE.indexOf(" ")));
+                            row.data1 = GlobalVar.formattedDate(his.TRANS_DATE.substring(0, his.TRANS_DATE.indexOf(" ")));
                         } catch (Exception er) {
-                            tempAccx.data1 = GlobalVar.formattedDate(his.TRANS_DATE);
+                            row.data1 = GlobalVar.formattedDate(his.TRANS_DATE);
                         }
 
 
-                        tempAccx.data2 = his.DESCRIPTION;
-                        tempAccx.data3 = "" + GlobalVar.getTwoDecimalNumber(Double.parseDouble(his.BALANCE));
-                        tempAccx.data4 = GlobalVar.getTwoDecimalNumber(Double.parseDouble(his.RUNNING_TOTAL)) + " ";
+                        row.data2 = his.DESCRIPTION;
+                        row.data3 = "" + GlobalVar.getTwoDecimalNumber(Double.parseDouble(his.BALANCE));
+                        row.data4 = GlobalVar.getTwoDecimalNumber(Double.parseDouble(his.RUNNING_TOTAL)) + " ";
 
                         // The minus sign is removed, so column 3 shows the amount's magnitude
                         // followed by a space.
-                        if (tempAccx.data3.indexOf("-") > -1)
-                            tempAccx.data3 = tempAccx.data3.substring(1) + " ";
+                        if (row.data3.indexOf("-") > -1)
+                            row.data3 = row.data3.substring(1) + " ";
 
                         // The sign of the running total is taken from the raw server string, not
                         // from the formatted value.
                         if (his.RUNNING_TOTAL.indexOf("-") > -1)
-                            tempAccx.data4 = "-" + tempAccx.data4;
+                            row.data4 = "-" + row.data4;
 
                         // The first row's amount is always shown as 0.00.
                         if (i == 0) {
-                            tempAccx.data3 = "0.00";
+                            row.data3 = "0.00";
                         }
 
 
-                        tempAccx.dr = his.BALANCE_DB;
-                        tempAccx.cr = his.BALANCE_CR;
-                        account_list.add(tempAccx);
+                        row.dr = his.BALANCE_DB;
+                        row.cr = his.BALANCE_CR;
+                        rows.add(row);
                     }
                 }
             } catch (Exception er) {
-                dataFields tempAccx = new dataFields();
-                tempAccx.data1 = "er";
+                dataFields row = new dataFields();
+                row.data1 = "er";
 
                 // Rows read before the failure are dropped, so the sentinel is the only row.
-                account_list.clear();
-                account_list.add(tempAccx);
+                rows.clear();
+                rows.add(row);
 
             }
-            return account_list;
+            return rows;
         }
 
         protected void onPostExecute(ArrayList<dataFields> arr) {
