@@ -99,8 +99,8 @@ public class activity_billhistory  extends Activity{
 		 
 		// The account spinner's positions index user.accounts directly, so the adapter and this
 		// list must keep the same order.
-		LoginController userr=new LoginController(this);
-		        user=userr.getUser(this);
+		LoginController login=new LoginController(this);
+		        user=login.getUser(this);
 		        selected="";
 		         Spinner billhistory_AccountNumbers = (Spinner) findViewById(R.id.billhistory_AccountNumbers);
 		            FillDataAdapter adapter = new FillDataAdapter(user.accounts,this);
@@ -528,17 +528,17 @@ public class activity_billhistory  extends Activity{
 			  */
 			 public void fillPaymentHeader(){
 					profile_seperator0122.setVisibility(View.VISIBLE);
-					ArrayList<dataFields> account_listh = new ArrayList<dataFields>();
-					dataFields tempAcc=new dataFields();
+					ArrayList<dataFields> headList = new ArrayList<dataFields>();
+					dataFields headRow=new dataFields();
 					
-					tempAcc.data1= parent.getResources().getString(R.string.transs_date);
-					tempAcc.data2= parent.getResources().getString(R.string.tran_paymentchannel);
-					tempAcc.data3= parent.getResources().getString(R.string.tran_amtpaidd);
+					headRow.data1= parent.getResources().getString(R.string.transs_date);
+					headRow.data2= parent.getResources().getString(R.string.tran_paymentchannel);
+					headRow.data3= parent.getResources().getString(R.string.tran_amtpaidd);
 					
-					account_listh.add(tempAcc);
+					headList.add(headRow);
 					ListView listViewh = (ListView) findViewById(R.id.history_listheads); 
-		      		CustomListAdapterThree itemAdapterr = new CustomListAdapterThree(parent, account_listh,true);
-		      		listViewh.setAdapter(itemAdapterr);
+		      		CustomListAdapterThree itemAdapter = new CustomListAdapterThree(parent, headList,true);
+		      		listViewh.setAdapter(itemAdapter);
 					}
 			 /**
 			  * Same as fillPaymentHeader, but with four columns matching the rows
@@ -546,19 +546,19 @@ public class activity_billhistory  extends Activity{
 			  */
 			 public void fillConsumptionHeader(){
 					profile_seperator0122.setVisibility(View.VISIBLE);
-					ArrayList<dataFields> account_listh = new ArrayList<dataFields>();
-					dataFields tempAcc=new dataFields();
+					ArrayList<dataFields> headList = new ArrayList<dataFields>();
+					dataFields headRow=new dataFields();
 					
-					tempAcc.data1= parent.getResources().getString(R.string.tran_billdate_i);
-					tempAcc.data2= parent.getResources().getString(R.string.tran_electrcity);
-					tempAcc.data3= parent.getResources().getString(R.string.tran_water);
-					tempAcc.data4= parent.getResources().getString(R.string.tran_total_ii);
+					headRow.data1= parent.getResources().getString(R.string.tran_billdate_i);
+					headRow.data2= parent.getResources().getString(R.string.tran_electrcity);
+					headRow.data3= parent.getResources().getString(R.string.tran_water);
+					headRow.data4= parent.getResources().getString(R.string.tran_total_ii);
 					
 					
-					account_listh.add(tempAcc);
+					headList.add(headRow);
 					ListView listViewh = (ListView) findViewById(R.id.history_listheads); 
-		      		CustomListAdapter itemAdapterr = new CustomListAdapter(parent, account_listh,true);
-		      		listViewh.setAdapter(itemAdapterr);	
+		      		CustomListAdapter itemAdapter = new CustomListAdapter(parent, headList,true);
+		      		listViewh.setAdapter(itemAdapter);	
 				}
 			 
 			 /**
@@ -569,26 +569,26 @@ public class activity_billhistory  extends Activity{
 			 public Boolean validateDates(){
 				  datefrom=dates.get(from.getSelectedItemPosition()).ID;
 				  dateto=dates.get(to.getSelectedItemPosition()).ID;
-				  String[] datt=datefrom.split(",");
-				  String[] dattt=dateto.split(",");
-				  datefrom="1-"+getMonth(datt[0])+"-"+datt[1];
-				  dateto=GlobalVar.getlastdayofmonth(getMonth(dattt[0]))+"-"+getMonth(dattt[0])+"-"+dattt[1];
-				  Boolean validateDates=true;
+				  String[] fromParts=datefrom.split(",");
+				  String[] toParts=dateto.split(",");
+				  datefrom="1-"+getMonth(fromParts[0])+"-"+fromParts[1];
+				  dateto=GlobalVar.getlastdayofmonth(getMonth(toParts[0]))+"-"+getMonth(toParts[0])+"-"+toParts[1];
+				  Boolean valid=true;
 				  // Compares the year first, then the month number. Equal months pass, so a
 				  // single-month range is allowed; validation fails only when from is later than
 				  // to.
-				  if(Integer.parseInt(datt[1])>Integer.parseInt(dattt[1]))
+				  if(Integer.parseInt(fromParts[1])>Integer.parseInt(toParts[1]))
 				  {
-					  validateDates=false;
+					  valid=false;
 				  }
-				  else if(Integer.parseInt(datt[1])==Integer.parseInt(dattt[1]))
+				  else if(Integer.parseInt(fromParts[1])==Integer.parseInt(toParts[1]))
 				  {
-					  if(Integer.parseInt(getMonth(datt[0]))>Integer.parseInt(getMonth(dattt[0])))
+					  if(Integer.parseInt(getMonth(fromParts[0]))>Integer.parseInt(getMonth(toParts[0])))
 					  {
-						  validateDates=false;
+						  valid=false;
 					  }
 				  }
-				  return validateDates;
+				  return valid;
 			 }
 			 public String getMonth(String m){
 				 
@@ -625,53 +625,53 @@ public class activity_billhistory  extends Activity{
 				        @Override
 				        protected ArrayList<dataFields> doInBackground(Void... params) 
 				        {
-				        	ArrayList<dataFields> account_list=new ArrayList<dataFields>();
+				        	ArrayList<dataFields> rows=new ArrayList<dataFields>();
 				        	 try {
 				        		history_controller history=new history_controller();
 							 	String datefrom=dates.get(from.getSelectedItemPosition()).ID;
 								String dateto=dates.get(to.getSelectedItemPosition()).ID;
-								String[] datt=datefrom.split(",");
-								String[] dattt=dateto.split(",");
-								datefrom="1-"+getMonth(datt[0])+"-"+datt[1];
-								dateto=GlobalVar.getlastdayofmonth(getMonth(dattt[0]))+"-"+getMonth(dattt[0])+"-"+dattt[1];
+								String[] fromParts=datefrom.split(",");
+								String[] toParts=dateto.split(",");
+								datefrom="1-"+getMonth(fromParts[0])+"-"+fromParts[1];
+								dateto=GlobalVar.getlastdayofmonth(getMonth(toParts[0]))+"-"+getMonth(toParts[0])+"-"+toParts[1];
 								
-								 ArrayList<Consumption> PaymentHistory=  history.getConsumptionHistory(account.AccNO, datefrom, dateto,user.sessionid);
+								 ArrayList<Consumption> consumptions=  history.getConsumptionHistory(account.AccNO, datefrom, dateto,user.sessionid);
 								 // A SessionError of "1" on the first element becomes a single row
 								 // whose data1 is "exp", and onPostExecute checks for that marker.
 								 // An empty result makes get(0) throw; the catch below then
 								 // returns the empty list.
-								 if(PaymentHistory.get(0).SessionError.equals("1"))
+								 if(consumptions.get(0).SessionError.equals("1"))
 				        		 {
-				        			 	dataFields tempAccx = new dataFields();
-										tempAccx.data1= "exp";
-										account_list.add(tempAccx);
+				        			 	dataFields row = new dataFields();
+										row.data1= "exp";
+										rows.add(row);
 				        		 }else {
-								 for (int i = 0; i < PaymentHistory.size(); i++) {
-									 	Consumption his = PaymentHistory.get(i);
-									 	dataFields tempAccx = new dataFields();
+								 for (int i = 0; i < consumptions.size(); i++) {
+									 	Consumption his = consumptions.get(i);
+									 	dataFields row = new dataFields();
 										 
-									 	tempAccx.data1=his.ELEC_BL_DATE;
+									 	row.data1=his.ELEC_BL_DATE;
 									 	try {
-									 	 tempAccx.data1= GlobalVar.formattedDate(his.ELEC_BL_DATE.substring(0,his.ELEC_BL_DATE.indexOf(" ")));}
+									 	 row.data1= GlobalVar.formattedDate(his.ELEC_BL_DATE.substring(0,his.ELEC_BL_DATE.indexOf(" ")));}
 									 	catch(Exception er)
-									 	{ tempAccx.data1= GlobalVar.formattedDate(his.ELEC_BL_DATE);}
-										tempAccx.data2= his.BL_CONSUMPTION_E;
-										tempAccx.data3= his.BL_CONSUMPTION_W;
+									 	{ row.data1= GlobalVar.formattedDate(his.ELEC_BL_DATE);}
+										row.data2= his.BL_CONSUMPTION_E;
+										row.data3= his.BL_CONSUMPTION_W;
 										// The total is the electricity amount plus the water
 										// amount, passed through getTwoDecimalNumber. A minus sign
 										// is removed by dropping the first character, so "-12.50"
 										// shows as "12.50". Both amounts must parse as doubles, or
 										// the outer catch ends the loop with the rows built so
 										// far.
-										tempAccx.data4=GlobalVar.getTwoDecimalNumber(Double.parseDouble(his.BL_AMOUNT_E)+Double.parseDouble(his.BL_AMOUNT_W))+"";
-										if(tempAccx.data4.indexOf("-") >-1)
-											tempAccx.data4=tempAccx.data4.substring(1);
+										row.data4=GlobalVar.getTwoDecimalNumber(Double.parseDouble(his.BL_AMOUNT_E)+Double.parseDouble(his.BL_AMOUNT_W))+"";
+										if(row.data4.indexOf("-") >-1)
+											row.data4=row.data4.substring(1);
 										
-										account_list.add(tempAccx);
+										rows.add(row);
 									}
 				        		 }
 							} catch (Exception er) {}
-				            return account_list;
+				            return rows;
 				        }
 				    
 				        @Override
@@ -733,7 +733,7 @@ public class activity_billhistory  extends Activity{
 				        @Override
 				        protected ArrayList<dataFields> doInBackground(Void... params) 
 				        {
-				        	 ArrayList<dataFields> account_list=new ArrayList<dataFields>();
+				        	 ArrayList<dataFields> rows=new ArrayList<dataFields>();
 							    // One try covers the whole loop. A row that throws, for example on
 							    // a null amount, stops processing, and the rows already built are
 							    // still returned.
@@ -741,24 +741,24 @@ public class activity_billhistory  extends Activity{
 							    	history_controller history=new history_controller();
 							 	String datefrom=dates.get(from.getSelectedItemPosition()).ID;
 								String dateto=dates.get(to.getSelectedItemPosition()).ID;
-								String[] datt=datefrom.split(",");
-								String[] dattt=dateto.split(",");
-								datefrom="1-"+getMonth(datt[0])+"-"+datt[1];
-								dateto=GlobalVar.getlastdayofmonth(getMonth(dattt[0]))+"-"+getMonth(dattt[0])+"-"+dattt[1];
+								String[] fromParts=datefrom.split(",");
+								String[] toParts=dateto.split(",");
+								datefrom="1-"+getMonth(fromParts[0])+"-"+fromParts[1];
+								dateto=GlobalVar.getlastdayofmonth(getMonth(toParts[0]))+"-"+getMonth(toParts[0])+"-"+toParts[1];
 								
-								 ArrayList<PaymentHistory> PaymentHistory=  history.getPaymentHistory(account.AccNO, datefrom, dateto,user.sessionid);
+								 ArrayList<PaymentHistory> payments=  history.getPaymentHistory(account.AccNO, datefrom, dateto,user.sessionid);
 							
-								 for (int i = 0; i < PaymentHistory.size(); i++) {
-									 PaymentHistory his = PaymentHistory.get(i);
-									 dataFields tempAccx = new dataFields();
+								 for (int i = 0; i < payments.size(); i++) {
+									 PaymentHistory his = payments.get(i);
+									 dataFields row = new dataFields();
 									  try {
 										  // Keeps only the part before the first space. With no
 										  // space, indexOf gives -1 and substring throws, so the
 										  // whole string is formatted instead.
-										  tempAccx.data1= GlobalVar.formattedDate(his.EARN_DATE_E.substring(0,his.EARN_DATE_E.indexOf(" ")));}
+										  row.data1= GlobalVar.formattedDate(his.EARN_DATE_E.substring(0,his.EARN_DATE_E.indexOf(" ")));}
 										  catch(Exception er)
-										  { tempAccx.data1= GlobalVar.formattedDate(his.EARN_DATE_E);}
-										  tempAccx.data2=his.PAYMENT_CHANNEL;
+										  { row.data1= GlobalVar.formattedDate(his.EARN_DATE_E);}
+										  row.data2=his.PAYMENT_CHANNEL;
 										  Double pay_e=0.0;Double pay_w=0.0;
 										  
 									
@@ -798,14 +798,14 @@ public class activity_billhistory  extends Activity{
 										  }
 										  pay_w=Double.parseDouble(his.INV_PAY_W);
 										  
-										  tempAccx.data3=GlobalVar.getTwoDecimalNumber(pay_e+pay_w)+"";
+										  row.data3=GlobalVar.getTwoDecimalNumber(pay_e+pay_w)+"";
 										  // A negative sum loses its leading minus and gains a
 										  // trailing space, so "-5.00" is shown as "5.00 ".
-										  if(tempAccx.data3.indexOf("-") >-1)
-											  tempAccx.data3=tempAccx.data3.substring(1) +" ";
-										  account_list.add(tempAccx);
+										  if(row.data3.indexOf("-") >-1)
+											  row.data3=row.data3.substring(1) +" ";
+										  rows.add(row);
 							      }} catch (Exception er) {er.printStackTrace();}
-				            return account_list;
+				            return rows;
 				        }
 				    
 				        @Override
