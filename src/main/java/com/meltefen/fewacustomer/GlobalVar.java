@@ -208,18 +208,18 @@ public class GlobalVar {
 	 */
 	public static ArrayList<Account> getLocationTypes(Activity act)
     {
-    	ArrayList<Account> tempp=new ArrayList<Account>();
+    	ArrayList<Account> types=new ArrayList<Account>();
     	Account temp=new Account();
     	if(language_code.equals("en-us"))
     	{
     		temp.AccNO="Payment Locations";
     		temp.BPNo="1";
-    		tempp.add(temp);
+    		types.add(temp);
         	
     		Account temp1=new Account();
         	temp1.AccNO="Service Centres";
         	temp1.BPNo="2";
-        	tempp.add(temp1);
+        	types.add(temp1);
         	
         	temp=new Account();
     		temp.AccNO="Kiosk Locations";
@@ -229,12 +229,12 @@ public class GlobalVar {
     	{
     		temp.AccNO="مواقع السداد";
     		temp.BPNo="1";
-    		tempp.add(temp);
+    		types.add(temp);
         	
     		Account temp1=new Account();
         	temp1.AccNO="مراكز الخدمة";
         	temp1.BPNo="2";
-        	tempp.add(temp1);
+        	types.add(temp1);
         	
         	Account temp2=new Account();
     		temp2.AccNO="Kiosk Locations";
@@ -242,7 +242,7 @@ public class GlobalVar {
     		
     	}
     	
-    	return tempp;
+    	return types;
     }
 	
 	/**
@@ -986,7 +986,7 @@ public class GlobalVar {
 	public static ArrayList<Bill> loadAllBills(ArrayList<Account> accounts,String sessionid,Context cnt)
 	{
 		 BillController bills=new BillController(cnt);
-		 ArrayList<Bill> temp=new ArrayList<Bill>();
+		 ArrayList<Bill> loaded=new ArrayList<Bill>();
 		 if(accounts.size()>0)
 		 {
 			 for (int i = 0; i < accounts.size(); i++) 
@@ -994,19 +994,17 @@ public class GlobalVar {
 			   Bill bill=bills.getDataBill(accounts.get(i).AccNO,sessionid,cnt);
 			   if(bill.SessionError.equals("0"))
 		  	   {
-				   temp.add(bill);
+				   loaded.add(bill);
 			   }
 			 }
 		 }
-		 return temp;
+		 return loaded;
 	}
 	
 	public static Bill getBillbyAccountNumberGuest(String accountNumber,String sessionid,Context cnt)
 	{
 		 BillController bills=new BillController(cnt);
-		 Bill bill=null;
-		 bill=bills.getDataBill(accountNumber,sessionid,cnt);
-		 return bill;
+		 return bills.getDataBill(accountNumber,sessionid,cnt);
 	}
 	
 	/**
@@ -1027,9 +1025,9 @@ public class GlobalVar {
 	 */
 	public static String loadCacheData(String id,Context cnt)
 	{
-		 SharedPreferences langPref = cnt.getSharedPreferences("CommonPrefs", Activity.MODE_PRIVATE);
-		 String language= GlobalVar.decrptText(langPref.getString(id,""));
-		 return language;
+		 SharedPreferences prefs = cnt.getSharedPreferences("CommonPrefs", Activity.MODE_PRIVATE);
+		 String value= GlobalVar.decrptText(prefs.getString(id,""));
+		 return value;
 	}
 	
 	/**
@@ -1038,18 +1036,17 @@ public class GlobalVar {
 	 */
 	public static Bill getBillbyAccountNumber(String accountNumber)
 	{
-		 ArrayList<Bill> temp=BillDetails;
-		 Bill tempbill=null;
-		 for (int i = 0; i < temp.size(); i++) 
+		 Bill found=null;
+		 for (int i = 0; i < BillDetails.size(); i++) 
 		 {
-			 if(temp.get(i).AccountNumber.equals(accountNumber))
+			 if(BillDetails.get(i).AccountNumber.equals(accountNumber))
 			 {
-				 tempbill=temp.get(i);
+				 found=BillDetails.get(i);
 				 // Pushing i past the end stops the loop after the first match.
-				 i=i+temp.size();
+				 i=i+BillDetails.size();
 			 }
 		 }
-		 return tempbill;
+		 return found;
 	}
 	
 	/**
@@ -1077,13 +1074,13 @@ public class GlobalVar {
 	 */
 	public static String getDueAmt(String accNo,String sessionid)
 	{
-		AccountController bills=new AccountController();
-	    AccountSummary summ=bills.getDataAccountSummary(accNo,sessionid);
-	    if(summ.SessionError.equals("1"))
+		AccountController accounts=new AccountController();
+	    AccountSummary summary=accounts.getDataAccountSummary(accNo,sessionid);
+	    if(summary.SessionError.equals("1"))
 	    {
 	          return "end";	
 	     }
-	    return summ.Due_Amount;
+	    return summary.Due_Amount;
 	}
 	
 	/**
