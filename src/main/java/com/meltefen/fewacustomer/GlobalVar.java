@@ -79,7 +79,7 @@ public class GlobalVar {
      */
     public static String[] faqPages=new String[20];
     public static String faqPointer="0";
-    public static int faqPointerr=0;
+    public static int faqPageIndex=0;
     public static String titleid="";
     public static String host="https://app.utility.example/";
     public static String internalHost="https://app.utility.example/";

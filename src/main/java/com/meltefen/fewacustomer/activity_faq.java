@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * About / Tips pages of the group in the "groupid" extra, from GetNewsList. GlobalVar.faqPages
- * holds the ParentID of each list opened, faqPages[faqPointerr] being the one shown; "0" is the
+ * holds the ParentID of each list opened, faqPages[faqPageIndex] being the one shown; "0" is the
  * top. An item with a sub-list opens it, any other item is loaded with GetNewsLDetails into
  * GlobalVar.faq and shown in activity_news.
  */
@@ -74,15 +74,15 @@ public class activity_faq extends Activity {
 				if (entry.HasList.equals("1"))
 				{
 					// A sub-list: its ParentID is the item's ChildID.
-					GlobalVar.faqPointerr++;
-					GlobalVar.faqPages[GlobalVar.faqPointerr]=entry.ChildID;
+					GlobalVar.faqPageIndex++;
+					GlobalVar.faqPages[GlobalVar.faqPageIndex]=entry.ChildID;
 					new PreLoadData().execute(entry.ChildID,"");
 				}
 				else
 					new PreLoadData().execute("",entry.ID);
             }
           });
-		GlobalVar.faqPointerr=0;
+		GlobalVar.faqPageIndex=0;
 		GlobalVar.faqPages[0]="0";
 		new PreLoadData().execute("0","");
  
@@ -91,12 +91,12 @@ public class activity_faq extends Activity {
 	@Override
 	public void onBackPressed() {
 		// Back goes up one list, and leaves the screen at the top.
-		if (GlobalVar.faqPointerr==0)
+		if (GlobalVar.faqPageIndex==0)
 			finish();
 		else
 		{
-			GlobalVar.faqPointerr--;
-			new PreLoadData().execute(GlobalVar.faqPages[GlobalVar.faqPointerr],"");
+			GlobalVar.faqPageIndex--;
+			new PreLoadData().execute(GlobalVar.faqPages[GlobalVar.faqPageIndex],"");
 		}
 	}
 	public CharSequence getformatted(CharSequence text)
