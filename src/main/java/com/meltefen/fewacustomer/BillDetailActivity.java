@@ -640,21 +640,21 @@ public class BillDetailActivity extends FragmentActivity {
 			// Rows are fixed by position: 0 is the header, 1 the E readings, 2 the W readings and
 			// 3 the WW totals. The adapter picks the header layout and the icons by these
 			// positions.
-			ArrayList<dataFields> account_list = new ArrayList<dataFields>();
-			dataFields tempAcc = new dataFields();
+			ArrayList<dataFields> rows = new ArrayList<dataFields>();
+			dataFields headRow = new dataFields();
 
-			tempAcc.data1 = parent.getResources().getString(
+			headRow.data1 = parent.getResources().getString(
 					R.string.tran_previous_reading);
 
-			tempAcc.data2 = parent.getResources().getString(
+			headRow.data2 = parent.getResources().getString(
 					R.string.tran_currentreading);
 
-			tempAcc.data3 = parent.getResources().getString(
+			headRow.data3 = parent.getResources().getString(
 					R.string.tran_consumption);
 			// data4 is not read by the adapter shown here.
-			tempAcc.data4 = "hh";
+			headRow.data4 = "hh";
 
-			account_list.add(tempAcc);
+			rows.add(headRow);
 
 			dataFields tempAccR = new dataFields();
 			// Uses the bill loaded last by the spinner or the guest button. Before any bill is
@@ -662,27 +662,27 @@ public class BillDetailActivity extends FragmentActivity {
 			tempAccR.data1 = bill.PreviousReadE;
 			tempAccR.data2 = bill.CurrentReadE;
 			tempAccR.data3 = bill.TotalConspmE;
-			tempAcc.data4 = "";
+			headRow.data4 = "";
 
-			account_list.add(tempAccR);
+			rows.add(tempAccR);
 
 			dataFields tempAccR1 = new dataFields();
 			tempAccR1.data1 = bill.PreviousReadW;
 			tempAccR1.data2 = bill.CurrentReadW;
 			tempAccR1.data3 = bill.TotalConspmW;
-			tempAcc.data4 = "";
-			account_list.add(tempAccR1);
+			headRow.data4 = "";
+			rows.add(tempAccR1);
 
 			dataFields tempAccR2 = new dataFields();
 			// This row has only a total, so the two reading columns show "-".
 			tempAccR2.data1 = "-";
 			tempAccR2.data2 = "-";
 			tempAccR2.data3 = bill.TotalConsmpWW;
-			tempAcc.data4 = "";
-			account_list.add(tempAccR2);
+			headRow.data4 = "";
+			rows.add(tempAccR2);
 
 			listView = (ListView) findViewById(R.id.listvieww);
-			itemAdapter = new CustomListAdapterConsumption(parent, account_list);
+			itemAdapter = new CustomListAdapterConsumption(parent, rows);
 			listView.setAdapter(itemAdapter);
 			selected = "con";
 
@@ -694,26 +694,26 @@ public class BillDetailActivity extends FragmentActivity {
 	public void loadCharges() {
 
 		try {
-			ArrayList<dataFields> account_list = new ArrayList<dataFields>();
-			dataFields tempAcc = new dataFields();
+			ArrayList<dataFields> rows = new ArrayList<dataFields>();
+			dataFields headRow = new dataFields();
 
-			tempAcc.data1 = parent.getResources().getString(
+			headRow.data1 = parent.getResources().getString(
 					R.string.tran_meterreading);
 
-			tempAcc.data2 = parent.getResources().getString(
+			headRow.data2 = parent.getResources().getString(
 					R.string.tran_totalamt_ii);
 
 			// A data3 of "h" makes the adapter hide the third column, so the charges list shows
 			// two columns, header included.
-			tempAcc.data3 = "h";
-			tempAcc.data4 = "hh";
+			headRow.data3 = "h";
+			headRow.data4 = "hh";
 
-			account_list.add(tempAcc);
+			rows.add(headRow);
 
 			dataFields tempAccR = new dataFields();
 			tempAccR.data1 = bill.MeterRent_E;
 			tempAccR.data2 = bill.TotalAmountE;
-			tempAcc.data4 = "";
+			headRow.data4 = "";
 			
 			// Amounts without a decimal point get ".00" appended: "12" becomes "12.00", "12.5"
 			// stays "12.5". A blank or ksoap-null value becomes "0.00".
@@ -745,12 +745,12 @@ public class BillDetailActivity extends FragmentActivity {
 			// Marks this row for the hidden third column, the same as the header.
 			tempAccR.data3 = "h";
 
-			account_list.add(tempAccR);
+			rows.add(tempAccR);
 
 			dataFields tempAccR1 = new dataFields();
 			tempAccR1.data1 = bill.MeterRent_W;
 			tempAccR1.data2 = bill.TotalAmountW;
-			tempAcc.data4 = "";
+			headRow.data4 = "";
 			
 			if (!(GlobalVar.trimKsoapNullValue(bill.MeterRent_W).equals(""))) {
 				
@@ -796,12 +796,12 @@ public class BillDetailActivity extends FragmentActivity {
 			
 			tempAccR1.data3 = "h";
 
-			account_list.add(tempAccR1);
+			rows.add(tempAccR1);
 
 			dataFields tempAccR2 = new dataFields();
 			// The wastewater row has no meter rent field, so its first column is always "0.00".
 			tempAccR2.data1 = "0.00";
-			tempAcc.data4 = "";
+			headRow.data4 = "";
 			
 			if (!(GlobalVar.trimKsoapNullValue(bill.TotalAmountWW).equals(""))) {
 				
@@ -826,10 +826,10 @@ public class BillDetailActivity extends FragmentActivity {
 			
 			tempAccR2.data3 = "h";
 
-			account_list.add(tempAccR2);
+			rows.add(tempAccR2);
 
 			listView = (ListView) findViewById(R.id.listvieww);
-			itemAdapter = new CustomListAdapterConsumption(parent, account_list);
+			itemAdapter = new CustomListAdapterConsumption(parent, rows);
 			listView.setAdapter(itemAdapter);
 			selected = "crg";
 
