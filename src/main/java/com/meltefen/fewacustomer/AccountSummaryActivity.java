@@ -124,8 +124,8 @@ public class AccountSummaryActivity extends Activity {
 					}
 				}
 			});
-			LoginController login = new LoginController(this);
-			user = login.getUser(this);
+			LoginController loginController = new LoginController(this);
+			user = loginController.getUser(this);
 			billSummary_AccountNumbers =(Spinner)findViewById(R.id.AccountSummary_AccountNumbers);
 			ImageView profile_goback = (ImageView)findViewById(R.id.profile_goback);
 			profile_goback.setOnClickListener(new OnClickListener(){

@@ -201,10 +201,10 @@ public class AddAccount extends Activity {
             }
         });
 
-        LoginController login = new LoginController(this);
+        LoginController loginController = new LoginController(this);
         // Submit reads Email from this user and PreLoadData reads sessionid, so it must be loaded
         // before either runs.
-        user = login.getUser(this);
+        user = loginController.getUser(this);
         if (!GlobalVar.trimKsoapNullValue(user.EMId).equals("")) {
             user.EMId.split("-");
         }
@@ -368,8 +368,8 @@ public class AddAccount extends Activity {
         protected String doInBackground(String... params) {
             try {
 
-                LoginController login = new LoginController(parent);
-                User reloadedUser = login.getDataUser(GlobalVar.username, GlobalVar.userpass);
+                LoginController loginController = new LoginController(parent);
+                User reloadedUser = loginController.getDataUser(GlobalVar.username, GlobalVar.userpass);
                 GlobalVar.BillDetails = GlobalVar.loadAllBills(reloadedUser.accounts, user.sessionid, parent);
                 // An empty bill list throws here. The catch leaves s as "Executed", which
                 // onPostExecute ignores after dismissing the dialog.

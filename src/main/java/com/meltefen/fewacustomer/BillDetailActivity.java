@@ -131,8 +131,8 @@ public class BillDetailActivity extends FragmentActivity {
 			// guest controls are shown, where the account number is typed and fetched by button.
 			if (GlobalVar.isUser(parent)) {
 
-				LoginController login = new LoginController(this);
-				user = login.getUser(BillDetailActivity.this);
+				LoginController loginController = new LoginController(this);
+				user = loginController.getUser(BillDetailActivity.this);
 
 				MyAdapter adapter = new MyAdapter(user.accounts);
 				// set adapter to spinner

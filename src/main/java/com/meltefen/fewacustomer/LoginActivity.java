@@ -461,8 +461,8 @@ public class LoginActivity extends Activity {
 
 					// Call Login Service
 
-					LoginController login = new LoginController(parent);
-					user = login.getDataUser(login_txt_username.getText()
+					LoginController loginController = new LoginController(parent);
+					user = loginController.getDataUser(login_txt_username.getText()
 							.toString(), login_txt_passwrod.getText()
 							.toString());
 

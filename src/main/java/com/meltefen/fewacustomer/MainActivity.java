@@ -50,8 +50,8 @@ public class MainActivity extends Activity {
 		
 		main_link_profile = (LinearLayout) findViewById(R.id.main_link_proofile);
 		main_link_account = (LinearLayout) findViewById(R.id.main_link_accounts);
-		LoginController login = new LoginController(this);
-		user = login.getUser(this);
+		LoginController loginController = new LoginController(this);
+		user = loginController.getUser(this);
 		LinearLayout main_link_service = (LinearLayout) findViewById(R.id.main_link_service);
 		LinearLayout main_link_abliqna = (LinearLayout) findViewById(R.id.main_link_abliqna);
 		LinearLayout main_link_reconnect = (LinearLayout) findViewById(R.id.main_link_reconnect);
@@ -404,8 +404,8 @@ public class MainActivity extends Activity {
 			// reset the flag; changeLanguage then restarts the screen so its text is inflated again.
 			GlobalVar.cacheUserData("loadL", "opened", parent);
 			
-			LoginController login = new LoginController(parent);
-			user = login.getUser(parent);
+			LoginController loginController = new LoginController(parent);
+			user = loginController.getUser(parent);
 			
 			 str = GlobalVar.loadCacheData("loadL", parent);
 			 if(str == null)

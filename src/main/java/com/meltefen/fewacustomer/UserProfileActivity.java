@@ -143,8 +143,8 @@ public class UserProfileActivity extends Activity {
 			});
 
 			// load the logged-in user
-			LoginController login = new LoginController(this);
-			user = login.getUser(this);
+			LoginController loginController = new LoginController(this);
+			user = loginController.getUser(this);
 
 			TextView billSummary_txt_profile_name_txt = (TextView) findViewById(R.id.billSummary_txt_profile_name_txt);
 			TextView billSummary_txt_profile_name = (TextView) findViewById(R.id.billSummary_txt_profile_name);
@@ -286,8 +286,8 @@ public class UserProfileActivity extends Activity {
 				// Captured before user is replaced by the reload below.
 				String oldLang = user.Lang;
 				// get user objects if any
-				LoginController login = new LoginController(parent);
-				user = login.getUser(parent);
+				LoginController loginController = new LoginController(parent);
+				user = loginController.getUser(parent);
 
 				if (!oldLang.equals(user.Lang)) {
 					// Lang "2" selects Arabic. Any other value selects "en-us".

@@ -99,8 +99,8 @@ public class activity_billhistory  extends Activity{
 		 
 		// The account spinner's positions index user.accounts directly, so the adapter and this
 		// list must keep the same order.
-		LoginController login=new LoginController(this);
-		        user=login.getUser(this);
+		LoginController loginController=new LoginController(this);
+		        user=loginController.getUser(this);
 		        selected="";
 		         Spinner billhistory_AccountNumbers = (Spinner) findViewById(R.id.billhistory_AccountNumbers);
 		            FillDataAdapter adapter = new FillDataAdapter(user.accounts,this);

@@ -148,11 +148,11 @@ public class activity_changepassword extends Activity {
         protected String doInBackground(final String... params) {
                String result = "";
                try{
-             	 LoginController login=new LoginController(parent);
-             	 User activeuser = login.getUser(parent);
+             	 LoginController loginController=new LoginController(parent);
+             	 User activeuser = loginController.getUser(parent);
              	   // Uses the stored user's Email. If the lookup or the call throws, the result
              	   // becomes "-".
-             	   Response response =login.changePassword(activeuser.Email, params[0],params[1]);
+             	   Response response =loginController.changePassword(activeuser.Email, params[0],params[1]);
                	   
              	   if (response.ErrorCode.equals("0")){
              		   result = response.ErrorCode;	

@@ -71,8 +71,8 @@ public class activity_profile_upd  extends Activity{
 	        
 	        
 	        
-			LoginController login = new LoginController(this);
-			user = login.getUser(this);
+			LoginController loginController = new LoginController(this);
+			user = loginController.getUser(this);
 			
 			
 			linlaHeaderProgress = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
@@ -173,7 +173,7 @@ public class activity_profile_upd  extends Activity{
 								if (radio0_lang_arb.isChecked())
 									lang="2";// arb
 								
-								LoginController login = new LoginController(parent);
+								LoginController loginController = new LoginController(parent);
 								
 								// Order is email, mobile, lang, name, name, P.O. box, two empty
 								// strings, then the emirate id (data1). Until PreLoadDataEmirates
@@ -330,8 +330,8 @@ public class activity_profile_upd  extends Activity{
 				String s = "Executed";
 
 				try {
-					LoginController login = new LoginController(parent);
-					User reloadedUser = login.getDataUser(GlobalVar.username,
+					LoginController loginController = new LoginController(parent);
+					User reloadedUser = loginController.getDataUser(GlobalVar.username,
 							GlobalVar.userpass);
 					GlobalVar.BillDetails = GlobalVar.loadAllBills(
 							reloadedUser.accounts, user.sessionid, parent);
@@ -468,9 +468,9 @@ public class activity_profile_upd  extends Activity{
 				Response r = null;
 
 				try {
-					LoginController login = new LoginController(parent);
+					LoginController loginController = new LoginController(parent);
 					// r stays null if the call throws.
-					r = login.updateProfile(params[0].toString(),
+					r = loginController.updateProfile(params[0].toString(),
 							params[1].toString(), params[2].toString(),
 							params[3].toString(), params[4].toString(),
 							params[5].toString(), params[6].toString(),
