@@ -697,17 +697,8 @@ public class LoginActivity extends Activity {
 			updated = false;
 		}
 
-		if (GlobalVar.removeKsoapNullValue(user.Name_E).trim().equals("")
-				&& GlobalVar.removeKsoapNullValue(user.Name_A).trim().equals("")) {
-			updated = false;
-		}
 		if (GlobalVar.removeKsoapNullValue(user.Emirate_A).trim().equals("")
 				&& GlobalVar.removeKsoapNullValue(user.Emirate_E).trim().equals("")) {
-			updated = false;
-		}
-
-		if (GlobalVar.removeKsoapNullValue(user.Emirate_E).trim().equals("")
-				&& GlobalVar.removeKsoapNullValue(user.Emirate_A).trim().equals("")) {
 			updated = false;
 		}
 
