@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,9 +23,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import servicestub.UtilityService;
 
@@ -82,6 +80,27 @@ public abstract class AppTestBase {
 		if (i == null || !i.getComponent().getClassName().equals(cls.getName()))
 			throw new AssertionError("expected " + cls.getName() + " but started " + (i == null ? null : i.getComponent()));
 		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	/** Waits until {@code from} has started an activity (a background task may start it), then builds it. */
+	protected static <T extends Activity> T started(Activity from, Class<T> cls) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return next(from, cls);
+	}
+
+	/** Logs in on the login screen; the first main menu applies the user's language and restarts itself once. */
+	protected static MainActivity login(String email, String password) {
+		LoginActivity l = start(LoginActivity.class);
+		type(l, R.id.login_txt_username, email);
+		type(l, R.id.login_txt_passwrod, password);
+		click(l, R.id.login_btn_login);
+		MainActivity m = started(l, MainActivity.class);
+		waitFor(m::isFinishing);
+		return started(m, MainActivity.class);
+	}
+
+	protected static String str(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	/** A camera answer while the storage root cannot be listed leaves the attached picture as it was. */

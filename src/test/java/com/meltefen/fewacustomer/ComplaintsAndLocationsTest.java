@@ -32,18 +32,6 @@ import servicestub.UtilityService;
 /** Complaints, contact and locations jobs (J30-J37 in jobs.md). */
 public class ComplaintsAndLocationsTest extends AppTestBase {
 
-	private MainActivity login(String email, String password) {
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.login_txt_username, email);
-		type(login, R.id.login_txt_passwrod, password);
-		click(login, R.id.login_btn_login);
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		MainActivity first = next(login, MainActivity.class);
-		// The first MainActivity applies the user's language and restarts itself.
-		waitFor(first::isFinishing);
-		return next(first, MainActivity.class);
-	}
-
 	private MainActivity guest() {
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.login_btn_loginasguest);
@@ -55,8 +43,7 @@ public class ComplaintsAndLocationsTest extends AppTestBase {
 		click(main, link);
 		Activity menu = next(main, menuClass);
 		click(menu, tile);
-		waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
-		return next(menu, cls);
+		return started(menu, cls);
 	}
 
 	private static <T extends Activity> T fromComplaintsMenu(MainActivity main, int tile, Class<T> cls) {

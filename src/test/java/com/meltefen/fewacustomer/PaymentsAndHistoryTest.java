@@ -86,10 +86,6 @@ public class PaymentsAndHistoryTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String str(int id) {
-		return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
-	}
-
 	/** The gateway answers the page activity_test posted; the app then shows its result screen. */
 	private static activity_formatted_text gatewayAnswers(activity_test page) {
 		WebView web = page.findViewById(R.id.webView1);

@@ -30,8 +30,8 @@ import Controller.LoginController;
 public class ProfileAndBillsTest extends AppTestBase {
 	static final String AHMED = "ahmed.rashid@example.ae";
 
-	/** Logs in through LoginActivity and opens the main menu. */
-	private MainActivity login(String email, String password) {
+	/** Logs in through LoginActivity and opens the main menu; null when the login is refused. */
+	private MainActivity tryLogin(String email, String password) {
 		LoginActivity login = start(LoginActivity.class);
 		shadowOf(login).clearNextStartedActivities();
 		type(login, R.id.login_txt_username, email);
@@ -50,7 +50,7 @@ public class ProfileAndBillsTest extends AppTestBase {
 	}
 
 	private UserProfileActivity profile(String password) {
-		return open(login(AHMED, password), R.id.main_link_proofile, UserProfileActivity.class);
+		return open(tryLogin(AHMED, password), R.id.main_link_proofile, UserProfileActivity.class);
 	}
 
 	private <T extends Activity> T accountsTile(MainActivity main, int tile, Class<T> cls) {
@@ -117,9 +117,9 @@ public class ProfileAndBillsTest extends AppTestBase {
 		assertEquals(str(s, R.string.cnmfrm), clickForAlert(s, R.id.addacount_btn_save));
 		assertEquals(str(s, R.string.reqcreatedsuccessfull), confirmForAlert());
 
-		assertNull(login(AHMED, "Ahmed@123"));
+		assertNull(tryLogin(AHMED, "Ahmed@123"));
 		assertEquals("Invalid e-mail or password.", alertMessage());
-		assertNotNull(login(AHMED, "Rashid#2024"));
+		assertNotNull(tryLogin(AHMED, "Rashid#2024"));
 	}
 
 	/** J10: update mobile, P.O. box and emirate; after the re-login the profile shows them. */
@@ -185,7 +185,7 @@ public class ProfileAndBillsTest extends AppTestBase {
 	/** J12: bill details of each account, with the consumption and charges tables. */
 	@Test
 	public void billDetailsOfMyAccount() {
-		BillDetailActivity b = accountsTile(login(AHMED, "Ahmed@123"), R.id.RelativeLayoutbilldetails, BillDetailActivity.class);
+		BillDetailActivity b = accountsTile(tryLogin(AHMED, "Ahmed@123"), R.id.RelativeLayoutbilldetails, BillDetailActivity.class);
 		waitFor(() -> !text(b, R.id.billSummary_txt_bf).equals("--"));
 		assertEquals("Ahmed Al Rashid", text(b, R.id.billSummary_txt_AccountName));
 		assertEquals("Residential", text(b, R.id.billSummary_txt_accountclass));
@@ -223,7 +223,7 @@ public class ProfileAndBillsTest extends AppTestBase {
 	/** J14: this month's bill goes to the user's e-mail. */
 	@Test
 	public void sendThisMonthsBillToEmail() {
-		BillDetailActivity b = accountsTile(login(AHMED, "Ahmed@123"), R.id.RelativeLayoutbilldetails, BillDetailActivity.class);
+		BillDetailActivity b = accountsTile(tryLogin(AHMED, "Ahmed@123"), R.id.RelativeLayoutbilldetails, BillDetailActivity.class);
 		idleFor(10);
 		click(b, R.id.sendtoemail);
 		LocalDate now = LocalDate.now();
@@ -238,7 +238,7 @@ public class ProfileAndBillsTest extends AppTestBase {
 	/** J15: the account summary shows the live outstanding amount of the chosen account. */
 	@Test
 	public void accountSummary() {
-		AccountSummaryActivity s = accountsTile(login(AHMED, "Ahmed@123"), R.id.RelativeLayoutaccountsummary, AccountSummaryActivity.class);
+		AccountSummaryActivity s = accountsTile(tryLogin(AHMED, "Ahmed@123"), R.id.RelativeLayoutaccountsummary, AccountSummaryActivity.class);
 		waitFor(() -> text(s, R.id.billSummary_txt_outstanding).matches("[0-9.]+"));
 		assertEquals("1493.50", text(s, R.id.billSummary_txt_outstanding));
 		assertEquals("1000200301", text(s, R.id.billSummary_txt_bf));
@@ -254,7 +254,7 @@ public class ProfileAndBillsTest extends AppTestBase {
 	/** A session the service no longer knows: the summary and the bill mail both log the user out. */
 	@Test
 	public void expiredSessionLogsOut() {
-		MainActivity main = login(AHMED, "Ahmed@123");
+		MainActivity main = tryLogin(AHMED, "Ahmed@123");
 		LoginController lc = new LoginController(main);
 		lc.deleteSession(lc.getUser(main).sessionid);
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -51,23 +50,17 @@ public class ServicesAndInfoTest extends AppTestBase {
 		waitFor(() -> startup.findViewById(R.id.linlaHeaderProgress).getVisibility() == View.GONE);
 		if (email == null) {
 			click(startup, R.id.login_btn_loginasguest);
-			return nextAsync(startup, MainActivity.class);
+			return started(startup, MainActivity.class);
 		}
 		click(startup, R.id.login_btn_login);
-		LoginActivity login = nextAsync(startup, LoginActivity.class);
+		LoginActivity login = started(startup, LoginActivity.class);
 		type(login, R.id.login_txt_username, email);
 		type(login, R.id.login_txt_passwrod, password);
 		click(login, R.id.login_btn_login);
 		// Right after a login the menu applies the user's language and restarts itself once.
-		MainActivity first = nextAsync(login, MainActivity.class);
+		MainActivity first = started(login, MainActivity.class);
 		waitFor(first::isFinishing);
-		return nextAsync(first, MainActivity.class);
-	}
-
-	/** Waits for the activity that {@code from} starts from a background task, then builds it. */
-	private static <T extends Activity> T nextAsync(Activity from, Class<T> cls) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return next(from, cls);
+		return started(first, MainActivity.class);
 	}
 
 	/** The header texts of a list of item_faqq rows. */
@@ -108,7 +101,7 @@ public class ServicesAndInfoTest extends AppTestBase {
 		click(main, R.id.main_link_contact);
 		activity_contact_us contact = next(main, activity_contact_us.class);
 		click(contact, R.id.RelativeLayout51);
-		activity_qms qms = nextAsync(contact, activity_qms.class);
+		activity_qms qms = started(contact, activity_qms.class);
 		ListView list = qms.findViewById(R.id.listt);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals("Ticket Services|Appointment Services|", rows(list));
@@ -116,7 +109,7 @@ public class ServicesAndInfoTest extends AppTestBase {
 		tapRow(list, "Ticket Services");
 		waitFor(() -> rows(list).equals("Create a Ticket|View My Ticket|"));
 		tapRow(list, "Create a Ticket");
-		activity_createticket create = nextAsync(qms, activity_createticket.class);
+		activity_createticket create = started(qms, activity_createticket.class);
 		assertEquals("Create a Ticket", text(create, R.id.btm_submit));
 		click(create, R.id.btm_submit);
 		assertTrue(create.isFinishing());
@@ -133,7 +126,7 @@ public class ServicesAndInfoTest extends AppTestBase {
 		tapRow(topList, "Appointment Services");
 		waitFor(() -> rows(topList).equals("Book an Appointment|View My Appointments|"));
 		tapRow(topList, "Book an Appointment");
-		activity_createappointment book = nextAsync(top, activity_createappointment.class);
+		activity_createappointment book = started(top, activity_createappointment.class);
 		click(book, R.id.btm_submit);
 		activity_pickdateappointment date = next(book, activity_pickdateappointment.class);
 		assertEquals("Confirm", text(date, R.id.btm_submit));
@@ -143,7 +136,7 @@ public class ServicesAndInfoTest extends AppTestBase {
 		assertTrue(appointment.isFinishing());
 
 		tapRow(topList, "View My Appointments");
-		activity_listappointments mine = nextAsync(top, activity_listappointments.class);
+		activity_listappointments mine = started(top, activity_listappointments.class);
 		ListView myList = mine.findViewById(R.id.listt);
 		waitFor(() -> myList.getAdapter() != null);
 		assertEquals("Appointment 1|Appointment 2|", rows(myList));
@@ -162,7 +155,7 @@ public class ServicesAndInfoTest extends AppTestBase {
 		click(main, R.id.main_link_contact);
 		activity_contact_us contact = next(main, activity_contact_us.class);
 		click(contact, R.id.RelativeLayout52);
-		activity_ratingservices rate = nextAsync(contact, activity_ratingservices.class);
+		activity_ratingservices rate = started(contact, activity_ratingservices.class);
 		ListView list = rate.findViewById(R.id.history_list);
 		idleFor(100); // lets the list lay out its rows
 		assertEquals(3f, tapStars(list, 0, 3).getRating(), 0f);
@@ -180,7 +173,7 @@ public class ServicesAndInfoTest extends AppTestBase {
 
 		// A rating that cannot be sent says so, and the screen stays open for another try.
 		click(contact, R.id.RelativeLayout52);
-		activity_ratingservices offline = nextAsync(contact, activity_ratingservices.class);
+		activity_ratingservices offline = started(contact, activity_ratingservices.class);
 		service.stop();
 		click(offline, R.id.abliqna_submit);
 		assertEquals(offline.getString(R.string.retrysubmit), alertMessage());
@@ -224,7 +217,7 @@ public class ServicesAndInfoTest extends AppTestBase {
 		click(main, R.id.main_link_contact);
 		activity_contact_us contact = next(main, activity_contact_us.class);
 		click(contact, R.id.RelativeLayout52);
-		activity_ratingservices screen = nextAsync(contact, activity_ratingservices.class);
+		activity_ratingservices screen = started(contact, activity_ratingservices.class);
 
 		click(screen, R.id.info_termsncondition);
 		activity_terms terms = next(screen, activity_terms.class);
@@ -264,7 +257,7 @@ public class ServicesAndInfoTest extends AppTestBase {
 		click(about, R.id.profile_goback);
 		waitFor(() -> rows(list).equals("About us|Our history|Customer charter|"));
 		tapRow(list, "Our history");
-		activity_news item = nextAsync(about, activity_news.class);
+		activity_news item = started(about, activity_news.class);
 		assertEquals("Our history", text(item, R.id.Title));
 		assertEquals("From the first power station to today", text(item, R.id.txt1));
 		assertTrue(text(item, R.id.txt2).startsWith("Founded to connect the northern emirates"));
@@ -278,7 +271,7 @@ public class ServicesAndInfoTest extends AppTestBase {
 		ListView tipList = tips.findViewById(R.id.listt);
 		waitFor(() -> tipList.getAdapter() != null && rows(tipList).contains("How to read your meter"));
 		tapRow(tipList, "How to read your meter");
-		activity_news video = nextAsync(tips, activity_news.class);
+		activity_news video = started(tips, activity_news.class);
 		Intent watch = shadowOf(video).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, watch.getAction());
 		assertEquals("https://www.youtube.com/watch?v=UtIlItY0001", watch.getDataString());

@@ -313,16 +313,6 @@ public class StartupTest extends AppTestBase {
 
 	// ---------------------------------------------------------------- helpers
 
-	private static String str(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	/** Waits until {@code from} has started an activity of {@code cls}, then builds it. */
-	private static <T extends Activity> T started(Activity from, Class<T> cls) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return next(from, cls);
-	}
-
 	/** Waits until {@code from} has started an activity and returns its class name. */
 	private static String startedName(Activity from) {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
@@ -342,16 +332,5 @@ public class StartupTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(screen::isFinishing);
 		return started(screen, cls);
-	}
-
-	/** Logs in on LoginActivity and returns the main menu after it has applied the user's language. */
-	private static MainActivity login(String email, String password) {
-		LoginActivity l = start(LoginActivity.class);
-		type(l, R.id.login_txt_username, email);
-		type(l, R.id.login_txt_passwrod, password);
-		click(l, R.id.login_btn_login);
-		MainActivity m = started(l, MainActivity.class);
-		waitFor(m::isFinishing);
-		return started(m, MainActivity.class);
 	}
 }
